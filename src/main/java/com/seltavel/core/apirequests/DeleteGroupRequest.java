@@ -1,0 +1,16 @@
+package com.seltavel.core.apirequests;
+
+/**
+ * Request body carrying the UUID of the group to delete.
+ */
+public class DeleteGroupRequest extends BaseRequest {
+    private String groupUUID;
+
+    public String getGroupUUID() {
+        return groupUUID;
+    }
+
+    public void setGroupUUID(String groupUUID) {
+        this.groupUUID = groupUUID;
+    }
+}

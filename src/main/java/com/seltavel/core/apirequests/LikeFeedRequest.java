@@ -1,0 +1,16 @@
+package com.seltavel.core.apirequests;
+
+/**
+ * Request body carrying the UUID of the feed to like.
+ */
+public class LikeFeedRequest extends BaseRequest {
+    private String feedUUID;
+
+    public String getFeedUUID() {
+        return feedUUID;
+    }
+
+    public void setFeedUUID(String feedUUID) {
+        this.feedUUID = feedUUID;
+    }
+}

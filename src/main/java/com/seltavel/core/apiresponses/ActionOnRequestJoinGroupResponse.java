@@ -1,0 +1,11 @@
+package com.seltavel.core.apiresponses;
+
+/**
+ * Carries only a code and a message; it has no payload of its own.
+ */
+public class ActionOnRequestJoinGroupResponse extends BaseResponse {
+
+    public ActionOnRequestJoinGroupResponse(Integer code, String message) {
+        super(code, message);
+    }
+}

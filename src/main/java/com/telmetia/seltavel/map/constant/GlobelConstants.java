@@ -1,0 +1,5 @@
+package com.telmetia.seltavel.map.constant;
+
+public class GlobelConstants {
+	public volatile static int mapType = 1;
+}

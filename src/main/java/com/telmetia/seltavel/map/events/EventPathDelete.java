@@ -1,0 +1,8 @@
+package com.telmetia.seltavel.map.events;
+
+public class EventPathDelete {
+
+	public EventPathDelete() {
+		super();
+	}
+}

@@ -1,0 +1,7 @@
+package com.telmetia.seltavel.map.events;
+
+public class EventStartTrack {
+	public EventStartTrack() {
+		super();
+	}
+}

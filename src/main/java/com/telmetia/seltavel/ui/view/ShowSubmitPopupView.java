@@ -1,0 +1,69 @@
+package com.telmetia.seltavel.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.telmetia.seltavel.R;
+
+/**
+ * 显示提交／保存 PopupWindow
+ * 
+ */
+public class ShowSubmitPopupView extends PopupWindow {
+
+	private View mMenuView;
+	Button mSubmit;
+	Button mSave;
+
+	public ShowSubmitPopupView(Activity context, View.OnClickListener itemsOnClick) {
+		super(context);
+
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mMenuView = inflater.inflate(R.layout.submit_popup, null);
+		mSubmit = (Button) mMenuView.findViewById(R.id.submit);
+		mSave = (Button) mMenuView.findViewById(R.id.save_location);
+		mSubmit.setOnClickListener(itemsOnClick);
+		mSave.setOnClickListener(itemsOnClick);
+
+		// 设置弹出窗体的View
+		this.setContentView(mMenuView);
+		// 设置弹出窗体的宽
+		this.setWidth(LayoutParams.FILL_PARENT);
+		// 设置弹出窗体的高
+		this.setHeight(LayoutParams.WRAP_CONTENT);
+		// 设置弹出窗体可点击
+		this.setFocusable(true);
+		// 设置弹出窗体动画效果
+		this.setAnimationStyle(R.style.AnimBottom);
+		// 实例化一个ColorDrawable颜色为半透明
+		ColorDrawable dw = new ColorDrawable(0xb0000000);
+		// 设置弹出窗体的背景
+		this.setBackgroundDrawable(dw);
+
+		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
+		mMenuView.setOnTouchListener(new View.OnTouchListener() {
+
+			public boolean onTouch(View v, MotionEvent event) {
+				int height = mMenuView.findViewById(R.id.submit_pop_layout)
+						.getTop();
+				int y = (int) event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (y < height) {
+						dismiss();
+					}
+				}
+				return true;
+			}
+		});
+
+	}
+
+}
