@@ -50,7 +50,7 @@ import java.util.Iterator;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.NoTitle;
+import org.androidannotations.annotations.WindowFeature;
 import org.androidannotations.annotations.ViewById;
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  *
  */
 @EActivity(R.layout.welcome_activity)
-@NoTitle
+@WindowFeature(Window.FEATURE_NO_TITLE)
 public class WelcomeActivity extends Activity implements IMainSeltavelService, AMapLocationListener, OfflineMapManager.OfflineMapDownloadListener {
 
     private AMapLocationClient mLocationClient;
