@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AMap 2D map SDK's LocationSource (the SDK is not served by any registry): what
+ * feeds the map its own position. AMap activates it when the location layer is switched on.
+ */
+package com.amap.api.maps2d;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}
