@@ -1,0 +1,7 @@
+package com.telmetia.seltavel.cityUtils.bean;
+
+/**
+ * 城市选择器选中的市。
+ */
+public class CityBean {
+}
