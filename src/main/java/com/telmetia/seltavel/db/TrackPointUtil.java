@@ -1,0 +1,41 @@
+package com.telmetia.seltavel.db;
+
+import android.location.Location;
+
+import com.amap.api.maps.model.LatLng;
+import com.telmetia.seltavel.map.models.PathConfig;
+import com.telmetia.seltavel.map.models.TrackPointStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers for building TrackPoint rows and turning them into map paths.
+ */
+public class TrackPointUtil {
+
+	public static TrackPoint newTrackPoint(long trackId, Location loc, TrackPointStatus status) {
+		return new TrackPoint(null, trackId, loc.getTime(), loc.getLatitude(), loc.getLongitude(),
+				loc.getAltitude(), loc.getAccuracy(), loc.getBearing(), loc.getSpeed(), loc.getProvider(),
+				status.getValue());
+	}
+
+	/**
+	 * All points as one path in one colour, each point carrying that colour. Null or empty input
+	 * gives an empty list.
+	 */
+	public static List<PathConfig> getTrackPointsLatLng(List<TrackPoint> tps, int color, int width) {
+		List<PathConfig> all = new ArrayList<PathConfig>();
+		if (tps == null || tps.isEmpty()) {
+			return all;
+		}
+		List<LatLng> points = new ArrayList<LatLng>();
+		List<Integer> colors = new ArrayList<Integer>();
+		for (TrackPoint tp : tps) {
+			points.add(new LatLng(tp.getLatitude(), tp.getLongitude()));
+			colors.add(color);
+		}
+		all.add(new PathConfig(points, width, color, colors));
+		return all;
+	}
+}
