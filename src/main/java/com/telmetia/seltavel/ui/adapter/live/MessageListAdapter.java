@@ -39,6 +39,11 @@ public class MessageListAdapter extends BaseListAdapter<MessageListAdapter.ViewH
     }
 
     @Override
+    public int getCount() {
+        return messages.length;
+    }
+
+    @Override
     public ViewHolder initViewHodler(View convertView) {
         ViewHolder viewHolder=new ViewHolder();
         viewHolder.name = (TextView) convertView.findViewById(R.id.name);
