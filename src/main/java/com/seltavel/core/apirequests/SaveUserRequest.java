@@ -82,6 +82,10 @@ public class SaveUserRequest extends BaseRequest {
         this.phonenumber = phonenumber;
     }
 
+    public String getPassword() {
+        return password;
+    }
+
     public void setPassword(String password) {
         this.password = password;
     }
@@ -96,5 +100,9 @@ public class SaveUserRequest extends BaseRequest {
 
     public Integer getGroupCount() {
         return groupCount;
+    }
+
+    public void setGroupCount(Integer groupCount) {
+        this.groupCount = groupCount;
     }
 }
