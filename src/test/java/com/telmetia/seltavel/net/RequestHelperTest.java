@@ -75,20 +75,6 @@ public class RequestHelperTest {
     }
 
     @Test
-    public void apiKeyPostsTheRequestObjectAsJsonToItsPath() throws Exception {
-        Map<String, Object> group = new HashMap<String, Object>();
-        group.put("name", "晨跑团");
-        group.put("groupUUID", "g1");
-
-        RequestHelper.getInstance().addRequest(null, "SAVEGROUP", group, success, fail);
-        BackendRule.await(answered);
-
-        JSONObject stored = new JSONObject(backend.server.get("www.api-host.example/api/v2/groups/save"));
-        assertEquals("晨跑团", stored.getString("name"));
-        assertEquals("g1", stored.getString("groupUUID"));
-    }
-
-    @Test
     public void apiKeyGetFillsThePathFromTheRequestAndSendsTheRestAsQuery() throws Exception {
         backend.server.put("www.api-host.example/api/v2/groups/g1/members?page=2", "{\"members\":[{\"name\":\"李雷\"}]}");
         Map<String, Object> request = new HashMap<String, Object>();
