@@ -52,7 +52,7 @@ import com.telmetia.seltavel.ui.activity.selectmultiphotos.ImageShowerActivity_;
 import com.telmetia.seltavel.ui.adapter.run.SpeedAdapter;
 import com.telmetia.seltavel.ui.common.CommonDialogFragment;
 import com.telmetia.seltavel.ui.event.EventRefreshRecord;
-import com.telmetia.seltavel.ui.view.ShowSharePopupView;
+import com.telmetia.seltavel.ui.popupwindow.ShowSharePopupView;
 import com.telmetia.seltavel.util.BitMapUtils;
 import com.telmetia.seltavel.util.DateUtils;
 import com.telmetia.seltavel.util.TimeUtil;

@@ -1,4 +1,4 @@
-package com.telmetia.seltavel.ui.view;
+package com.telmetia.seltavel.ui.popupwindow;
 
 import android.app.Activity;
 import android.content.Context;
