@@ -59,7 +59,9 @@ public final class AMap {
     public interface OnMapScreenShotListener {
         void onMapScreenShot(Bitmap bitmap);
 
-        void onMapScreenShot(Bitmap bitmap, int status);
+        /** Never called by this stand-in, which always answers through the one-argument form. */
+        default void onMapScreenShot(Bitmap bitmap, int status) {
+        }
     }
 
     private final View view;
@@ -163,6 +165,11 @@ public final class AMap {
         return marker;
     }
 
+    /** The markers on the map, in the order they were added. */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options);
         polylines.add(polyline);
@@ -185,6 +192,10 @@ public final class AMap {
         polylines.clear();
         polygons.clear();
         groundOverlays.clear();
+        view.invalidate();
+    }
+
+    public void invalidate() {
         view.invalidate();
     }
 

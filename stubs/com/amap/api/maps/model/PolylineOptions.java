@@ -20,6 +20,7 @@ public final class PolylineOptions implements Parcelable {
     List<Integer> colorValues;
     boolean useGradient;
     float zIndex;
+    boolean dottedLine;
 
     public PolylineOptions() {
     }
@@ -72,6 +73,10 @@ public final class PolylineOptions implements Parcelable {
         return this;
     }
 
+    public void setDottedLine(boolean dottedLine) {
+        this.dottedLine = dottedLine;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -87,6 +92,7 @@ public final class PolylineOptions implements Parcelable {
         dest.writeList(colorValues);
         dest.writeInt(useGradient ? 1 : 0);
         dest.writeFloat(zIndex);
+        dest.writeInt(dottedLine ? 1 : 0);
     }
 
     public static final Creator<PolylineOptions> CREATOR = new Creator<PolylineOptions>() {
@@ -101,6 +107,7 @@ public final class PolylineOptions implements Parcelable {
             options.colorValues = source.readArrayList(Integer.class.getClassLoader());
             options.useGradient = source.readInt() != 0;
             options.zIndex = source.readFloat();
+            options.dottedLine = source.readInt() != 0;
             return options;
         }
 

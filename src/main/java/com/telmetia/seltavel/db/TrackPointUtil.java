@@ -21,8 +21,8 @@ public class TrackPointUtil {
 	}
 
 	/**
-	 * All points as one path in one colour, each point carrying that colour. Null or empty input
-	 * gives an empty list.
+	 * All points as one path in one colour, each point carrying that colour and its speed. Null or
+	 * empty input gives an empty list.
 	 */
 	public static List<PathConfig> getTrackPointsLatLng(List<TrackPoint> tps, int color, int width) {
 		List<PathConfig> all = new ArrayList<PathConfig>();
@@ -31,11 +31,15 @@ public class TrackPointUtil {
 		}
 		List<LatLng> points = new ArrayList<LatLng>();
 		List<Integer> colors = new ArrayList<Integer>();
+		List<Float> speeds = new ArrayList<Float>();
 		for (TrackPoint tp : tps) {
 			points.add(new LatLng(tp.getLatitude(), tp.getLongitude()));
 			colors.add(color);
+			speeds.add(tp.getSpeed());
 		}
-		all.add(new PathConfig(points, width, color, colors));
+		PathConfig path = new PathConfig(points, width, color, colors);
+		path.pointSpeed = speeds;
+		all.add(path);
 		return all;
 	}
 }

@@ -19,6 +19,9 @@ public class PathConfig {
 
 	public List<Integer> pointColor;
 
+	// 每个点的速度（米/秒），完成页按它给各段着色
+	public List<Float> pointSpeed;
+
 	// 多种颜色渐变
 	public PathConfig(List<LatLng> _points, int _lineWidth, int _lineColor,
 			List<Integer> _pointColor) {

@@ -99,8 +99,8 @@ public class SettingsActivity extends BaseActionBarActivity {
 		autoPauseSwitchView.setOnChangeListener(new OnSwitchChangedListener() {
 			@Override
 			public void onSwitchChange(SlideSwitchView switchView, boolean isChecked) {
-				// Nothing here ever writes "isCheckSensor", so with the shown code alone every
-				// switch-on goes through the sensor check.
+				// CheckSensorActivity writes "isCheckSensor" once the check passes, so only the
+				// switch-ons before that go through the sensor check.
 				boolean isCheckSensor = PreferencesUtils.getBool("isCheckSensor", false);  // default is false
 				if (isChecked && !isCheckSensor) {
 					Intent intent = new Intent(SettingsActivity.this, CheckSensorActivity_.class);

@@ -156,6 +156,7 @@ public class StatisticsFragment extends Fragment {
     private void startFinishRunActivity() {
         AMapHelper.getInstance().polylineCaches.clear();
         Intent intent = new Intent("com.telmetia.seltavel.ui.fragment.run.finish.run");
+        intent.putExtra("isFinishRun", true);
         startActivity(intent);
     }
 
