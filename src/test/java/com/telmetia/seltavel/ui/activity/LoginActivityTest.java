@@ -1,0 +1,75 @@
+package com.telmetia.seltavel.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.telmetia.seltavel.R;
+import com.telmetia.seltavel.manager.UserManager;
+import com.telmetia.seltavel.net.BackendRule;
+import com.telmetia.seltavel.util.MD5;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static final String LOGIN = "www.api-host.example/api/v2/users/login";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private LoginActivity enter(String phone, String password) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity_.class);
+        ((EditText) activity.findViewById(R.id.phone_number)).setText(phone);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void phoneAndPasswordLogInToTheMainTabsWithTheUserSaved() throws Exception {
+        LoginActivity activity = enter("13812345678", "run2024");
+        final ShadowActivity shadow = shadowOf(activity);
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(MainSeltavelActivity_.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        // 服务器收到的是与注册时相同的 MD5 密码，不是明文
+        JSONObject sent = new JSONObject(backend.server.get(LOGIN));
+        assertEquals("13812345678", sent.getString("phonenumber"));
+        assertEquals(MD5.getMD5("PASSWORD_SALT_PLACEHOLDER" + "run2024").toLowerCase(), sent.getString("password"));
+        // 登录的用户已保存，下次启动时恢复
+        UserManager.getInstance().initFromPreference();
+        assertEquals("13812345678", UserManager.getInstance().getUser().getPhonenumber());
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedWithoutAsking() throws Exception {
+        LoginActivity activity = enter("13812345678", "");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("密码不符合规范", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.get(LOGIN));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
