@@ -7,8 +7,13 @@ package com.amap.api.maps.offlinemap;
 public class OfflineMapCity {
 
     private String code;
+    private String city;
 
     public String getCode() {
         return code;
+    }
+
+    public String getCity() {
+        return city;
     }
 }

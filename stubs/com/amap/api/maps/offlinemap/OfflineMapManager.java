@@ -1,9 +1,10 @@
 /*
  * Stand-in for the AMap SDK's OfflineMapManager (the SDK is not served by any registry; the
  * offline-map download service can't be had). It lists no downloaded cities and downloads
- * nothing: a download request is answered on the main thread through the listener with status
- * DOWNLOAD_FAILED (101, the failure WelcomeActivity handles by pausing), completion 0 and the
- * requested city code. There is nothing to pause.
+ * nothing: a download request (by city code or by city name) is answered on the main thread
+ * through the listener with status DOWNLOAD_FAILED (101, the failure WelcomeActivity and
+ * OfflineMapActivity handle by pausing), completion 0 and the requested code or name. There is
+ * nothing to pause.
  */
 package com.amap.api.maps.offlinemap;
 
@@ -35,11 +36,19 @@ public class OfflineMapManager {
         return new ArrayList<>();
     }
 
-    public void downloadByCityCode(final String cityCode) throws AMapException {
+    public void downloadByCityCode(String cityCode) throws AMapException {
+        answerFailed(cityCode);
+    }
+
+    public void downloadByCityName(String cityName) throws AMapException {
+        answerFailed(cityName);
+    }
+
+    private void answerFailed(final String downName) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDownload(DOWNLOAD_FAILED, 0, cityCode);
+                listener.onDownload(DOWNLOAD_FAILED, 0, downName);
             }
         });
     }

@@ -1,0 +1,69 @@
+package com.telmetia.seltavel.ui.activity.pk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telmetia.seltavel.R;
+import com.telmetia.seltavel.manager.UserManager;
+import com.telmetia.seltavel.net.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PKListDetailActivityTest {
+
+    private static final String PK = "www.fitness-app.example/api/v4/runGroupPks/p1";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void bothGroupsScoresAndContributionsAreShown() throws Exception {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        backend.server.put(PK, "{\"id\":\"p1\",\"runGroupPkStatus\":\"STARTED\",\"remainingDays\":3,"
+                + "\"inviterRunGroup\":{\"id\":\"g1\",\"name\":\"晨跑团\",\"distance\":120.5,\"perCapitaDistance\":12.0,\"isJoined\":false},"
+                + "\"inviteeRunGroup\":{\"id\":\"g2\",\"name\":\"夜跑团\",\"distance\":98.0,\"perCapitaDistance\":9.8,\"isJoined\":false}}");
+        backend.server.put(PK + "/inviterRank", "{\"content\":[{\"id\":\"u2\",\"name\":\"李雷\",\"totalDistance\":20.5},"
+                + "{\"id\":\"u3\",\"name\":\"韩梅梅\",\"totalDistance\":18.0}]}");
+        backend.server.put(PK + "/inviteeRank", "{\"content\":[{\"id\":\"u4\",\"name\":\"王芳\",\"totalDistance\":30.0}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PKListDetailActivity_.class).putExtra("pkID", "p1");
+        final PKListDetailActivity detail = Robolectric.buildActivity(PKListDetailActivity_.class, intent).setup().get();
+
+        final ListView contributions = (ListView) detail.findViewById(R.id.pk_contribution_list);
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return "剩余3天".equals(text(detail.findViewById(R.id.pk_state)))
+                        && "王芳".equals(text(firstRow(contributions).findViewById(R.id.nameR)));
+            }
+        });
+        assertEquals("晨跑团", text(detail.findViewById(R.id.pk_name_l)));
+        assertEquals("夜跑团", text(detail.findViewById(R.id.pk_name_r)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.pk_stand).getVisibility());
+        assertEquals(2, contributions.getAdapter().getCount());
+        assertEquals("李雷", text(firstRow(contributions).findViewById(R.id.nameL)));
+    }
+
+    private static View firstRow(ListView list) {
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
