@@ -13,6 +13,10 @@ public class CombinedData {
         this.xVals = xVals;
     }
 
+    public CombinedData(String[] xVals) {
+        this(java.util.Arrays.asList(xVals));
+    }
+
     public void setData(LineData data) {
         lineData = data;
     }

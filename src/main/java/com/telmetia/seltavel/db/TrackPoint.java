@@ -13,7 +13,7 @@ public class TrackPoint implements Serializable {
     private long time;
     private double latitude;
     private double longitude;
-    private double altitude;
+    private Double altitude;
     private float accuracy;
     private float bearing;
     private float speed;
@@ -77,7 +77,7 @@ public class TrackPoint implements Serializable {
         this.longitude = longitude;
     }
 
-    public double getAltitude() {
+    public Double getAltitude() {
         return altitude;
     }
 

@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActionBarActivity {
 			// The popup is created again on every share click; itemsOnClick dismisses the current
 			// instance before it acts on the choice.
 			popupWindow = new ShowSharePopupView(this, itemsOnClick);
-			popupWindow.showAtLocation(findViewById(R.id.setting_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
+			popupWindow.showAtLocation((View) findViewById(R.id.setting_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
 			popupWindow.setToQQ(true);
 			popupWindow.setToQzone(true);
 			popupWindow.setToWeibo(true);

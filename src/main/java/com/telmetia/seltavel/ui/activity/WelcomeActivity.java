@@ -237,7 +237,6 @@ public class WelcomeActivity extends Activity implements IMainSeltavelService, A
         }
     }
 
-    @Override
     public void onCheckUpdate(boolean haveNew, String updateInfo) {
     }
 

@@ -23,6 +23,7 @@ public class RunRecordForm {
 	private boolean isHideMap;
 	private List<Paces> paces;
 	private List<?> tracks;
+	private List<?> strideFrequencies;
 
 	public void setStartAt(long startAt) {
 		this.startAt = startAt;
@@ -90,5 +91,9 @@ public class RunRecordForm {
 
 	public void setTracks(List<?> tracks) {
 		this.tracks = tracks;
+	}
+
+	public void setStrideFrequencies(List<?> strideFrequencies) {
+		this.strideFrequencies = strideFrequencies;
 	}
 }

@@ -145,7 +145,7 @@ public class ActivityDetailActivity extends BaseActionBarActivity implements Vie
         mWebView.loadUrl("javascript:shareActivity()");
         popupWindow = new ShowSharePopupView(this, itemsOnClick);
         // 显示窗口
-        popupWindow.showAtLocation(findViewById(R.id.ranking), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ranking), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setToQQ(true);
         popupWindow.setToQzone(true);
         popupWindow.setToWeibo(true);
@@ -520,7 +520,7 @@ public class ActivityDetailActivity extends BaseActionBarActivity implements Vie
         // Select Pictures
         if (requestCode == PICK_PHOTO
                 && resultCode == RESULT_OK) {
-            ArrayList<ImageData> images = (ArrayList<ImageData>) intent
+            ArrayList<ImageData> images = intent
                     .getParcelableArrayListExtra(Intent.EXTRA_TEXT);
             String encodedImage = null;//图片二进制数组字符串 不加data前缀
             for (ImageData obj : images) {

@@ -78,7 +78,6 @@ public class ChatActivity extends BaseActionBarActivity implements ChatSlideMenu
         messageListView.setAdapter(messageAdapter);
         groupMenuBtn.setVisibility(chatType == CHATTYPE_GROUP ? View.VISIBLE : View.GONE);
         showTitle();
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -94,12 +93,6 @@ public class ChatActivity extends BaseActionBarActivity implements ChatSlideMenu
     protected void onPause() {
         super.onPause();
         HXSDKHelper.getInstance().popEasemobEventListener(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     private void showTitle() {

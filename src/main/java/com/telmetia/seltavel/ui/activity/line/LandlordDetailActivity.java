@@ -215,7 +215,7 @@ public class LandlordDetailActivity extends BaseActionBarActivity {
     private void showSharePopu() {
         // A new popup is made on every share tap, and itemsOnClick dismisses it first.
         popupWindow = new ShowSharePopupView(LandlordDetailActivity.this, itemsOnClick);
-        popupWindow.showAtLocation(this.findViewById(R.id.landlord_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.landlord_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setToQQ(true);
         popupWindow.setToQzone(true);
         popupWindow.showShare();

@@ -263,7 +263,7 @@ public class LiveForecastDetailActivity extends BaseActionBarActivity{
         //实例化ShowSharePopupView
         popupWindow = new ShowSharePopupView(LiveForecastDetailActivity.this, itemsOnClick);
         //显示窗口
-        popupWindow.showAtLocation(findViewById(R.id.forecast_layout),
+        popupWindow.showAtLocation((View) findViewById(R.id.forecast_layout),
                 Gravity.BOTTOM|Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
 
         popupWindow.setToQQ(true);

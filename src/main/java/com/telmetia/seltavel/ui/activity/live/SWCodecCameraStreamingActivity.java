@@ -734,7 +734,7 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
 
             // Anchored to the bottom-right of the window, 38 px from the right edge and 58 dp from
             // the bottom, with dip2px converting the vertical offset to pixels.
-            liveSettingPopupView.showAtLocation(findViewById(R.id.living_setting), Gravity.BOTTOM | Gravity.RIGHT, 38, Util.dip2px(58));
+            liveSettingPopupView.showAtLocation((View) findViewById(R.id.living_setting), Gravity.BOTTOM | Gravity.RIGHT, 38, Util.dip2px(58));
 
             // Labels are set from the current torch and beauty flags, because each opening builds
             // a new popup that knows neither.
@@ -1557,7 +1557,7 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
         // enabled. The order of its items must match the positions handled in itemsOnClick.
         popupWindow = new ShowSharePopupView(this,itemsOnClick);
 
-        popupWindow.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setToQQ(true);
         popupWindow.setToQzone(true);
         popupWindow.setToWeibo(true);

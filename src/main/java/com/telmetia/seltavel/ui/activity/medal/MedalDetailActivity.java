@@ -162,7 +162,7 @@ public class MedalDetailActivity extends AppCompatActivity {
         // The popup is anchored at the bottom centre of the root layout and reports item taps to
         // itemsOnClick.
         popupWindow = new ShowSharePopupView(this, itemsOnClick);
-        popupWindow.showAtLocation(findViewById(R.id.medal_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.medal_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // itemsOnClick maps positions 0 to 4 to WeChat, Moments, Weibo, QQ and QZone, so the
         // popup's item order must follow that mapping.
         popupWindow.setToQQ(true);//分享到QQ

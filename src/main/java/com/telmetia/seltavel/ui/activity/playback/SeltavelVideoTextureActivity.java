@@ -971,7 +971,7 @@ public class SeltavelVideoTextureActivity extends BaseActivity {
 
     private void showSharePopu() {
         popupWindow = new ShowSharePopupView(this, itemsOnClick);
-        popupWindow.showAtLocation(findViewById(R.id.video_texture_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation((View) findViewById(R.id.video_texture_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置layout在PopupWindow中显示的位置
         popupWindow.setToQQ(true);
         popupWindow.setToQzone(true);
         popupWindow.showShare();

@@ -866,7 +866,7 @@ public class SeltavelVideoViewActivity extends BaseActivity {
     private void showSharePopu() {
         popupWindow = new ShowSharePopupView(this, itemsOnClick);
         //显示窗口
-        popupWindow.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
         popupWindow.setToQQ(true);
         popupWindow.setToQzone(true);

@@ -370,7 +370,7 @@ public class RunIndoorDetailActivity extends FragmentActivity implements UploadR
 
     private void showSharePopu() {
         popupWindow = new ShowSharePopupView(this, itemsOnClick);
-        popupWindow.showAtLocation(findViewById(R.id.runindoor_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.runindoor_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setToQQ(true);
         popupWindow.setToQzone(true);
         popupWindow.setToWeibo(true);

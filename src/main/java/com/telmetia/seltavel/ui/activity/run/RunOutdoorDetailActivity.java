@@ -351,7 +351,7 @@ public class RunOutdoorDetailActivity extends FragmentActivity {
     private void showSharePopu() {
 
         popupWindow = new ShowSharePopupView(this, itemsOnClick);
-        popupWindow.showAtLocation(findViewById(R.id.runoutdoor_main_layout),
+        popupWindow.showAtLocation((View) findViewById(R.id.runoutdoor_main_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setToQQ(true);
         popupWindow.setToQzone(true);

@@ -179,7 +179,7 @@ public class RunRecordDetialActivity extends BaseActionBarActivity {
 			popupWindow = new ShowSharePopupView(
 					RunRecordDetialActivity.this, itemsOnClick);
 			popupWindow.showAtLocation(
-					findViewById(R.id.feed_head),
+					(View) findViewById(R.id.feed_head),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.setWatermark(true);
 			if (!isOutDoor) {

@@ -273,7 +273,7 @@ public class ShareRuningFeedActivity extends BaseActionBarActivity {
                 // The popup is created anew on each tap. itemsOnClick later reads this field to
                 // dismiss it, so it must be assigned before any item can be clicked.
                 popupWindow = new ShowSharePopupView(ShareRuningFeedActivity.this, itemsOnClick);
-                popupWindow.showAtLocation(findViewById(R.id.share_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.share_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The Weibo, QQ and QZone entries are switched on before showShare. Their item
                 // positions 2 to 4 match the switch in itemsOnClick.
                 popupWindow.setToWeibo(true);

@@ -163,7 +163,7 @@ public class WatermarkPreviewActivity extends FragmentActivity {
 				// 实例化分享弹窗
 				popupWindow = new ShowSharePopupView(WatermarkPreviewActivity.this, itemsOnClick);
 				// 显示窗口
-				popupWindow.showAtLocation(WatermarkPreviewActivity.this.findViewById(R.id.mainLayout),
+				popupWindow.showAtLocation((View) WatermarkPreviewActivity.this.findViewById(R.id.mainLayout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				// QQ, Qzone and Weibo entries are switched on before showShare builds the list.
 				popupWindow.setToQQ(true);

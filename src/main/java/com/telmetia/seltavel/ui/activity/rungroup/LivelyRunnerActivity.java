@@ -120,7 +120,7 @@ public class LivelyRunnerActivity extends BaseActionBarActivity {
         // The popup sits at the bottom centre of the root layout, and the QQ and QZone options are
         // switched on before showShare.
         popupWindow = new ShowSharePopupView(this, itemsOnClick);
-        popupWindow.showAtLocation(findViewById(R.id.lively_runner_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        popupWindow.showAtLocation((View) findViewById(R.id.lively_runner_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
         popupWindow.setToQQ(true);
         popupWindow.setToQzone(true);

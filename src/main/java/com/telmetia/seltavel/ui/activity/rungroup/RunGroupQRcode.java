@@ -89,7 +89,7 @@ public class RunGroupQRcode extends BaseActionBarActivity{
                 // A new popup is built on each selection and kept in the field so the item
                 // listener can dismiss it.
                 popupWindow = new ShowSharePopupView(this, itemsOnClick);
-                popupWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 popupWindow.setToQQ(true);
                 break;
             default:

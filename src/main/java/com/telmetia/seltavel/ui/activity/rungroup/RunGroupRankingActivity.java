@@ -119,7 +119,7 @@ public class RunGroupRankingActivity extends BaseActionBarActivity {
                 // Before the ranking arrives, tapping share does nothing.
                 if (mIsload) {
                     popupWindow = new ShowSharePopupView(this, itemsOnClick);
-                    popupWindow.showAtLocation(findViewById(R.id.ranking), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.ranking), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     popupWindow.setToQQ(true);
                     // Turning on QQ, QZone and Weibo gives five targets, matched to positions 0 to
                     // 4 in itemsOnClick.
