@@ -1,0 +1,128 @@
+package com.telmetia.seltavel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.telmetia.seltavel.backend.BackendServer;
+import com.telmetia.seltavel.bean.User;
+import com.telmetia.seltavel.manager.UserManager;
+import com.telmetia.seltavel.net.RequestHelper;
+import com.telmetia.seltavel.ui.activity.WelcomeActivity_;
+import com.telmetia.seltavel.util.PreferencesUtils;
+import com.telmetia.seltavel.util.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app from its launcher under Robolectric, with the backend stand-in seeded from the
+ * folder named by -Dseed (files host/path.json; a user.json at its top is the saved user). Waits out
+ * the splash, follows the screens it opens, prints each screen and its texts and writes a screenshot
+ * of each to target/screens. Not a test: run it as the README says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        BackendServer server = new BackendServer(0);
+        String seed = System.getProperty("seed");
+        if (seed != null) {
+            File folder = new File(seed);
+            server.load(folder);
+            File user = new File(folder, "user.json");
+            if (user.exists()) {
+                User saved = new Gson().fromJson(new String(Files.readAllBytes(user.toPath()), StandardCharsets.UTF_8), User.class);
+                UserManager.getInstance().getUser().setUserUUID(saved.getUserUUID());
+                UserManager.getInstance().getUser().setName(saved.getName());
+                UserManager.getInstance().saveToPreference();
+                UserManager.getInstance().initFromPreference();
+                // a saved user has run this version before: no first-launch guide
+                PreferencesUtils.saveStr("lastVersion", Util.getAppVersion(RuntimeEnvironment.getApplication()), "version");
+            }
+        }
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        RequestHelper.getInstance().init(RuntimeEnvironment.getApplication());
+
+        Activity activity = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
+        for (int screen = 1; activity != null && screen <= 4; screen++) {
+            settle(screen == 1 ? 3100 : 1500);
+            show(screen, activity);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = next == null ? null
+                    : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        server.stop();
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void show(int screen, Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<String>();
+        collectTexts(root, texts);
+        System.out.println("== screen " + screen + ": " + activity.getClass().getName());
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        try {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File file = new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png");
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            System.out.println("   screenshot: " + file.getPath());
+        } catch (Throwable e) {
+            System.out.println("   no screenshot: " + e);
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
