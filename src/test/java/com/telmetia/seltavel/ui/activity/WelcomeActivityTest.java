@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.telmetia.seltavel.MainApplication;
 import com.telmetia.seltavel.R;
@@ -24,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The start job: the launcher screen waits out its splash and routes as its code says.
@@ -54,6 +61,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void withASavedUserTheLauncherReachesTheMainTabs() throws Exception {
+        backend.server.load(new File("examples/logged-in"));
         User user = UserManager.getInstance().getUser();
         user.setUserUUID("u1");
         user.setName("韩梅梅");
@@ -68,12 +76,41 @@ public class WelcomeActivityTest {
         assertEquals(R.id.sport, tabs.getCheckedRadioButtonId());
         assertTrue(current(main) instanceof RunFragment);
         settle();
+        // 本周目标 20 km，已完成 15 km
+        assertTrue(shown(main).containsAll(Arrays.asList("20 km", "15.0Km")));
         int[] ids = {R.id.main_live, R.id.rungroup, R.id.activity, R.id.mine};
         String[] fragments = {"LiveFragment_", "DiscoveryFragment_", "ActivityFragment_", "ProfileFragment_"};
+        // 直播推荐房间；跑团人数；进行中的活动；总里程保留两位小数
+        String[][] texts = {{"李雷", "王芳"}, {"人数: 12"}, {"参与人数：36人", main.getString(R.string.sign_handing)}, {"120.46"}};
         for (int i = 0; i < ids.length; i++) {
             main.findViewById(ids[i]).performClick();
             settle();
             assertEquals(fragments[i], current(main).getClass().getSimpleName());
+            List<String> shown = shown(main);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts[i])));
+        }
+    }
+
+    /** The texts that the screen shows once it is laid out. */
+    private static List<String> shown(MainSeltavelActivity main) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 
