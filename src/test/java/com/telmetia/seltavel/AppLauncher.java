@@ -20,6 +20,8 @@ import com.telmetia.seltavel.ui.activity.WelcomeActivity_;
 import com.telmetia.seltavel.util.PreferencesUtils;
 import com.telmetia.seltavel.util.Util;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +67,9 @@ public class AppLauncher {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getHttpsPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.clientSocketFactory());
         RequestHelper.getInstance().init(RuntimeEnvironment.getApplication());
 
         Activity activity = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();

@@ -6,12 +6,14 @@ import android.os.Looper;
 
 import com.telmetia.seltavel.backend.BackendServer;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the backend stand-in on a free port, points the JVM's HTTP proxy at it and gives
- * RequestHelper a fresh queue; {@link #await} runs the main looper (where Volley delivers) until
+ * Starts the backend stand-in on free ports, points the JVM's HTTP and HTTPS proxies at it (trusting
+ * its certificate) and gives RequestHelper a fresh queue; {@link #await} runs the main looper (where Volley delivers) until
  * a condition holds.
  */
 public class BackendRule extends ExternalResource {
@@ -24,6 +26,9 @@ public class BackendRule extends ExternalResource {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getHttpsPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.clientSocketFactory());
         RequestHelper.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
@@ -32,6 +37,8 @@ public class BackendRule extends ExternalResource {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     public interface Condition {
