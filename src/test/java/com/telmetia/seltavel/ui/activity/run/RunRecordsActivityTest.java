@@ -1,0 +1,73 @@
+package com.telmetia.seltavel.ui.activity.run;
+
+import static com.telmetia.seltavel.ui.activity.WelcomeActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telmetia.seltavel.R;
+import com.telmetia.seltavel.db.DbManager;
+import com.telmetia.seltavel.db.Track;
+import com.telmetia.seltavel.db.TrackDb;
+import com.telmetia.seltavel.manager.UserManager;
+import com.telmetia.seltavel.map.manager.PedometerManager;
+import com.telmetia.seltavel.net.BackendRule;
+import com.telmetia.seltavel.util.DateUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The run history of this month (Mine > records) merges the runs kept on the phone with those on
+ * the server, totals their distance and opens the run tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunRecordsActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void thisMonthTotalsLocalAndServerRunsAndOpensTheOneTapped() throws Exception {
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        DbManager.getInstance().init();
+        long now = System.currentTimeMillis();
+        // a treadmill run not uploaded yet, in metres
+        Track local = new Track();
+        local.setBeginTime(now - 3600000);
+        local.setEndTime(now - 1800000);
+        local.setMovingDistance(5230.0);
+        local.setSimulateTime(1800000L);
+        local.setPlace(PedometerManager.PLACE);
+        TrackDb.getInstance().addTrack(local);
+        // an outdoor run on the server, in kilometres
+        backend.server.put("www.api-service.example/api/v3/users/u1/runs?yearMonth=" + DateUtils.getFormatedDateYM(now)
+                + "&page=0&pageSize=10000", "{\"content\":[{\"id\":\"r1\",\"runType\":\"RUNNING\",\"startAt\":" + now
+                + ",\"endAt\":" + now + ",\"distance\":3.5,\"totalSeconds\":1260,\"totalCalories\":250.0}],\"last\":true}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunRecordsActivity_.class)
+                .putExtra("userName", "韩梅梅").putExtra("userUUID", "u1").putExtra("userUrl", "");
+        final RunRecordsActivity records = Robolectric.buildActivity(RunRecordsActivity_.class, intent).setup().get();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(records).contains("总里程：8.73");
+            }
+        });
+
+        // the header is row 0, the local run row 1, the server run row 2
+        ListView list = (ListView) records.runRecordsFragment.getView().findViewById(R.id.listview);
+        list.performItemClick(null, 2, 2);
+        Intent detail = shadowOf(records).getNextStartedActivity();
+        assertEquals(RunOutdoorDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertFalse(detail.getBooleanExtra("isFinishRun", true));
+        assertEquals(1260000L, (long) ((Track) detail.getSerializableExtra("track")).getSimulateTime());
+    }
+}
