@@ -996,7 +996,7 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
                     } else {
                         weekGoalText.setText(entry.targetHour / 3600 + getString(R.string.hours));
                     }
-                    mWeekGoal.setText(String.valueOf(entry.targetHour + getString(R.string.hours)));
+                    mWeekGoal.setText(String.valueOf(entry.targetHour / 3600 + getString(R.string.hours)));
                 }
         }
     }
