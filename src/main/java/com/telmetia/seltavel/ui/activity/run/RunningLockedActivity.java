@@ -82,12 +82,13 @@ public class RunningLockedActivity extends Activity implements View.OnTouchListe
 		win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		initView();
+		initData(getIntent());
 		screenObserver();
 	}
 
 	/**
-	 * Extras only arrive here, so the activity is expected to be launched or re-delivered with an
-	 * intent that fills comeFrom, the pause state and the figures.
+	 * A lock while this screen is still on top re-delivers the intent with comeFrom, the pause
+	 * state and the figures.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -112,7 +113,7 @@ public class RunningLockedActivity extends Activity implements View.OnTouchListe
 		gpsStatusPre = (TextView)findViewById(R.id.gpsStatusPre);
 		gpsStatusView = (TextView)findViewById(R.id.gpsStatus);
 		// comeFrom is still 0 when onCreate runs, so this branch only takes effect if initView is
-		// called again; initData repeats the same hiding.
+		// called again; initData, which onCreate calls next, does the same hiding.
 		if(comeFrom == 1){
 			gpsStatusPre.setVisibility(View.GONE);
 			gpsStatusView.setVisibility(View.GONE);
