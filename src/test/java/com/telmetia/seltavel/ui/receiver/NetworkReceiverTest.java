@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.common.util.concurrent.MoreExecutors;
-import com.telmetia.seltavel.db.DbManager;
+import com.telmetia.seltavel.db.FreshDb;
 import com.telmetia.seltavel.db.Track;
 import com.telmetia.seltavel.db.TrackDb;
 import com.telmetia.seltavel.manager.UserManager;
@@ -43,7 +43,7 @@ public class NetworkReceiverTest {
     public void wifiComingUpUploadsTheStoredRun() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         UserManager.getInstance().getUser().setUserUUID("u1");
-        DbManager.getInstance().init();
+        FreshDb.open();
         PreferencesUtils.saveBoolean(true, "isOpenAutoSubmit");
         Track stored = new Track();
         stored.setBeginTime(1457136000000L);

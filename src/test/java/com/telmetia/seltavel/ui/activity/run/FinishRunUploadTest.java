@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.bean.User;
-import com.telmetia.seltavel.db.DbManager;
+import com.telmetia.seltavel.db.FreshDb;
 import com.telmetia.seltavel.db.Track;
 import com.telmetia.seltavel.db.TrackDb;
 import com.telmetia.seltavel.manager.UserManager;
@@ -47,7 +47,7 @@ public class FinishRunUploadTest {
         user.setGender("MALE");
         user.setHeight(175);
         user.setWeight(70);
-        DbManager.getInstance().init();
+        FreshDb.open();
         Track run = new Track();
         run.setBeginTime(System.currentTimeMillis() - 1800000);
         run.setMovingDistance(5234.0);

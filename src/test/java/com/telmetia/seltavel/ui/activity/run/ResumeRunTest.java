@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.bean.User;
-import com.telmetia.seltavel.db.DbManager;
+import com.telmetia.seltavel.db.FreshDb;
 import com.telmetia.seltavel.db.Track;
 import com.telmetia.seltavel.db.TrackDb;
 import com.telmetia.seltavel.manager.UserManager;
@@ -52,7 +52,7 @@ public class ResumeRunTest {
         user.setGender("MALE");
         user.setHeight(175);
         user.setWeight(70);
-        DbManager.getInstance().init();
+        FreshDb.open();
         Track cut = new Track();
         cut.setBeginTime(System.currentTimeMillis() - 600000);
         cut.setMovingDistance(630.0);

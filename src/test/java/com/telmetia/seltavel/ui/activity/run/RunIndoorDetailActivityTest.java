@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telmetia.seltavel.R;
-import com.telmetia.seltavel.db.DbManager;
+import com.telmetia.seltavel.db.FreshDb;
 import com.telmetia.seltavel.db.Track;
 import com.telmetia.seltavel.db.TrackDb;
 import com.telmetia.seltavel.manager.UserManager;
@@ -40,7 +40,7 @@ public class RunIndoorDetailActivityTest {
     @Test
     public void aLocalTreadmillRunIsShownInKmAndUploadedWithItsComment() throws Exception {
         UserManager.getInstance().getUser().setUserUUID("u1");
-        DbManager.getInstance().init();
+        FreshDb.open();
         Track stored = new Track();
         stored.setBeginTime(1457136000000L);
         stored.setEndTime(1457137800000L);

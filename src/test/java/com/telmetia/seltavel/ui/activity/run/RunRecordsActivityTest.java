@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.telmetia.seltavel.R;
-import com.telmetia.seltavel.db.DbManager;
+import com.telmetia.seltavel.db.FreshDb;
 import com.telmetia.seltavel.db.Track;
 import com.telmetia.seltavel.db.TrackDb;
 import com.telmetia.seltavel.manager.UserManager;
@@ -37,7 +37,7 @@ public class RunRecordsActivityTest {
     @Test
     public void thisMonthTotalsLocalAndServerRunsAndOpensTheOneTapped() throws Exception {
         UserManager.getInstance().getUser().setUserUUID("u1");
-        DbManager.getInstance().init();
+        FreshDb.open();
         long now = System.currentTimeMillis();
         // a treadmill run not uploaded yet, in metres
         Track local = new Track();
