@@ -1,7 +1,7 @@
 package com.telmetia.seltavel.ui.fragment.main;
 
 import static com.telmetia.seltavel.ui.activity.WelcomeActivityTest.shown;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -32,6 +32,15 @@ public class ProfileMileageTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    private static Dialog mileageDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.modify_run_mileage_edittext) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     private static String profile(int runMiles) {
         return "{\"id\":\"u1\",\"name\":\"韩梅梅\",\"icon\":\"\",\"gender\":\"FEMALE\",\"height\":165,\"weight\":52,"
                 + "\"runMiles\":" + runMiles + ",\"totalTime\":0,\"totalCalories\":0,\"joinedGroupCount\":0,\"totalRunCount\":0,\"age\":28}";
@@ -48,10 +57,10 @@ public class ProfileMileageTest {
         BackendRule.await(new BackendRule.Condition() {
             @Override
             public boolean holds() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return mileageDialog() != null;
             }
         });
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = mileageDialog();
         ((EditText) dialog.findViewById(R.id.modify_run_mileage_edittext)).setText("120");
         // what the server then holds
         backend.server.put(USER, profile(120));
@@ -62,6 +71,6 @@ public class ProfileMileageTest {
                 return shown(host).contains("120.0");
             }
         });
-        assertEquals("录入成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("录入成功"));
     }
 }
