@@ -36,7 +36,7 @@ public class RunGroupDetailActivityTest {
     public BackendRule backend = new BackendRule();
 
     /** Opens group g1 as the group lists do, by the detail action, and waits for its header. */
-    static RunGroupDetailActivity open(BackendRule backend) throws Exception {
+    public static RunGroupDetailActivity open(BackendRule backend) throws Exception {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         UserManager.getInstance().getUser().setUserUUID("u1");
         backend.server.put("www.paceclub.example/api/v2/groups/g1", "{\"id\":\"g1\",\"groupNumber\":\"1001\",\"name\":\"晨跑团\","
