@@ -39,7 +39,7 @@ public class RunGroupDetailActivityTest {
     public static RunGroupDetailActivity open(BackendRule backend) throws Exception {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         UserManager.getInstance().getUser().setUserUUID("u1");
-        backend.server.put("www.paceclub.example/api/v2/groups/g1", "{\"id\":\"g1\",\"groupNumber\":\"1001\",\"name\":\"晨跑团\","
+        backend.server.put("www.paceclub.example/api/v2/groups/g1", "{\"id\":\"g1\",\"groupNumber\":\"1001\",\"name\":\"晨跑团\",\"icon\":\"http://img.example/g1.png\","
                 + "\"groupPrivacy\":\"PUBLIC\",\"memberAmount\":3,\"weekKm\":125,\"monthClockCount\":2,"
                 + "\"state\":{\"isJoined\":true,\"isCreator\":true,\"isManager\":true}}");
         Intent intent = new Intent("com.telmetia.seltavel.ui.activity.rungroup.DETAIL_INFO").putExtra("groupID", "g1");
