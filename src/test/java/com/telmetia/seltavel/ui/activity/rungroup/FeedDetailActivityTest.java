@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +55,8 @@ public class FeedDetailActivityTest {
                 + "{\"id\":\"c1\",\"comment\":\"加油\",\"commentedAt\":\"" + fiveMinutesAgo + "\",\"commentUser\":{\"id\":\"u2\",\"name\":\"李雷\"}},"
                 + "{\"id\":\"c2\",\"comment\":\"谢谢\",\"commentedAt\":\"" + fiveMinutesAgo + "\",\"commentUser\":{\"id\":\"u3\",\"name\":\"王芳\"},"
                 + "\"replierUser\":{\"id\":\"u2\",\"name\":\"李雷\"}}]}");
-        final RunGroupNotificationActivity inbox = Robolectric.setupActivity(RunGroupNotificationActivity_.class);
+        ActivityController<RunGroupNotificationActivity_> controller = Robolectric.buildActivity(RunGroupNotificationActivity_.class).setup();
+        final RunGroupNotificationActivity inbox = controller.get();
         BackendRule.await(new BackendRule.Condition() {
             @Override
             public boolean holds() {
@@ -71,6 +73,7 @@ public class FeedDetailActivityTest {
         });
 
         Intent intent = shadowOf(inbox).getNextStartedActivity();
+        controller.pause().stop().destroy();
         final FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity_.class, intent).setup().get();
         BackendRule.await(new BackendRule.Condition() {
             @Override

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.manager.UserManager;
 import com.telmetia.seltavel.net.BackendRule;
+import com.telmetia.seltavel.util.cache.SeltavelCache;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class RunGroupGridActivityTest {
     public void myGroupsAreListedOpenedAndKeptForLater() throws Exception {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         UserManager.getInstance().getUser().setUserUUID("u1");
+        // 发现页也缓存第一页跑团，这里从空缓存开始
+        SeltavelCache.get(RuntimeEnvironment.getApplication()).remove("group");
         backend.server.put(JOINED, "{\"content\":["
                 + "{\"id\":\"g1\",\"name\":\"晨跑团\",\"memberAmount\":12,\"location\":\"杭州\",\"isCreator\":true},"
                 + "{\"id\":\"g2\",\"name\":\"夜跑团\",\"memberAmount\":5,\"isCreator\":false}]}");

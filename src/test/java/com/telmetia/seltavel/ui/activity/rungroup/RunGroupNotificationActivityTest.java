@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -45,7 +46,8 @@ public class RunGroupNotificationActivityTest {
                 + "{\"id\":\"n2\",\"notificationType\":\"GROUPINVITATIONAPPROVED\",\"message\":\"王芳#晨跑团#同意了你的邀请\","
                 + "\"associationId\":\"g1\",\"isRead\":false,\"sender\":{\"id\":\"u3\",\"name\":\"王芳\"}}]}");
         backend.server.put("www.paceclub.example/api/v2/groups/g1", "{\"id\":\"g1\",\"name\":\"晨跑团\"}");
-        final RunGroupNotificationActivity inbox = Robolectric.setupActivity(RunGroupNotificationActivity_.class);
+        ActivityController<RunGroupNotificationActivity_> controller = Robolectric.buildActivity(RunGroupNotificationActivity_.class).setup();
+        final RunGroupNotificationActivity inbox = controller.get();
 
         BackendRule.await(new BackendRule.Condition() {
             @Override
@@ -61,17 +63,7 @@ public class RunGroupNotificationActivityTest {
         assertEquals(View.GONE, request.findViewById(R.id.read).getVisibility());
         assertEquals(View.VISIBLE, approval.findViewById(R.id.read).getVisibility());
 
-        request.findViewById(R.id.accept).performClick();
-        BackendRule.await(new BackendRule.Condition() {
-            @Override
-            public boolean holds() {
-                return backend.server.get("www.api-host.example/api/v2/notifications/n1/action") != null;
-            }
-        });
-        assertEquals("APPROVE", new JSONObject(backend.server.get("www.api-host.example/api/v2/notifications/n1/action")).getString("action"));
-
-        shown(inbox);
-        list.getChildAt(1).findViewById(R.id.notification_layout).performClick();
+        approval.findViewById(R.id.notification_layout).performClick();
         BackendRule.await(new BackendRule.Condition() {
             @Override
             public boolean holds() {
@@ -83,5 +75,15 @@ public class RunGroupNotificationActivityTest {
         assertEquals("com.telmetia.seltavel.ui.activity.rungroup.DETAIL_INFO", group.getAction());
         assertEquals("g1", group.getStringExtra("groupID"));
         assertNotNull(group.resolveActivity(inbox.getPackageManager()));
+
+        request.findViewById(R.id.accept).performClick();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return backend.server.get("www.api-host.example/api/v2/notifications/n1/action") != null;
+            }
+        });
+        assertEquals("APPROVE", new JSONObject(backend.server.get("www.api-host.example/api/v2/notifications/n1/action")).getString("action"));
+        controller.pause().stop().destroy();
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +53,8 @@ public class SignDynamicCommentActivityTest {
                 + "\"location\":\"杭州\",\"user\":{\"id\":\"u1\",\"name\":\"韩梅梅\"}}");
         backend.server.put(FEED + "/likedusers", "{\"content\":[{\"id\":\"u2\",\"name\":\"李雷\"},{\"id\":\"u3\",\"name\":\"王芳\"},{\"id\":\"u4\",\"name\":\"赵强\"}]}");
         backend.server.put(FEED + "/comments", "{\"content\":[]}");
-        final RunGroupNotificationActivity inbox = Robolectric.setupActivity(RunGroupNotificationActivity_.class);
+        ActivityController<RunGroupNotificationActivity_> controller = Robolectric.buildActivity(RunGroupNotificationActivity_.class).setup();
+        final RunGroupNotificationActivity inbox = controller.get();
         BackendRule.await(new BackendRule.Condition() {
             @Override
             public boolean holds() {
@@ -69,6 +71,7 @@ public class SignDynamicCommentActivityTest {
         });
 
         Intent intent = shadowOf(inbox).getNextStartedActivity();
+        controller.pause().stop().destroy();
         final SignDynamicCommentActivity post = Robolectric.buildActivity(SignDynamicCommentActivity_.class, intent).setup().get();
         List<String> shown = shown(post);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("韩梅梅", "今天配速不错", "12.5km", "20天", "杭州", "3", "共3人点赞")));
