@@ -98,8 +98,8 @@ public class RegisterPersonalFragment extends ActionBarFragment {
      */
     int intH = 170, intW = 60;
     /**
-     * Only the age picker reads this; init() shows the stored age but does not copy it here, so
-     * the picker starts at 18 and register() saves 18 unless a value is picked.
+     * The age picker starts from this and register() saves it: 18 for a new profile, the stored
+     * age when editing.
      */
     int age = 18;
     /**
@@ -122,6 +122,7 @@ public class RegisterPersonalFragment extends ActionBarFragment {
         } else {
             Log.d("tjy", "------modify----height=" + UserManager.getInstance().getUser().getHeight());
             ((BaseFragmentActivity) getActivity()).setActionBarTitle("我的资料");
+            age = UserManager.getInstance().getUser().getAge();
         }
 
         mNickName.setText(UserManager.getInstance().getUser().getName());
