@@ -1,0 +1,62 @@
+package com.telmetia.seltavel.ui.fragment.activity;
+
+import static com.telmetia.seltavel.ui.activity.WelcomeActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.telmetia.seltavel.R;
+import com.telmetia.seltavel.manager.UserManager;
+import com.telmetia.seltavel.net.BackendRule;
+import com.telmetia.seltavel.ui.activity.activity.ActivityDetailActivity_;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/**
+ * Online activities (Activities tab, second page): a tapped activity opens its page for the user's
+ * number, with a share text made of its dates and place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityOnlineFragmentTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void aTappedActivityOpensItsPageForTheUser() throws Exception {
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        UserManager.getInstance().getUser().setUserNumber("N1");
+        Calendar start = Calendar.getInstance();
+        start.set(2026, Calendar.MARCH, 5, 8, 0);
+        Calendar end = Calendar.getInstance();
+        end.set(2026, Calendar.MARCH, 6, 18, 0);
+        backend.server.put("www.joggerapp.example/api/v2/onlineactivitys",
+                "{\"content\":[{\"id\":\"a1\",\"headName\":\"城市夜跑\",\"adress\":\"杭州\",\"activityState\":\"ACTIVITY_STARTED_SIGN_UP\",\"activityLable\":\"ACTIVITY\",\"activityUrl\":\"http://act.example/night\","
+                        + "\"startTime\":" + start.getTimeInMillis() + ",\"endTime\":" + end.getTimeInMillis() + "}],\"last\":true}");
+        final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ActivityOnlineFragment_()).commitNow();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(host).contains("城市夜跑");
+            }
+        });
+
+        ((ListView) host.findViewById(R.id.activity_list)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals("时间：2026.03.05 - 2026.03.06，地点：杭州", open.getStringExtra("shareText"));
+        ActivityDetailActivity_ detail = Robolectric.buildActivity(ActivityDetailActivity_.class, open).setup().get();
+        WebView page = (WebView) detail.findViewById(R.id.webView);
+        assertEquals("http://act.example/night?userId=N1&client=android", shadowOf(page).getLastLoadedUrl());
+    }
+}
