@@ -599,7 +599,7 @@ public class RunClassDetailsActivity extends AppCompatActivity implements View.O
                         parmes.setMaxKm(10);
                         break;
                     case 4://大于10
-                        parmes.setMaxKm(10);
+                        parmes.setMinKm(10);
                         break;
                 }
                 getRunClassLists(parmes);
