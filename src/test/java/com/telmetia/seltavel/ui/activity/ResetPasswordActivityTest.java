@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import cn.smssdk.SMSSDK;
+
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.net.BackendRule;
 import com.telmetia.seltavel.ui.fragment.register.PasswordFragment;
@@ -16,6 +18,8 @@ import com.telmetia.seltavel.ui.fragment.register.PhoneVerifyFragment;
 import com.telmetia.seltavel.util.MD5;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -36,6 +41,18 @@ public class ResetPasswordActivityTest {
     public BackendRule backend = new BackendRule();
 
     private ResetPasswordActivity activity;
+
+    /**
+     * The verification pages register their SMS handlers and never remove them, so pages left
+     * from other tests would answer this test's code too: start and end with none.
+     */
+    @Before
+    @After
+    public void forgetSmsHandlers() throws Exception {
+        Field handlers = SMSSDK.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ((List<?>) handlers.get(null)).clear();
+    }
 
     private void awaitPage(final Class<?> page) throws InterruptedException {
         BackendRule.await(new BackendRule.Condition() {
