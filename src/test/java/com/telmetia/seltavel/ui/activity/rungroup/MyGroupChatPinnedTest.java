@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -72,8 +73,8 @@ public class MyGroupChatPinnedTest {
         say(weekend, "周六长距离");
         HXPreferenceUtils.getInstance().setTopChat(morning.getGroupId());
 
-        MyGroupChatActivity chats = Robolectric.buildActivity(MyGroupChatActivity_.class).setup().get();
-        final ListView list = (ListView) chats.findViewById(R.id.chat_list);
+        ActivityController<MyGroupChatActivity_> controller = Robolectric.buildActivity(MyGroupChatActivity_.class).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.chat_list);
         BackendRule.await(new BackendRule.Condition() {
             @Override
             public boolean holds() {
@@ -85,5 +86,6 @@ public class MyGroupChatPinnedTest {
         assertEquals(morning.getGroupId(), ((EMContact) adapter.getItem(1)).getEasemobId());
         assertEquals(weekend.getGroupId(), ((EMContact) adapter.getItem(2)).getEasemobId());
         assertEquals(night.getGroupId(), ((EMContact) adapter.getItem(3)).getEasemobId());
+        controller.pause().stop().destroy();
     }
 }
