@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -75,12 +76,14 @@ public class ResumeRunTest {
         Intent bind = new Intent(app, StepService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, StepService.class), stepService.onBind(bind));
-        RunningMachineActivity_ running = Robolectric.buildActivity(RunningMachineActivity_.class, resume).setup().get();
+        ActivityController<RunningMachineActivity_> controller = Robolectric.buildActivity(RunningMachineActivity_.class, resume).setup();
+        RunningMachineActivity_ running = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("600", text(running, R.id.step));
         assertEquals("0.63", text(running, R.id.statistics_distance));
         // the clock goes on from five minutes
         assertTrue(text(running, R.id.time), text(running, R.id.time).startsWith("00:05:0"));
+        controller.pause().stop().destroy();
     }
 
     private static String text(RunningMachineActivity_ activity, int id) {

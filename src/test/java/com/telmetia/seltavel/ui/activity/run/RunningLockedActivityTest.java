@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -59,17 +60,20 @@ public class RunningLockedActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, StepService.class), stepService.onBind(bind));
         Intent treadmill = new Intent(app, RunningMachineActivity_.class).putExtra("resumeTrack", true);
-        RunningMachineActivity_ running = Robolectric.buildActivity(RunningMachineActivity_.class, treadmill).setup().get();
+        ActivityController<RunningMachineActivity_> controller = Robolectric.buildActivity(RunningMachineActivity_.class, treadmill).setup();
+        RunningMachineActivity_ running = controller.get();
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent locked = shadowOf(running).getNextStartedActivity();
         RunningLockedActivity lockScreen = Robolectric.buildActivity(RunningLockedActivity.class, locked).setup().get();
 
-        long time = PedometerManager.getInstance().getCurTrack().getSimulateTime();
+        // the run's time when the screen went off (the run's clock goes on after that)
+        long time = locked.getLongExtra("mRunningTime", -1);
         assertEquals("5.23", text(lockScreen, R.id.statistics_distance));
         assertEquals(TimeUtil.getFormatedTimeHMS(time), text(lockScreen, R.id.time));
         assertEquals(TimeUtil.getFormatedPaceTime(5.234, time / 1000), text(lockScreen, R.id.average_speed));
+        controller.pause().stop().destroy();
     }
 
     private static String text(android.app.Activity activity, int id) {
