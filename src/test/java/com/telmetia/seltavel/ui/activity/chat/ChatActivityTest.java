@@ -119,6 +119,14 @@ public class ChatActivityTest {
         ActivityController<ChatActivity_> controller = openChat(group.getGroupId(), 2, "g2");
         controller.get().findViewById(R.id.chat_group_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the menu has loaded its members before its settings replace it
+        final ListView members = (ListView) controller.get().findViewById(R.id.chat_menu_member_list);
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return members.getAdapter().getCount() == 2;
+            }
+        });
         controller.get().findViewById(R.id.chat_menu_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         controller.get().findViewById(R.id.chat_setting_block_notice).performClick();
