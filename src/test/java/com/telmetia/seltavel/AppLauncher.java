@@ -8,14 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telmetia.seltavel.backend.BackendServer;
 import com.telmetia.seltavel.bean.User;
 import com.telmetia.seltavel.manager.UserManager;
 import com.telmetia.seltavel.net.RequestHelper;
+import com.telmetia.seltavel.ui.activity.WelcomeActivityTest;
 import com.telmetia.seltavel.ui.activity.WelcomeActivity_;
 import com.telmetia.seltavel.util.PreferencesUtils;
 import com.telmetia.seltavel.util.Util;
@@ -33,8 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Starts the app from its launcher under Robolectric, with the backend stand-in seeded from the
@@ -93,11 +90,11 @@ public class AppLauncher {
 
     private static void show(int screen, Activity activity) {
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<String>();
-        collectTexts(root, texts);
         System.out.println("== screen " + screen + ": " + activity.getClass().getName());
-        for (String text : texts) {
-            System.out.println("   " + text);
+        for (String text : WelcomeActivityTest.shown(activity)) {
+            if (text.length() > 0) {
+                System.out.println("   " + text);
+            }
         }
         try {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -114,20 +111,6 @@ public class AppLauncher {
             System.out.println("   screenshot: " + file.getPath());
         } catch (Throwable e) {
             System.out.println("   no screenshot: " + e);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

@@ -4,21 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
-import com.google.common.util.concurrent.MoreExecutors;
 import com.telmetia.seltavel.R;
-import com.telmetia.seltavel.bean.User;
-import com.telmetia.seltavel.db.FreshDb;
-import com.telmetia.seltavel.db.Track;
-import com.telmetia.seltavel.db.TrackDb;
-import com.telmetia.seltavel.manager.UserManager;
-import com.telmetia.seltavel.map.manager.PedometerManager;
-import com.telmetia.seltavel.map.models.RecordStatus;
 import com.telmetia.seltavel.net.BackendRule;
-import com.telmetia.seltavel.pedometer.StepService;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -26,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Uploading a treadmill run from its summary: the form carries the distance in km, the seconds,
@@ -41,31 +28,7 @@ public class FinishRunUploadTest {
 
     @Test
     public void theSummaryUploadsTheRunAndOpensTheShareScreen() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
-        User user = UserManager.getInstance().getUser();
-        user.setUserUUID("u1");
-        user.setGender("MALE");
-        user.setHeight(175);
-        user.setWeight(70);
-        FreshDb.open();
-        Track run = new Track();
-        run.setBeginTime(System.currentTimeMillis() - 1800000);
-        run.setMovingDistance(5234.0);
-        run.setSimulateTime(1800000L);
-        run.setConsumeCalorie(380.0);
-        run.setStepNumber(6000);
-        run.setPlace(PedometerManager.PLACE);
-        run.setRecordStatus(RecordStatus.recording.getValue());
-        TrackDb.getInstance().addTrack(run);
-        Application app = RuntimeEnvironment.getApplication();
-        StepService stepService = Robolectric.buildService(StepService.class).create().get();
-        Intent bind = new Intent(app, StepService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, StepService.class), stepService.onBind(bind));
-
-        // the treadmill screen as the main screen reopens it, going on with the stored run
-        Intent treadmill = new Intent(app, RunningMachineActivity_.class).putExtra("resumeTrack", true);
-        RunningMachineActivity_ running = Robolectric.buildActivity(RunningMachineActivity_.class, treadmill).setup().get();
+        RunningMachineActivity_ running = RunningLockedActivityTest.treadmillRun().get();
         running.findViewById(R.id.stop).performClick();
         Intent finish = shadowOf(running).getNextStartedActivity();
         assertEquals("com.telmetia.seltavel.ui.fragment.run.finish.run", finish.getAction());

@@ -38,6 +38,25 @@ public class RunningLockedActivityTest {
 
     @Test
     public void theLockScreenShowsTheTreadmillRunsFigures() {
+        ActivityController<RunningMachineActivity_> controller = treadmillRun();
+        Application app = RuntimeEnvironment.getApplication();
+        RunningMachineActivity_ running = controller.get();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent locked = shadowOf(running).getNextStartedActivity();
+        RunningLockedActivity lockScreen = Robolectric.buildActivity(RunningLockedActivity.class, locked).setup().get();
+
+        // the run's time when the screen went off (the run's clock goes on after that)
+        long time = locked.getLongExtra("mRunningTime", -1);
+        assertEquals("5.23", text(lockScreen, R.id.statistics_distance));
+        assertEquals(TimeUtil.getFormatedTimeHMS(time), text(lockScreen, R.id.time));
+        assertEquals(TimeUtil.getFormatedPaceTime(5.234, time / 1000), text(lockScreen, R.id.average_speed));
+        controller.pause().stop().destroy();
+    }
+
+    /** A 5234 m treadmill run of 30 minutes, stored unfinished, reopened on the treadmill screen. */
+    static ActivityController<RunningMachineActivity_> treadmillRun() {
         ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         User user = UserManager.getInstance().getUser();
         user.setUserUUID("u1");
@@ -59,21 +78,9 @@ public class RunningLockedActivityTest {
         Intent bind = new Intent(app, StepService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, StepService.class), stepService.onBind(bind));
+        // the treadmill screen as the main screen reopens it, going on with the stored run
         Intent treadmill = new Intent(app, RunningMachineActivity_.class).putExtra("resumeTrack", true);
-        ActivityController<RunningMachineActivity_> controller = Robolectric.buildActivity(RunningMachineActivity_.class, treadmill).setup();
-        RunningMachineActivity_ running = controller.get();
-
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent locked = shadowOf(running).getNextStartedActivity();
-        RunningLockedActivity lockScreen = Robolectric.buildActivity(RunningLockedActivity.class, locked).setup().get();
-
-        // the run's time when the screen went off (the run's clock goes on after that)
-        long time = locked.getLongExtra("mRunningTime", -1);
-        assertEquals("5.23", text(lockScreen, R.id.statistics_distance));
-        assertEquals(TimeUtil.getFormatedTimeHMS(time), text(lockScreen, R.id.time));
-        assertEquals(TimeUtil.getFormatedPaceTime(5.234, time / 1000), text(lockScreen, R.id.average_speed));
-        controller.pause().stop().destroy();
+        return Robolectric.buildActivity(RunningMachineActivity_.class, treadmill).setup();
     }
 
     private static String text(android.app.Activity activity, int id) {
