@@ -49,14 +49,14 @@ public class PKListDetailActivityTest {
             @Override
             public boolean holds() {
                 return "剩余3天".equals(text(detail.findViewById(R.id.pk_state)))
-                        && "王芳".equals(text(firstRow(contributions).findViewById(R.id.nameR)));
+                        && "王芳".equals(text(firstRow(contributions).findViewById(R.id.nameR)))
+                        && "李雷".equals(text(firstRow(contributions).findViewById(R.id.nameL)));
             }
         });
         assertEquals("晨跑团", text(detail.findViewById(R.id.pk_name_l)));
         assertEquals("夜跑团", text(detail.findViewById(R.id.pk_name_r)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.pk_stand).getVisibility());
         assertEquals(2, contributions.getAdapter().getCount());
-        assertEquals("李雷", text(firstRow(contributions).findViewById(R.id.nameL)));
     }
 
     private static View firstRow(ListView list) {
