@@ -148,7 +148,7 @@ public class TaskDetailActivity extends FragmentActivity {
                 } else {
                     if (isOutDate(mGroupTaskCommand.getStartDate())) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                                "yyyy-MM-dd hh:mm:ss");
+                                "yyyy-MM-dd HH:mm:ss");
                         Date curDate = new Date();
                         String mNowDate = dateFormat.format(curDate);
                         task_times.setText(getTotalDate(mGroupTaskCommand.getStartDate(),

@@ -63,7 +63,8 @@ public class TaskDetailActivityTest {
                 return shown(task).contains("百公里挑战");
             }
         });
-        assertTrue(shown(task).containsAll(java.util.Arrays.asList("12.5/100.0 km", "-")));
+        // three days in, counting the start day; "now" is read on a 24-hour clock
+        assertTrue(shown(task).toString(), shown(task).containsAll(java.util.Arrays.asList("12.5/100.0 km", "-", "4/33 天")));
         assertEquals(View.VISIBLE, task.findViewById(R.id.task_join).getVisibility());
 
         task.findViewById(R.id.task_join).performClick();
