@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.db.Track;
@@ -18,20 +21,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /**
  * The watermark screen a run's share opens: the chosen style shows the run's distance to two places
- * and the pace computed from it, and a photo picked from the album is handed on to the square crop.
+ * and the pace computed from it, and a photo picked from the album is handed on to the square crop;
+ * the cropped photo is drawn with the style into a square, previewed and saved. Native graphics
+ * and a display the size of the layout pass in shown() let the drawing caches be built.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WatermarkActivityTest {
 
     @Test
-    public void theChosenStyleShowsTheRunsFiguresAndAnAlbumPhotoGoesToTheCrop() throws Exception {
+    public void theChosenStyleShowsTheRunsFiguresAndAnAlbumPhotoIsCroppedMarkedAndSaved() throws Exception {
         UserManager.getInstance().getUser().setUserUUID("u1");
         Track track = new Track();
         track.setUserId("u1");
@@ -57,6 +69,26 @@ public class WatermarkActivityTest {
         Intent crop = shadow.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked, crop.getData());
+
+        // the crop writes its square; the style is drawn over it and the preview opens
+        String cropped = ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        new File(cropped).getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cropped);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Intent previewIntent = shadow.getNextStartedActivity();
+        assertEquals(new File(cropped).getPath(), previewIntent.getStringExtra(WatermarkActivity.TMP_IMAGE_PATH));
+        assertTrue(watermark.isFinishing());
+        // the photo is replaced by the square drawn with the style over it
+        assertEquals(watermark.findViewById(R.id.camera_square).getWidth(), BitmapFactory.decodeFile(cropped).getHeight());
+
+        WatermarkPreviewActivity preview = Robolectric.buildActivity(WatermarkPreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.watermark_preview_upload).performClick();
+        Intent back = shadowOf(preview).getNextStartedActivity();
+        String saved = ((Track) back.getSerializableExtra(WatermarkActivity.TRACK)).getRunTrackImage();
+        assertTrue(saved, new File(saved).length() > 0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("已保存到目录"));
         controller.pause().stop().destroy();
     }
 }
