@@ -76,19 +76,16 @@ public class WelcomeActivityTest {
         // 默认打开运动页
         assertEquals(R.id.sport, tabs.getCheckedRadioButtonId());
         assertTrue(current(main) instanceof RunFragment);
-        settle();
         // 本周目标 20 km，已完成 15 km
-        assertTrue(shown(main).containsAll(Arrays.asList("20 km", "15.0Km")));
+        settle(main, "20 km", "15.0Km");
         int[] ids = {R.id.main_live, R.id.rungroup, R.id.activity, R.id.mine};
         String[] fragments = {"LiveFragment_", "DiscoveryFragment_", "ActivityFragment_", "ProfileFragment_"};
         // 直播推荐房间；跑团人数；进行中的活动；总里程保留两位小数
         String[][] texts = {{"李雷", "王芳"}, {"人数: 12"}, {"参与人数：36人", main.getString(R.string.sign_handing)}, {"120.46"}};
         for (int i = 0; i < ids.length; i++) {
             main.findViewById(ids[i]).performClick();
-            settle();
+            settle(main, texts[i]);
             assertEquals(fragments[i], current(main).getClass().getSimpleName());
-            List<String> shown = shown(main);
-            assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts[i])));
         }
     }
 
@@ -115,8 +112,17 @@ public class WelcomeActivityTest {
         }
     }
 
-    /** Lets the tab's requests to the backend stand-in come back before the next tab replaces it. */
-    private static void settle() throws InterruptedException {
+    /**
+     * Waits until the screen shows the texts, then lets the tab's other requests to the backend
+     * stand-in come back before the next tab replaces it.
+     */
+    private static void settle(final Activity main, final String... texts) throws InterruptedException {
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(main).containsAll(Arrays.asList(texts));
+            }
+        });
         long end = System.currentTimeMillis() + 600;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
