@@ -684,9 +684,10 @@ public class ShareRuningFeedActivity extends BaseActionBarActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The track's user id is used as the record id in share links. A null value stops the
-            // share unless it is an image-only watermark share.
-            String token = track.getUserID();
+            // The record id in share links: the track's user id, or for a run just uploaded the id
+            // the server gave it (mRunUUid). A null value stops the share unless it is an
+            // image-only watermark share.
+            String token = track.getUserID() != null ? track.getUserID() : mRunUUid;
             if (token == null && !isFromWatermark)
                 ToastUtils.showToast("分享失败", Toast.LENGTH_SHORT);
             else {
