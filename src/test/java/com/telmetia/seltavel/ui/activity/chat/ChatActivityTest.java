@@ -166,7 +166,8 @@ public class ChatActivityTest {
         EMChatManager.getInstance().sendMessage(message, NO_CALLBACK);
     }
 
-    private static final EMCallBack NO_CALLBACK = new EMCallBack() {
+    /** For calls whose answer the test does not wait for; an error fails the test. */
+    public static final EMCallBack NO_CALLBACK = new EMCallBack() {
         @Override
         public void onSuccess() {
         }

@@ -1,12 +1,12 @@
 package com.telmetia.seltavel.ui.activity.live;
 
+import static com.telmetia.seltavel.ui.activity.chat.ChatActivityTest.NO_CALLBACK;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,20 +33,7 @@ public class SWCodecCameraStreamingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         HXSDKHelper.getInstance().onInit(app);
-        EMChatManager.getInstance().login("anchor", "pw", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
+        EMChatManager.getInstance().login("anchor", "pw", NO_CALLBACK);
         Intent intent = new Intent(app, SWCodecCameraStreamingActivity_.class);
         intent.putExtra("pub_url", "URL:rtmp://live.example/seltavel/anchor");
         intent.putExtra("chatroomId", "room1");

@@ -1,5 +1,6 @@
 package com.telmetia.seltavel.ui.activity.playback;
 
+import static com.telmetia.seltavel.ui.activity.chat.ChatActivityTest.NO_CALLBACK;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatRoom;
@@ -84,19 +84,4 @@ public class SeltavelVideoViewActivityTest {
         assertEquals("欢迎来跑", ((TextView) row.findViewById(R.id.content)).getText().toString());
         controller.pause().stop().destroy();
     }
-
-    private static final EMCallBack NO_CALLBACK = new EMCallBack() {
-        @Override
-        public void onSuccess() {
-        }
-
-        @Override
-        public void onError(int code, String message) {
-            throw new AssertionError(message);
-        }
-
-        @Override
-        public void onProgress(int progress, String status) {
-        }
-    };
 }

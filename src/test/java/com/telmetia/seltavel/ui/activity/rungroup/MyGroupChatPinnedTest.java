@@ -1,5 +1,6 @@
 package com.telmetia.seltavel.ui.activity.rungroup;
 
+import static com.telmetia.seltavel.ui.activity.chat.ChatActivityTest.NO_CALLBACK;
 import static com.telmetia.seltavel.ui.activity.chat.ChatActivityTest.login;
 import static org.junit.Assert.assertEquals;
 
@@ -12,7 +13,6 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.easemob.EMCallBack;
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.applib.easemob.HXPreferenceUtils;
 import com.telmetia.seltavel.applib.easemob.HXSDKHelper;
@@ -44,20 +44,7 @@ public class MyGroupChatPinnedTest {
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.addBody(new TextMessageBody(text));
         message.setReceipt(group.getGroupId());
-        EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
+        EMChatManager.getInstance().sendMessage(message, NO_CALLBACK);
         Thread.sleep(20);
     }
 
