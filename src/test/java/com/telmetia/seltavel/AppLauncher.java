@@ -10,17 +10,16 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.telmetia.seltavel.backend.BackendServer;
 import com.telmetia.seltavel.bean.User;
 import com.telmetia.seltavel.manager.UserManager;
-import com.telmetia.seltavel.net.RequestHelper;
+import com.telmetia.seltavel.net.BackendRule;
 import com.telmetia.seltavel.ui.activity.WelcomeActivityTest;
 import com.telmetia.seltavel.ui.activity.WelcomeActivity_;
 import com.telmetia.seltavel.util.PreferencesUtils;
 import com.telmetia.seltavel.util.Util;
 
-import javax.net.ssl.HttpsURLConnection;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +42,15 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
+    @Rule
+    public BackendRule backend = new BackendRule();
+
     @Test
     public void launch() throws Exception {
-        BackendServer server = new BackendServer(0);
         String seed = System.getProperty("seed");
         if (seed != null) {
             File folder = new File(seed);
-            server.load(folder);
+            backend.server.load(folder);
             File user = new File(folder, "user.json");
             if (user.exists()) {
                 User saved = new Gson().fromJson(new String(Files.readAllBytes(user.toPath()), StandardCharsets.UTF_8), User.class);
@@ -61,13 +62,6 @@ public class AppLauncher {
                 PreferencesUtils.saveStr("lastVersion", Util.getAppVersion(RuntimeEnvironment.getApplication()), "version");
             }
         }
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getHttpsPort()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.clientSocketFactory());
-        RequestHelper.getInstance().init(RuntimeEnvironment.getApplication());
 
         Activity activity = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
         for (int screen = 1; activity != null && screen <= 4; screen++) {
@@ -77,7 +71,6 @@ public class AppLauncher {
             activity = next == null ? null
                     : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        server.stop();
     }
 
     private static void settle(long millis) throws InterruptedException {
