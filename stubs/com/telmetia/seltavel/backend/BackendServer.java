@@ -34,7 +34,9 @@ import javax.net.ssl.TrustManagerFactory;
  * (http.proxyHost / http.proxyPort), so it receives absolute URIs and keys each document by
  * host + path, e.g. "www.api-host.example/api/v2/users/userinfo/u1".
  * <ul>
- * <li>POST / PUT store the request body under host + path and answer it;</li>
+ * <li>POST / PUT store the request body under host + path and answer it, or answer the document
+ * seeded under {@link #ANSWERS} + host + path (+ "?" + query) when there is one: what the server
+ * gives back for that write;</li>
  * <li>GET answers the document for host + path + "?" + query when one exists, else the one for
  * host + path, else 404 with a JSON message;</li>
  * <li>DELETE removes the document for host + path and answers it (404 when there is none).</li>
@@ -51,6 +53,8 @@ public class BackendServer {
     /** The hosts the code calls over HTTPS: the certificate's names. */
     private static final String[] HTTPS_HOSTS = {"www.sportsapp.example", "www.api-host.example"};
     private static final char[] STORE_PASSWORD = "backend".toCharArray();
+    /** The prefix of a key that holds the answer to a POST or PUT rather than a document. */
+    public static final String ANSWERS = "answers/";
 
     private final Map<String, byte[]> documents = new ConcurrentHashMap<String, byte[]>();
     private final HttpServer server;
@@ -280,6 +284,13 @@ public class BackendServer {
         if ("POST".equals(method) || "PUT".equals(method)) {
             document = read(exchange.getRequestBody());
             documents.put(key, document);
+            byte[] answer = uri.getRawQuery() == null ? null : documents.get(ANSWERS + key + "?" + uri.getRawQuery());
+            if (answer == null) {
+                answer = documents.get(ANSWERS + key);
+            }
+            if (answer != null) {
+                document = answer;
+            }
         } else if ("GET".equals(method)) {
             document = uri.getRawQuery() == null ? null : documents.get(key + "?" + uri.getRawQuery());
             if (document == null) {
