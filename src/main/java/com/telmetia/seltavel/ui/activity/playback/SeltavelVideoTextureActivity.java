@@ -359,14 +359,10 @@ public class SeltavelVideoTextureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // mIsActivityPaused starts true and is set true in onPause, and this branch never clears
-        // it. So every resume restarts playback, and showToastTips stays silent for the whole life
-        // of the activity.
         if (mIsActivityPaused) {
             mVideoView.start();
-        } else {
-            mIsActivityPaused = false;
         }
+        mIsActivityPaused = false;
     }
 
     @Override
