@@ -167,7 +167,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendAdapter.ViewHolde
 
 	/**
 	 * On success this updates the captured holder. If the row has since been recycled, the new row
-	 * gets the change, but the entry's isRequest is still set correctly for later rebinds.
+	 * gets the change, but the entry's isJoined or isRequest is still set for later rebinds.
 	 */
 	private void JoinRequest(final ViewHolder viewHolder, final GroupRecommendedListEntry command, String mess) {
 
@@ -176,13 +176,14 @@ public class RecommendAdapter extends BaseListAdapter<RecommendAdapter.ViewHolde
 			public void onSuccess(JSONObject response) {
 				viewHolder.join.setBackgroundResource(R.drawable.btn_huise);
 
-				if (command.getGroupPrivacy().equals("PUBLIC"))
+				// A public group is joined at once; other groups are recorded as requested.
+				if (command.getGroupPrivacy().equals("PUBLIC")) {
 					viewHolder.join.setText("已加入");
-				else
+					command.setIsJoined(true);
+				} else {
 					viewHolder.join.setText("已申请");
-				// Only isRequest is set, even for public joins; the label shows "joined" until the
-				// next rebind, which then takes the isRequest branch.
-				command.setIsRequest(true);
+					command.setIsRequest(true);
+				}
 				EventBus.getDefault().post(new EventJoinGroup(true));
 			}
 		}, null, command.getId(), mess);

@@ -24,7 +24,8 @@ import java.util.Arrays;
 
 /**
  * Find and join a group: the search screen lists the recommended groups with their privacy and
- * member count, joins a public one at a tap, and counts the groups a search finds.
+ * member count, joins a public one at a tap (drawn again it stays joined), and counts the groups
+ * a search finds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunGroupSearchActivityTest {
@@ -61,6 +62,9 @@ public class RunGroupSearchActivityTest {
         });
         // 公开团直接加入，不问申请理由；按钮不再可点
         assertEquals("", new JSONObject(backend.server.get(GROUPS + "g1/joinrequsts")).getString("message"));
+        // drawn again, the group reads as joined, not as requested
+        View again = list.getAdapter().getView(0, null, list);
+        assertEquals("已加入", ((TextView) again.findViewById(R.id.join)).getText().toString());
 
         searchView(search.getWindow().getDecorView()).setQuery("晨跑", true);
         BackendRule.await(new BackendRule.Condition() {
