@@ -244,6 +244,7 @@ public class LineDetailActivity extends BaseActionBarActivity implements Locatio
         crFinishedTrackLine = MainApplication.getInstance().getResources().getColor(R.color.crFinishedTrackLine);
         path_width = MainApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.path_width);
         setMapHeight();
+        handler = new MyHandler(this);
         initMap();
     }
 
@@ -621,7 +622,7 @@ public class LineDetailActivity extends BaseActionBarActivity implements Locatio
 
     /**
      * Markers are posted through the handler, so they are added on the handler's thread rather
-     * than the drawing thread. When handler is null, no start or end marker is added.
+     * than the drawing thread.
      */
     private void addMarker(List<LatLng> points, int i, int num) {
         if (handler != null) {
