@@ -1200,9 +1200,7 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
     public void onEventMainThread(EventRefreshPersonal updateUserInfor) {
         String useName = UserManager.getInstance().getUser().getName();
         String url = UserManager.getInstance().getUser().getImageUrl();
-        if (!TextUtils.isEmpty(url)) {
-            setHeadView(url, useName);
-        }
+        setHeadView(url, useName);
         new Thread() {
             @Override
             public void run() {
