@@ -125,6 +125,7 @@ public class MarathonListFragment extends Fragment implements AdapterView.OnItem
         // Zero-based month, matching the calendar page index; addTextToTopTextView also loads that
         // month's marathon list.
         addTextToTopTextView(monthView, Util.getSysMonth() - 1);
+        marathonListService.getBannerList();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * The marathon calendar (Activities tab, first page): this month's marathons are counted and
- * listed, and tapping a day in the calendar keeps only the marathons starting that day.
+ * listed, tapping a day in the calendar keeps only the marathons starting that day, and the
+ * server's banners fill the pager at its top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarathonListFragmentTest {
@@ -64,5 +65,21 @@ public class MarathonListFragmentTest {
         List<String> texts = shown(activity);
         assertTrue(texts.contains("钱塘江半程马拉松"));
         assertFalse(texts.contains("西湖马拉松"));
+    }
+
+    @Test
+    public void theServersBannersAreShown() throws Exception {
+        backend.server.put("api.fitness-app.example/pro/api/v1/banners/competitions",
+                "{\"content\":[{\"id\":\"b1\",\"headImage\":\"http://img.example/b1.png\"},{\"id\":\"b2\",\"headImage\":\"http://img.example/b2.png\"}]}");
+        final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        final MarathonListFragment fragment = new MarathonListFragment_();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return fragment.viewPagerAdapter != null && fragment.viewPagerAdapter.getCount() == 2;
+            }
+        });
     }
 }
