@@ -1,6 +1,7 @@
 package com.telmetia.seltavel.ui.activity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,8 @@ public class ActivityListActivityTest {
         backend.server.put("www.joggerapp.example/api/v2/users/u1/activities/ACTIES_RECENTLY?scope=2024-05",
                 "{\"content\":[{\"id\":\"a1\",\"groupId\":\"g1\",\"name\":\"城市夜跑\",\"startTime\":1715000000000}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityListActivity_.class).putExtra("isMine", true);
-        ActivityListActivity list = Robolectric.buildActivity(ActivityListActivity_.class, intent).setup().get();
+        ActivityController<ActivityListActivity_> controller = Robolectric.buildActivity(ActivityListActivity_.class, intent).setup();
+        ActivityListActivity list = controller.get();
 
         // the first page (current activities) comes first in the pager
         final ListView months = (ListView) list.findViewById(R.id.activity_list);
@@ -54,5 +57,8 @@ public class ActivityListActivityTest {
         View month = months.getAdapter().getView(0, null, months);
         ListView activities = (ListView) month.findViewById(R.id.activitylist);
         assertEquals(1, activities.getAdapter().getCount());
+        // 关闭后恢复全部活动模式
+        controller.pause().stop().destroy();
+        assertFalse(ActivityQManager.getInstance().isMine());
     }
 }

@@ -9,11 +9,19 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.telmetia.seltavel.MainApplication;
 import com.telmetia.seltavel.R;
+import com.telmetia.seltavel.db.DbManager;
 import com.telmetia.seltavel.manager.UserManager;
 import com.telmetia.seltavel.net.BackendRule;
+import com.telmetia.seltavel.querymanager.ActivityQManager;
 import com.telmetia.seltavel.ui.activity.activity.ActivityDetailActivity_;
+import com.telmetia.seltavel.ui.activity.activity.ActivityListActivity_;
+import com.telmetia.seltavel.ui.activity.common.BaseActionBarActivity;
+import com.telmetia.seltavel.ui.fragment.main.ProfileFragment_;
+import com.telmetia.seltavel.util.cache.SeltavelCache;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +32,8 @@ import java.util.Calendar;
 
 /**
  * Online activities (Activities tab, second page): a tapped activity opens its page for the user's
- * number, with a share text made of its dates and place.
+ * number, with a share text made of its dates and place; after Mine → 我的活动 was opened and
+ * closed the page lists all online activities again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOnlineFragmentTest {
@@ -58,5 +67,36 @@ public class ActivityOnlineFragmentTest {
         ActivityDetailActivity_ detail = Robolectric.buildActivity(ActivityDetailActivity_.class, open).setup().get();
         WebView page = (WebView) detail.findViewById(R.id.webView);
         assertEquals("http://act.example/night?userId=N1&client=android", shadowOf(page).getLastLoadedUrl());
+    }
+
+    // 恢复我的活动模式，去掉这里缓存的全部活动
+    @After
+    public void reset() {
+        ActivityQManager.getInstance().setMine(false);
+        SeltavelCache.get(MainApplication.getInstance()).remove("activityOnline");
+    }
+
+    @Test
+    public void allActivitiesAreListedAfterMyActivitiesWasClosed() throws Exception {
+        DbManager.getInstance().init();
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        backend.server.put("www.api-host.example/api/v2/users/userinfo/u1", "{\"id\":\"u1\",\"name\":\"韩梅梅\",\"icon\":\"\",\"gender\":\"FEMALE\",\"runMiles\":120,"
+                + "\"totalTime\":0,\"totalCalories\":0,\"joinedGroupCount\":0,\"totalRunCount\":0,\"age\":28}");
+        backend.server.put("www.joggerapp.example/api/v2/onlineactivitys",
+                "{\"content\":[{\"id\":\"a1\",\"headName\":\"城市夜跑\",\"activityState\":\"ACTIVITY_STARTED_SIGN_UP\",\"activityLable\":\"ACTIVITY\"}],\"last\":true}");
+        BaseActionBarActivity mine = Robolectric.buildActivity(BaseActionBarActivity.class).setup().get();
+        mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment_()).commitNow();
+        mine.findViewById(R.id.activityLayout).performClick();
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        Robolectric.buildActivity(ActivityListActivity_.class, open).setup().pause().stop().destroy();
+
+        final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ActivityOnlineFragment_()).commitNow();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(host).contains("城市夜跑");
+            }
+        });
     }
 }
