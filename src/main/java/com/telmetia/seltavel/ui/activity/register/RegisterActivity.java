@@ -2,7 +2,7 @@
  * Starts registration with one of two fragments. In third-party mode it shows the personal-info
  * form, with the profile extras as arguments. Otherwise it shows RegisterFragment_, built with
  * isBinding. The options menu and its item handling work as in the profile-completion screen, but
- * they only act in third-party mode. onBackPressed acts on the first case that holds: a listener
+ * they only act on the profile form. onBackPressed acts on the first case that holds: a listener
  * set on the activity takes the press, else the fragment back stack is popped, else editing just
  * finishes, else binding uses the default back behaviour, else the user is sent to StartActivity_.
  */
@@ -103,10 +103,12 @@ public class RegisterActivity extends BaseFragmentActivity {
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         boolean b = true;
-        // The cast below only happens in third-party mode, because otherwise fragment holds a
-        // RegisterFragment_. Outside that mode, b stays true and the item counts as handled.
-        if (fragment != null && isThirdParty) {
-            RegisterPersonalFragment mFragment = (RegisterPersonalFragment) fragment;
+        // The page shown is the personal-info form in third-party mode, or the one PasswordFragment
+        // put in during phone registration. On any other page b stays true and the item counts as
+        // handled.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (shown instanceof RegisterPersonalFragment) {
+            RegisterPersonalFragment mFragment = (RegisterPersonalFragment) shown;
             switch (item.getItemId()) {
                 case R.id.save:
                     // Save with no changes closes the activity. With changes it calls updateHead

@@ -515,8 +515,9 @@ public class RegisterPersonalFragment extends ActionBarFragment {
 
     public void gotoSetGoal() {
         Intent i = new Intent(getActivity(), NewRegSetMonthGoalActivity_.class);
-        // The value 2 is read by the goal screen to tell which flow opened it.
-        i.putExtra("comeFrom", 2);
+        // 1 (COMEFROM_REGISTER) tells the goal screen that sign-up opened it, so it leads on to the
+        // main tabs.
+        i.putExtra("comeFrom", 1);
         startActivity(i);
         getActivity().finish();
     }
