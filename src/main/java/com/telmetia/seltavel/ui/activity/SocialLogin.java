@@ -86,7 +86,7 @@ class SocialLogin implements PlatformActionListener {
                         if (UserManager.getInstance().getUser().isNew()) {
                             Intent intent = new Intent(activity, CompleteInfoActivity_.class);
                             intent.putExtra("isThirdLogin", true);
-                            intent.putExtra("name", name);
+                            UserManager.getInstance().getUser().setName(name);
                             activity.startActivity(intent);
                             activity.finish();
                         } else {
