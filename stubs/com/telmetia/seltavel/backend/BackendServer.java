@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -19,8 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -37,6 +42,9 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>POST / PUT store the request body under host + path and answer it, or answer the document
  * seeded under {@link #ANSWERS} + host + path (+ "?" + query) when there is one: what the server
  * gives back for that write;</li>
+ * <li>a Qiniu form upload (a multipart/form-data POST with the fields "key" and "file", sent to
+ * the upload host of the zone that QiniuHelper fixes) keeps the file under host + "/" + key and
+ * answers what the Qiniu SDK reads: the key and a hash of the file (its SHA-1);</li>
  * <li>GET answers the document for host + path + "?" + query when one exists, else the one for
  * host + path, else 404 with a JSON message;</li>
  * <li>DELETE removes the document for host + path and answers it (404 when there is none).</li>
@@ -283,6 +291,14 @@ public class BackendServer {
         byte[] document;
         if ("POST".equals(method) || "PUT".equals(method)) {
             document = read(exchange.getRequestBody());
+            Map<String, byte[]> form = form(document, exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (form.containsKey("key") && form.containsKey("file")) {
+                // a Qiniu form upload: the file is kept under host + "/" + its key
+                String file = new String(form.get("key"), StandardCharsets.UTF_8);
+                documents.put(host + "/" + file, form.get("file"));
+                send(exchange, 200, ("{\"key\":\"" + file + "\",\"hash\":\"" + sha1(form.get("file")) + "\"}").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             documents.put(key, document);
             byte[] answer = uri.getRawQuery() == null ? null : documents.get(ANSWERS + key + "?" + uri.getRawQuery());
             if (answer == null) {
@@ -306,6 +322,31 @@ public class BackendServer {
             send(exchange, 404, message("no document for " + key));
         } else {
             send(exchange, 200, document);
+        }
+    }
+
+    /** The fields of a multipart/form-data body by name (none for another body). */
+    private static Map<String, byte[]> form(byte[] body, String type) {
+        Map<String, byte[]> fields = new HashMap<String, byte[]>();
+        if (type == null || !type.startsWith("multipart/form-data")) {
+            return fields;
+        }
+        String boundary = type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int content = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (content > 0 && name.find() && name.start() < content) {
+                fields.put(name.group(1), part.substring(content + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return fields;
+    }
+
+    private static String sha1(byte[] data) throws IOException {
+        try {
+            return String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(data)));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -1,7 +1,9 @@
 package com.telmetia.seltavel.net;
 
 import com.android.volley.Request;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -43,7 +45,8 @@ public class QiniuHelper {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (mUploadManager == null) {
-                    mUploadManager = new UploadManager();
+                    // 固定华东区（http 上传），不走自动区域查询（它经 https 访问七牛）
+                    mUploadManager = new UploadManager(new Configuration.Builder().zone(FixedZone.zone0).build());
                 }
                 UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
                     @Override
