@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -28,6 +27,7 @@ import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.bean.runclass.CreatRunClass;
 import com.telmetia.seltavel.log.LogUtil;
 import com.telmetia.seltavel.manager.UserManager;
+import com.telmetia.seltavel.map.constant.PathConstants;
 import com.telmetia.seltavel.net.QiniuHelper;
 import com.telmetia.seltavel.net.SeltaVelJsonRequest;
 import com.telmetia.seltavel.ui.activity.BgChooseActivity_;
@@ -317,12 +317,10 @@ public class CreateRunClassActivity extends AppCompatActivity implements View.On
     private Uri generateImgUri() {
         // Each capture gets a file name from the current millisecond time, so earlier photos are
         // not overwritten.
-        camarafilepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/seltavel/picture/" + System.currentTimeMillis() + ".jpg";
+        camarafilepath = PathConstants.getPicturePath() + "/" + System.currentTimeMillis() + ".jpg";
         File localFile = new File(camarafilepath);
         if (!localFile.exists()) {
             try {
-                // If the directory does not exist this throws and the file is not created; the URI
-                // is still returned.
                 localFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();

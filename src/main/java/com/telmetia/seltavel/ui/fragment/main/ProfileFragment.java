@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -48,6 +47,7 @@ import com.telmetia.seltavel.db.Track;
 import com.telmetia.seltavel.db.TrackDb;
 import com.telmetia.seltavel.log.LogUtil;
 import com.telmetia.seltavel.manager.UserManager;
+import com.telmetia.seltavel.map.constant.PathConstants;
 import com.telmetia.seltavel.net.QiniuHelper;
 import com.telmetia.seltavel.net.SeltaVelJsonRequest;
 import com.telmetia.seltavel.querymanager.ActivityQManager;
@@ -1084,8 +1084,7 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
 
     private Uri generateImgUri() {
         // 创建File对象，用于存储拍照后的图片
-        camarafilepath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/seltavel/picture/" + System.currentTimeMillis() + ".jpg";
+        camarafilepath = PathConstants.getPicturePath() + "/" + System.currentTimeMillis() + ".jpg";
         File file = new File(camarafilepath);
         if (!file.exists()) {
             try {
