@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob chat SDK's EMChatRoomChangeListener (the SDK is not served by any
- * registry). Kept by EMChatManager. In the local stand-in one user is signed in at a time, so no
- * other member joins, leaves or kicks anyone while someone listens: no such event arises.
+ * registry). Kept by EMChatManager, which tells it when a user other than the one who added it
+ * joins or leaves a chat room; no room is destroyed and no one kicked in the local stand-in.
  */
 package com.easemob;
 

@@ -9,7 +9,9 @@
  *   members. The copy is stored unread in the receiver's conversation, and the receiver's event
  *   listeners get it (EventNewMessage, or EventNewCMDMessage for a command) once that receiver is
  *   signed in and the app has called EMChat.setAppInited; events wait until then.
- * - chat rooms come into being when first named (the app's server makes them) and keep who joined.
+ * - chat rooms come into being when first named (the app's server makes them) and keep who joined;
+ *   joining or leaving tells the chat-room listeners that other users added (onMemberJoined,
+ *   onMemberExited with the room's id as its name).
  * - failures go through the callbacks, or as EaseMobException, with one of the codes below.
  * Callbacks run on the caller's thread.
  */
@@ -55,7 +57,8 @@ public class EMChatManager {
     private final Map<String, EMChatRoom> chatRooms = new HashMap<>();
     private final Map<EMEventListener, Set<EMNotifierEvent.Event>> eventListeners = new LinkedHashMap<>();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
-    private final List<EMChatRoomChangeListener> chatRoomListeners = new CopyOnWriteArrayList<>();
+    /** Each chat-room listener with the user who added it. */
+    private final Map<EMChatRoomChangeListener, String> chatRoomListeners = new LinkedHashMap<>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private volatile String currentUser;
     private boolean appInited;
@@ -324,6 +327,9 @@ public class EMChatManager {
         }
         EMChatRoom room = chatRoom(roomId);
         room.join(user);
+        for (EMChatRoomChangeListener listener : chatRoomListeners(user)) {
+            listener.onMemberJoined(roomId, user);
+        }
         callback.onSuccess(room);
     }
 
@@ -332,6 +338,9 @@ public class EMChatManager {
         EMChatRoom room = getChatRoom(roomId);
         if (user != null && room != null) {
             room.leave(user);
+            for (EMChatRoomChangeListener listener : chatRoomListeners(user)) {
+                listener.onMemberExited(roomId, roomId, user);
+            }
         }
     }
 
@@ -349,11 +358,28 @@ public class EMChatManager {
     }
 
     public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
-        chatRoomListeners.add(listener);
+        synchronized (lock) {
+            chatRoomListeners.put(listener, currentUser);
+        }
     }
 
     public void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
-        chatRoomListeners.remove(listener);
+        synchronized (lock) {
+            chatRoomListeners.remove(listener);
+        }
+    }
+
+    /** The chat-room listeners that users other than user added. */
+    private List<EMChatRoomChangeListener> chatRoomListeners(String user) {
+        List<EMChatRoomChangeListener> others = new ArrayList<>();
+        synchronized (lock) {
+            for (Map.Entry<EMChatRoomChangeListener, String> entry : chatRoomListeners.entrySet()) {
+                if (!user.equals(entry.getValue())) {
+                    others.add(entry.getKey());
+                }
+            }
+        }
+        return others;
     }
 
     private EMChatRoom chatRoom(String roomId) {
