@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -31,8 +33,12 @@ public class LoginActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    /** From the start screen's 登录, types the phone number and password and logs in. */
     private LoginActivity enter(String phone, String password) {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity_.class);
+        StartActivity start = Robolectric.setupActivity(StartActivity_.class);
+        start.findViewById(R.id.login).performClick();
+        LoginActivity activity = (LoginActivity) Robolectric.buildActivity(LoginActivity_.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.phone_number)).setText(phone);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
@@ -40,8 +46,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void phoneAndPasswordLogInToTheMainTabsWithTheUserSaved() throws Exception {
-        LoginActivity activity = enter("13812345678", "run2024");
+    public void phoneAndPasswordLogInToTheMainTabsWithTheServersUserSaved() throws Exception {
+        // the README's example answers a log-in with its user u1
+        backend.server.load(new File("examples/logged-in"));
+        LoginActivity activity = enter("13800000000", "run2024");
         final ShadowActivity shadow = shadowOf(activity);
         BackendRule.await(new BackendRule.Condition() {
             @Override
@@ -55,11 +63,13 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         // 服务器收到的是与注册时相同的 MD5 密码，不是明文
         JSONObject sent = new JSONObject(backend.server.get(LOGIN));
-        assertEquals("13812345678", sent.getString("phonenumber"));
+        assertEquals("13800000000", sent.getString("phonenumber"));
         assertEquals(MD5.getMD5("PASSWORD_SALT_PLACEHOLDER" + "run2024").toLowerCase(), sent.getString("password"));
-        // 登录的用户已保存，下次启动时恢复
+        // 服务器返回的用户已保存，下次启动时恢复并直接进入主页
         UserManager.getInstance().initFromPreference();
-        assertEquals("13812345678", UserManager.getInstance().getUser().getPhonenumber());
+        assertEquals("u1", UserManager.getInstance().getUser().getUserUUID());
+        assertEquals("13800000000", UserManager.getInstance().getUser().getPhonenumber());
+        assertEquals(MainSeltavelActivity_.class.getName(), WelcomeActivityTest.launch().getComponent().getClassName());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class WelcomeActivityTest {
     public BackendRule backend = new BackendRule();
 
     /** Launches the splash screen as the launcher does and returns the screen it routes to. */
-    private Intent launch() {
+    static Intent launch() {
         // 已不是本版本的首次启动
         PreferencesUtils.saveStr("lastVersion", Util.getAppVersion(MainApplication.getInstance()), "version");
         WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity_.class);
