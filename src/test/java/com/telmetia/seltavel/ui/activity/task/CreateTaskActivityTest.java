@@ -33,8 +33,8 @@ import java.util.Locale;
 /**
  * Create a group task: from the group's create button the manager names the task, takes the
  * distance page, picks the dates and the distance, and the task is sent for that group.
- * The icon upload goes to Qiniu, which cannot run here, so the type step is entered the way the
- * upload's success hands on to it.
+ * The icon upload (Qiniu, as CreateRunGroupActivityTest goes through it) is left out: the type step
+ * is entered the way the upload's success hands on to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskActivityTest {
