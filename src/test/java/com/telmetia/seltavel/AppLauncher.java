@@ -8,11 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.telmetia.seltavel.bean.User;
 import com.telmetia.seltavel.manager.UserManager;
 import com.telmetia.seltavel.net.BackendRule;
+import com.telmetia.seltavel.ui.activity.LoginActivity;
+import com.telmetia.seltavel.ui.activity.StartActivity;
 import com.telmetia.seltavel.ui.activity.WelcomeActivityTest;
 import com.telmetia.seltavel.ui.activity.WelcomeActivity_;
 import com.telmetia.seltavel.util.PreferencesUtils;
@@ -36,7 +39,8 @@ import java.nio.file.Files;
  * Starts the app from its launcher under Robolectric, with the backend stand-in seeded from the
  * folder named by -Dseed (files host/path.json; a user.json at its top is the saved user). Waits out
  * the splash, follows the screens it opens, prints each screen and its texts and writes a screenshot
- * of each to target/screens. Not a test: run it as the README says.
+ * of each to target/screens. With -Dlogin=phone:password no user is restored: it taps 登录 on the
+ * start screen and logs in with them. Not a test: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,16 +52,19 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         String seed = System.getProperty("seed");
+        String login = System.getProperty("login");
         if (seed != null) {
             File folder = new File(seed);
             backend.server.load(folder);
             File user = new File(folder, "user.json");
-            if (user.exists()) {
+            if (user.exists() && login == null) {
                 User saved = new Gson().fromJson(new String(Files.readAllBytes(user.toPath()), StandardCharsets.UTF_8), User.class);
                 UserManager.getInstance().getUser().setUserUUID(saved.getUserUUID());
                 UserManager.getInstance().getUser().setName(saved.getName());
                 UserManager.getInstance().saveToPreference();
                 UserManager.getInstance().initFromPreference();
+            }
+            if (user.exists()) {
                 // a saved user has run this version before: no first-launch guide
                 PreferencesUtils.saveStr("lastVersion", Util.getAppVersion(RuntimeEnvironment.getApplication()), "version");
             }
@@ -67,9 +74,24 @@ public class AppLauncher {
         for (int screen = 1; activity != null && screen <= 4; screen++) {
             settle(screen == 1 ? 3100 : 1500);
             show(screen, activity);
+            if (login != null) {
+                logIn(activity, login.split(":"));
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null
                     : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+    }
+
+    /** Taps 登录 on the start screen; types the phone number and password and logs in on the log-in screen. */
+    private static void logIn(Activity activity, String[] login) throws InterruptedException {
+        if (activity instanceof StartActivity) {
+            activity.findViewById(R.id.login).performClick();
+        } else if (activity instanceof LoginActivity) {
+            ((EditText) activity.findViewById(R.id.phone_number)).setText(login[0]);
+            ((EditText) activity.findViewById(R.id.password)).setText(login[1]);
+            activity.findViewById(R.id.login).performClick();
+            settle(1500);
         }
     }
 
