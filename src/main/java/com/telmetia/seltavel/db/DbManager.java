@@ -3,7 +3,7 @@ package com.telmetia.seltavel.db;
 import com.telmetia.seltavel.MainApplication;
 
 /**
- * Opens the app's database once and hands out its DAOs. Before init every DAO getter returns null.
+ * Opens the app's database once and hands out its DAOs; the first DAO asked for opens it.
  */
 public class DbManager {
 	private static final String DB_NAME = "seltavel-db";
@@ -41,18 +41,22 @@ public class DbManager {
 	}
 
 	public TrackDao getTrackDao() {
-		return daoSession != null ? daoSession.getTrackDao() : null;
+		init();
+		return daoSession.getTrackDao();
 	}
 
 	public TrackPointDao getTrackPointDao() {
-		return daoSession != null ? daoSession.getTrackPointDao() : null;
+		init();
+		return daoSession.getTrackPointDao();
 	}
 
 	public TrackPaceDao getTrackPaceDao() {
-		return daoSession != null ? daoSession.getTrackPaceDao() : null;
+		init();
+		return daoSession.getTrackPaceDao();
 	}
 
 	public StepDao getStepDao() {
-		return daoSession != null ? daoSession.getStepDao() : null;
+		init();
+		return daoSession.getStepDao();
 	}
 }

@@ -19,6 +19,7 @@ public class MainTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	HashMap<Integer, Class<? extends Fragment>> mFragmentMap = new HashMap<Integer, Class<? extends Fragment>>();
 	private BaseActionBarActivity mActionBarActivity;
 	private Fragment currentFragment;
+	private int currentId;
 
 	public MainTabAdapter(FragmentManager fm, BaseActionBarActivity actionBarActivity) {
 		mFragmentManager = fm;
@@ -27,6 +28,11 @@ public class MainTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int id) {
+		// RadioGroup.check() reports the same id twice; the second report makes no new fragment.
+		if (id == currentId) {
+			return;
+		}
+		currentId = id;
 		if (id == R.id.mine) {
 			mActionBarActivity.getActionBar().hide();
 		} else {

@@ -116,7 +116,7 @@ public class WelcomeActivityTest {
      * Waits until the screen shows the texts, then lets the tab's other requests to the backend
      * stand-in come back before the next tab replaces it.
      */
-    private static void settle(final Activity main, final String... texts) throws InterruptedException {
+    public static void settle(final Activity main, final String... texts) throws InterruptedException {
         BackendRule.await(new BackendRule.Condition() {
             @Override
             public boolean holds() {
