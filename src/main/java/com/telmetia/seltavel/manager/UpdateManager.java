@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -134,7 +135,7 @@ public class UpdateManager {
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
         // Fixed file name, so each download targets the same public path.
-        request.setDestinationInExternalPublicDir("/download/", "seltavel.apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "seltavel.apk");
         // 设置通知栏标题
         request.setTitle("约跑");
         long id = mDownloadManager.enqueue(request);
