@@ -118,8 +118,7 @@ public class MainSeltavelActivity extends BaseActionBarActivity implements IMain
         // The adapter must be attached as the check-change listener before any tab is checked, or
         // the first check would not switch fragments.
         initAdapter(count);
-        // An unrecognized "display" value checks no tab at all; only a missing extra falls back to
-        // the sport tab.
+        // A missing or unrecognized "display" value falls back to the sport tab.
         if (mDisplay != null) {
             if (mDisplay.equalsIgnoreCase("groupchat")) {
                 mTabGroup.check(R.id.main_live);
@@ -127,6 +126,8 @@ public class MainSeltavelActivity extends BaseActionBarActivity implements IMain
                 mTabGroup.check(R.id.rungroup);
             } else if (mDisplay.equalsIgnoreCase("activity")) {
                 mTabGroup.check(R.id.activity);
+            } else {
+                mTabGroup.check(R.id.sport);
             }
         } else {
             mTabGroup.check(R.id.sport);
