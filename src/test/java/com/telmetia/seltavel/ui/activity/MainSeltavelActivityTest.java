@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
@@ -14,6 +15,7 @@ import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.manager.UserManager;
 import com.telmetia.seltavel.net.BackendRule;
 import com.telmetia.seltavel.ui.activity.runclass.ReLoginDialog;
+import com.telmetia.seltavel.ui.activity.settings.VoiceSetActivity_;
 import com.telmetia.seltavel.ui.fragment.main.DiscoveryFragment_;
 import com.telmetia.seltavel.ui.receiver.SeltaVelPushReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -30,8 +32,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The main screen: a tab opened by a push makes one fragment, and the Sport tab's reward prompt
- * shows once at launch.
+ * The main screen: a tab opened by a push makes one fragment, the Sport tab's reward prompt shows
+ * once at launch, and the Sport tab's run-settings item leads to the voice packs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSeltavelActivityTest {
@@ -72,5 +74,16 @@ public class MainSeltavelActivityTest {
             prompts += dialog instanceof ReLoginDialog ? 1 : 0;
         }
         assertEquals(1, prompts);
+    }
+
+    @Test
+    public void theRunSettingsItemLeadsToTheVoicePacks() {
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        MainSeltavelActivity main = Robolectric.setupActivity(MainSeltavelActivity_.class);
+
+        shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.runSet, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.voice_set).performClick();
+        Intent voice = shadowOf(main).getNextStartedActivity();
+        assertEquals(VoiceSetActivity_.class.getName(), voice.getComponent().getClassName());
     }
 }

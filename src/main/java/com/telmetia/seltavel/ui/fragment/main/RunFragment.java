@@ -133,7 +133,7 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
     private RunSetPopupView popupWindow;
 
     /**
-     * Kept from onCreateOptionsMenu. Nothing is inflated into it in this class.
+     * Kept from onCreateOptionsMenu, which inflates the run-settings item into it.
      */
     private Menu menu;
     /**
@@ -539,6 +539,7 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
+        inflater.inflate(R.menu.run_set, menu);
     }
 
     @Override
