@@ -158,8 +158,7 @@ public class RunRecordsAdapter extends BaseAdapter {
 		String data = DateUtils.getFormatedDayRi(track.getBeginTime());
 		double dis = track.getMovingDistance();
 		// Tracks with upload 0 get the red not-uploaded badge, and their distance is divided by
-		// 1000; uploaded tracks use getMovingDistance unchanged. This row's flag also decides
-		// whether the following same-day distances are divided in the day total below.
+		// 1000; uploaded tracks use getMovingDistance unchanged.
 		boolean isUploaded = true;
 		if (track.getUpload() == 0) {
 			isUploaded = false;
@@ -216,7 +215,7 @@ public class RunRecordsAdapter extends BaseAdapter {
 					&& day.equals(DateUtils.getFormatedDayRi(tracks.get(
 							i + position).getBeginTime()))) {
 				double disI = tracks.get(i + position).getMovingDistance();
-				if (!isUploaded) {
+				if (tracks.get(i + position).getUpload() == 0) {
 					disI = disI / 1000;
 				}
 				totalDis += disI;

@@ -24,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Calendar;
+
 /**
  * The run history of this month (Mine > records) merges the runs kept on the phone with those on
- * the server, totals their distance and opens the run tapped.
+ * the server, totals their distance for the month and for each day, and opens the run tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunRecordsActivityTest {
@@ -38,19 +41,23 @@ public class RunRecordsActivityTest {
     public void thisMonthTotalsLocalAndServerRunsAndOpensTheOneTapped() throws Exception {
         UserManager.getInstance().getUser().setUserUUID("u1");
         FreshDb.open();
-        long now = System.currentTimeMillis();
+        // both runs a minute after midnight today: one day, this month, whenever the test runs
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 1);
+        final long now = today.getTimeInMillis();
         // a treadmill run not uploaded yet, in metres
         Track local = new Track();
-        local.setBeginTime(now - 3600000);
-        local.setEndTime(now - 1800000);
+        local.setBeginTime(now);
+        local.setEndTime(now + 1000);
         local.setMovingDistance(5230.0);
         local.setSimulateTime(1800000L);
         local.setPlace(PedometerManager.PLACE);
         TrackDb.getInstance().addTrack(local);
         // an outdoor run on the server, in kilometres
         backend.server.put("www.api-service.example/api/v3/users/u1/runs?yearMonth=" + DateUtils.getFormatedDateYM(now)
-                + "&page=0&pageSize=10000", "{\"content\":[{\"id\":\"r1\",\"runType\":\"RUNNING\",\"startAt\":" + now
-                + ",\"endAt\":" + now + ",\"distance\":3.5,\"totalSeconds\":1260,\"totalCalories\":250.0}],\"last\":true}");
+                + "&page=0&pageSize=10000", "{\"content\":[{\"id\":\"r1\",\"runType\":\"RUNNING\",\"startAt\":" + (now + 2000)
+                + ",\"endAt\":" + (now + 2000) + ",\"distance\":3.5,\"totalSeconds\":1260,\"totalCalories\":250.0}],\"last\":true}");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunRecordsActivity_.class)
                 .putExtra("userName", "韩梅梅").putExtra("userUUID", "u1").putExtra("userUrl", "");
@@ -58,7 +65,8 @@ public class RunRecordsActivityTest {
         BackendRule.await(new BackendRule.Condition() {
             @Override
             public boolean holds() {
-                return shown(records).contains("总里程：8.73");
+                // the month's total and the day's, each row in its own unit
+                return shown(records).containsAll(Arrays.asList("总里程：8.73", DateUtils.getFormatedDayRi(now) + "总里程：8.73KM"));
             }
         });
 
