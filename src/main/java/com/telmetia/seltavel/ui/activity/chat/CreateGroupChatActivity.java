@@ -97,7 +97,7 @@ public class CreateGroupChatActivity extends BaseActionBarActivity {
         @Override
         public void onClick(View v) {
             if (! hasSelectedMember.isEmpty()) {
-                manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                manager.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                 showProgressDialog();
                 new Thread(new Runnable() {
                     public void run() {
