@@ -1,6 +1,9 @@
 /*
- * A chat (Easemob) group joined to a run group: the chat group id, the run group id (rmGroupId)
- * and the avatars of its members, comma separated.
+ * A chat (Easemob) group joined to a run group, with the avatars of its members, comma separated.
+ * In the answer to GroupChatServerAPI.getGroupInfoByEMGroupId (the look-up by chat group id) its
+ * callers, such as ChatSlideMenuFragment.getRmGroupIdByEmGroupId, read id as the run group id;
+ * in a run group's list of chat groups and in HXSDKHelper's group list, id is the chat group id
+ * and rmGroupId the run group id.
  */
 package com.telmetia.seltavel.bean.chat;
 
