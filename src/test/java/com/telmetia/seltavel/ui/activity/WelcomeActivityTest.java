@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -60,8 +61,8 @@ public class WelcomeActivityTest {
         assertEquals(StartActivity_.class.getName(), launch().getComponent().getClassName());
     }
 
-    @Test
-    public void withASavedUserTheLauncherReachesTheMainTabs() throws Exception {
+    /** Launches with the saved user of examples/logged-in and opens the main tabs it reaches. */
+    private MainSeltavelActivity launchLoggedIn() throws Exception {
         backend.server.load(new File("examples/logged-in"));
         User user = UserManager.getInstance().getUser();
         user.setUserUUID("u1");
@@ -70,8 +71,12 @@ public class WelcomeActivityTest {
 
         Intent next = launch();
         assertEquals(MainSeltavelActivity_.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainSeltavelActivity_.class, next).setup().get();
+    }
 
-        MainSeltavelActivity main = Robolectric.buildActivity(MainSeltavelActivity_.class, next).setup().get();
+    @Test
+    public void withASavedUserTheLauncherReachesTheMainTabs() throws Exception {
+        MainSeltavelActivity main = launchLoggedIn();
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tab_group);
         // 默认打开运动页
         assertEquals(R.id.sport, tabs.getCheckedRadioButtonId());
@@ -86,6 +91,43 @@ public class WelcomeActivityTest {
             main.findViewById(ids[i]).performClick();
             settle(main, texts[i]);
             assertEquals(fragments[i], current(main).getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    public void theMineAndRunGroupTabsShowAWordOnEachEntry() throws Exception {
+        MainSeltavelActivity main = launchLoggedIn();
+        // 已存的跑者等级，勋章图标立即显示
+        PreferencesUtils.saveInt(2, "run_grade");
+        List<String> blank = new ArrayList<String>();
+        main.findViewById(R.id.rungroup).performClick();
+        settle(main, "人数: 12");
+        blankEntries(current(main).getView(), blank);
+        main.findViewById(R.id.mine).performClick();
+        settle(main, "120.46");
+        blankEntries(current(main).getView(), blank);
+        assertEquals(new ArrayList<String>(), blank);
+    }
+
+    /**
+     * Collects the shown views that take a tap but show nothing to tap: no text of their own or
+     * of a child, or for an icon, no picture.
+     */
+    private static void blankEntries(View view, List<String> blank) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.hasOnClickListeners()) {
+            List<String> texts = new ArrayList<String>();
+            collect(view, texts);
+            texts.removeAll(Arrays.asList(""));
+            boolean shown = view instanceof ImageView ? ((ImageView) view).getDrawable() != null : !texts.isEmpty();
+            if (!shown) {
+                blank.add(view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId()));
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            blankEntries(((ViewGroup) view).getChildAt(i), blank);
         }
     }
 
