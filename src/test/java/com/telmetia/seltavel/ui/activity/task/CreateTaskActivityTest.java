@@ -9,14 +9,16 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.net.BackendRule;
 import com.telmetia.seltavel.ui.activity.rungroup.RunGroupDetailActivity;
+import com.telmetia.seltavel.ui.activity.rungroup.CreateRunGroupActivityTest;
 import com.telmetia.seltavel.ui.activity.rungroup.RunGroupDetailActivityTest;
-import com.telmetia.seltavel.ui.fragment.task.TaskTypeFragment_;
+import com.telmetia.seltavel.ui.fragment.task.TaskTypeFragment;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -33,8 +35,7 @@ import java.util.Locale;
 /**
  * Create a group task: from the group's create button the manager names the task, takes the
  * distance page, picks the dates and the distance, and the task is sent for that group.
- * The icon upload (Qiniu, as CreateRunGroupActivityTest goes through it) is left out: the type step
- * is entered the way the upload's success hands on to it.
+ * The built-in icon picked is uploaded to Qiniu first, and the type step gets its URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskActivityTest {
@@ -49,11 +50,16 @@ public class CreateTaskActivityTest {
         ActivityController<CreateTaskActivity_> controller = Robolectric.buildActivity(CreateTaskActivity_.class,
                 shadowOf(group).getNextStartedActivity()).setup();
         final CreateTaskActivity create = controller.get();
-        String groupID = create.getSupportFragmentManager().findFragmentById(R.id.fragment).getArguments().getString("groupID");
-        create.getSupportFragmentManager().beginTransaction().addToBackStack("CreateTaskFragment").replace(R.id.fragment,
-                new TaskTypeFragment_.FragmentBuilder_().name("百公里挑战").imageUrl("http://static.upload-host.example/t1")
-                        .groupID(groupID).build()).commit();
-        create.getSupportFragmentManager().executePendingTransactions();
+        backend.server.put("www.api-host.example/api/v2/qiniu/token?bucket=seltavel", CreateRunGroupActivityTest.QINIU_TOKEN);
+        ((EditText) create.findViewById(R.id.title)).setText("百公里挑战");
+        create.findViewById(R.id.icon_1).performClick();
+        shadowOf(create).clickMenuItem(R.id.next);
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return create.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof TaskTypeFragment;
+            }
+        });
         ShadowLooper.idleMainLooper();
         ViewPager pages = (ViewPager) create.findViewById(R.id.taskViewPager);
         Fragment distancePage = (Fragment) pages.getAdapter().instantiateItem(pages, 0);
@@ -82,6 +88,7 @@ public class CreateTaskActivityTest {
         assertEquals(12.5, task.getDouble("totalDistance"), 0.0001);
         assertEquals(String.format(Locale.US, "%tF 00:00:00", day), task.getString("finishDate"));
         assertEquals("g1", task.getString("groupUUID"));
+        assertTrue(task.getString("imageUrl").startsWith("http://static.upload-host.example/"));
         assertTrue(task.getString("startDate").endsWith(" 00:00:00"));
         controller.pause().stop().destroy();
     }
