@@ -159,9 +159,7 @@ public class RunRecordsAdapter extends BaseAdapter {
 		double dis = track.getMovingDistance();
 		// Tracks with upload 0 get the red not-uploaded badge, and their distance is divided by
 		// 1000; uploaded tracks use getMovingDistance unchanged.
-		boolean isUploaded = true;
 		if (track.getUpload() == 0) {
-			isUploaded = false;
 			viewHolder.state.setText("未上传");
 			viewHolder.state.setBackgroundResource(R.drawable.bg_red);
 			viewHolder.state.setVisibility(View.VISIBLE);
