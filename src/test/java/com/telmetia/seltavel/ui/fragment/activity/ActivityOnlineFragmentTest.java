@@ -52,14 +52,7 @@ public class ActivityOnlineFragmentTest {
         backend.server.put("www.joggerapp.example/api/v2/onlineactivitys",
                 "{\"content\":[{\"id\":\"a1\",\"headName\":\"城市夜跑\",\"adress\":\"杭州\",\"activityState\":\"ACTIVITY_STARTED_SIGN_UP\",\"activityLable\":\"ACTIVITY\",\"activityUrl\":\"http://act.example/night\","
                         + "\"startTime\":" + start.getTimeInMillis() + ",\"endTime\":" + end.getTimeInMillis() + "}],\"last\":true}");
-        final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ActivityOnlineFragment_()).commitNow();
-        BackendRule.await(new BackendRule.Condition() {
-            @Override
-            public boolean holds() {
-                return shown(host).contains("城市夜跑");
-            }
-        });
+        FragmentActivity host = showOnline();
 
         ((ListView) host.findViewById(R.id.activity_list)).performItemClick(null, 0, 0);
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -90,6 +83,11 @@ public class ActivityOnlineFragmentTest {
         Intent open = shadowOf(mine).getNextStartedActivity();
         Robolectric.buildActivity(ActivityListActivity_.class, open).setup().pause().stop().destroy();
 
+        showOnline();
+    }
+
+    /** The online page in a plain activity, once it lists the server's 城市夜跑. */
+    private static FragmentActivity showOnline() throws InterruptedException {
         final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ActivityOnlineFragment_()).commitNow();
         BackendRule.await(new BackendRule.Condition() {
@@ -98,5 +96,6 @@ public class ActivityOnlineFragmentTest {
                 return shown(host).contains("城市夜跑");
             }
         });
+        return host;
     }
 }

@@ -40,8 +40,10 @@ public class MarathonListFragmentTest {
     }
 
     @Test
-    public void aDayTappedInTheCalendarKeepsThatDaysMarathons() throws Exception {
+    public void theServersBannersAndADayTappedInTheCalendarKeepThatDaysMarathons() throws Exception {
         int month = Util.getSysMonth();
+        backend.server.put("api.fitness-app.example/pro/api/v1/banners/competitions",
+                "{\"content\":[{\"id\":\"b1\",\"headImage\":\"http://img.example/b1.png\"},{\"id\":\"b2\",\"headImage\":\"http://img.example/b2.png\"}]}");
         backend.server.put("api.fitness-app.example/pro/api/v1/competitions?year=" + Util.getSysYear() + "&month=" + month,
                 "{\"content\":[{\"id\":\"m1\",\"name\":\"西湖马拉松\",\"startTime\":" + dayOfThisMonth(3) + "},"
                         + "{\"id\":\"m2\",\"name\":\"钱塘江半程马拉松\",\"startTime\":" + dayOfThisMonth(10) + "}],\"last\":true}");
@@ -53,6 +55,7 @@ public class MarathonListFragmentTest {
             @Override
             public boolean holds() {
                 return shown(activity).contains("钱塘江半程马拉松")
+                        && fragment.viewPagerAdapter != null && fragment.viewPagerAdapter.getCount() == 2
                         && "共2场赛事".equals(((TextView) activity.findViewById(R.id.numView)).getText().toString());
             }
         });
@@ -65,21 +68,5 @@ public class MarathonListFragmentTest {
         List<String> texts = shown(activity);
         assertTrue(texts.contains("钱塘江半程马拉松"));
         assertFalse(texts.contains("西湖马拉松"));
-    }
-
-    @Test
-    public void theServersBannersAreShown() throws Exception {
-        backend.server.put("api.fitness-app.example/pro/api/v1/banners/competitions",
-                "{\"content\":[{\"id\":\"b1\",\"headImage\":\"http://img.example/b1.png\"},{\"id\":\"b2\",\"headImage\":\"http://img.example/b2.png\"}]}");
-        final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        final MarathonListFragment fragment = new MarathonListFragment_();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        BackendRule.await(new BackendRule.Condition() {
-            @Override
-            public boolean holds() {
-                return fragment.viewPagerAdapter != null && fragment.viewPagerAdapter.getCount() == 2;
-            }
-        });
     }
 }
