@@ -3,21 +3,20 @@
  * A fix made from an android.location.Location, with an error code (0 = a usable fix) and the
  * city and district that AMapLocationClient looks up through android.location.Geocoder. Without a
  * geocoder they stay empty. The city code (AMap's, the telephone area code) comes from a small
- * table of cities, the same as the offline-map stand-in's; it is empty for any other city.
+ * table of cities, the offline-map stand-in's; it is empty for any other city.
  */
 package com.amap.api.location;
 
 import android.location.Location;
 import android.os.Bundle;
 
+import com.amap.api.maps.offlinemap.OfflineMapManager;
+
 public class AMapLocation extends Location {
 
     private final int errorCode;
     String city = "";
     String district = "";
-
-    private static final String[][] CITY_CODES = {{"北京市", "010"}, {"上海市", "021"}, {"广州市", "020"},
-            {"深圳市", "0755"}, {"杭州市", "0571"}, {"成都市", "028"}};
 
     AMapLocation(Location fix) {
         super(fix);
@@ -43,7 +42,7 @@ public class AMapLocation extends Location {
     }
 
     public String getCityCode() {
-        for (String[] known : CITY_CODES) {
+        for (String[] known : OfflineMapManager.CITIES) {
             if (known[0].equals(city)) {
                 return known[1];
             }

@@ -26,8 +26,8 @@ public class OfflineMapManager {
     private static final int SUCCESS = 4;
     private static final int DOWNLOAD_FAILED = 101;
 
-    /** Name and AMap city code (the telephone area code), as in the location stand-in's table. */
-    private static final String[][] CITIES = {{"北京市", "010"}, {"上海市", "021"}, {"广州市", "020"},
+    /** Name and AMap city code (the telephone area code); the location stand-in reads it too. */
+    public static final String[][] CITIES = {{"北京市", "010"}, {"上海市", "021"}, {"广州市", "020"},
             {"深圳市", "0755"}, {"杭州市", "0571"}, {"成都市", "028"}};
 
     public interface OfflineMapDownloadListener {
