@@ -37,6 +37,7 @@ public class MainApplication extends Application {
 	private ITrackRecordService mTrackRecordService;
 
 	private boolean isBindService;
+	private boolean mPendingForeground;
 	private final int MSG_SERVICE_STATUS_UPDATE = 1;
 	private final int MSG_TURN_ON_PUSH= 2;
 	private MyHandler handler;
@@ -66,6 +67,7 @@ public class MainApplication extends Application {
 		 * 开启与TrackRecordService的绑定
 		 */
 		TrackRecordService.bindService(this, conn);
+		isBindService = true;
 
 		setLogEnable(false);
 		handler = new MyHandler(this) {
@@ -127,12 +129,22 @@ public class MainApplication extends Application {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 
 			mTrackRecordService = ITrackRecordService.Stub.asInterface(service);
+			if (mPendingForeground) {
+				mPendingForeground = false;
+				try {
+					mTrackRecordService.startForeground();
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
 
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
+			mTrackRecordService = null;
 			unbindService(conn);
+			isBindService = false;
 		}
 	};
 
@@ -184,7 +196,10 @@ public class MainApplication extends Application {
 	 */
 	private synchronized void startForegroundIn() throws RemoteException {
 		if (mTrackRecordService == null) {
-			TrackRecordService.bindService(this, conn);
+			mPendingForeground = true;
+			if (!isBindService) {
+				bindService();
+			}
 		}
 		LogUtil.writeLog(this, "----startForegroundIn---mTrackRecordService=" + mTrackRecordService);
 		if (mTrackRecordService != null) {
@@ -208,6 +223,7 @@ public class MainApplication extends Application {
 	 * 跑步中的逻辑
 	 */
 	private synchronized void stopForegroundIn() throws RemoteException {
+		mPendingForeground = false;
 		if (mTrackRecordService != null) {
 			mTrackRecordService.stopForeground();
 		}
