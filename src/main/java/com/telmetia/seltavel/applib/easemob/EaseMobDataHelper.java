@@ -6,6 +6,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telmetia.seltavel.bean.chat.ChatUserInfo;
 import com.telmetia.seltavel.bean.chat.SimpleEasemobGroup;
 import com.telmetia.seltavel.bean.query.Page;
@@ -38,8 +39,9 @@ public class EaseMobDataHelper {
                 String request = "http://www.sportapp.example/api"
                         + V2 + "/easemob/groups/" + rmGroupId + "?page=" + pageIndex + "&pageSize=" + pageSize;
                 HttpGet httpRequest = getRMHttpGet(request);
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+                    HttpResponse httpResponse = httpClient.execute(httpRequest);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
                         ObjectMapper mapper = new ObjectMapper();
@@ -57,6 +59,9 @@ public class EaseMobDataHelper {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    members = null;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } while (hasNext);
@@ -115,8 +120,9 @@ public class EaseMobDataHelper {
                 + V2 + "/easemob/groups/" + groupId +
                 "/users/search?easemobUserIds=" + query;
         HttpGet httpRequest = getRMHttpGet(request);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String result = EntityUtils.toString(httpResponse.getEntity());
                 ObjectMapper mapper = new ObjectMapper();
@@ -128,6 +134,8 @@ public class EaseMobDataHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return resultList;
@@ -137,8 +145,9 @@ public class EaseMobDataHelper {
         String rmGroupId = null;
         String request = "http://www.sportapp.example/api" + V2 + "/easemob/easemobGroups?easemobGroupId=" + emGroupId;
         HttpGet httpRequest = getRMHttpGet(request);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String result = EntityUtils.toString(httpResponse.getEntity());
                 Gson gson = new Gson();
@@ -149,6 +158,10 @@ public class EaseMobDataHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return rmGroupId;
     }
