@@ -119,6 +119,10 @@ public class EMChatManager {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     // ---------------------------------------------------------------- conversations
 
     /** The current user's conversation with this user, group or chat room; made when missing. */

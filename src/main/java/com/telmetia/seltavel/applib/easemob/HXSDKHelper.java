@@ -100,9 +100,9 @@ public class HXSDKHelper {
 
     private List<Activity> activityList = new ArrayList<Activity>();
 
-    private List<EasemobEventListener> easemobEventListeners = new ArrayList<>();
+    private List<EasemobEventListener> easemobEventListeners = new CopyOnWriteArrayList<>();
 
-    private List<SimpleEasemobEventListener> simpleEasemobEventListeners = new ArrayList<>();
+    private List<SimpleEasemobEventListener> simpleEasemobEventListeners = new CopyOnWriteArrayList<>();
 
     private static class HXSDKHelperHolder {
         private static final HXSDKHelper INSTANCE = new HXSDKHelper();
@@ -412,6 +412,9 @@ public class HXSDKHelper {
     }
 
     protected void initListener() {
+        if (connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        }
         connectionListener = new EMConnectionListener() {
 
             @Override
