@@ -13,10 +13,12 @@ public class TrackPaceDb {
 	private TrackPaceDao dao;
 
 	public static TrackPaceDb getInstance() {
-		// The instance is created under the class lock, but the field is not re-checked inside it.
+		// The instance is created under the class lock, and the field is re-checked inside it.
 		if (instance == null) {
 			synchronized (TrackPaceDb.class) {
-				instance = new TrackPaceDb();
+				if (instance == null) {
+					instance = new TrackPaceDb();
+				}
 			}
 		}
 
