@@ -48,10 +48,8 @@ public class TrackPaceUtil {
         	// tagged with its kilometer number.
         	PathConfig pc = new PathConfig(new ArrayList<LatLng>(), tp.getKilometerNum()) ;
         	pc.points.add(new LatLng(tp.getLatitude(), tp.getLongitude()));
-        	// Only configs with more than one point are added to the result.
-        	if(pc != null && pc.points.size() > 1){
-            	all.add(pc);
-            }
+        	// Every pace's marker config is added to the result.
+        	all.add(pc);
         }
         return all;
     }
