@@ -49,9 +49,13 @@ public class FBO {
         mVertexBuffer = asBuffer(VERTICES);
         mTexCoordBuffer = asBuffer(TEX_COORDS);
         mProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
+        GLES20.glAttachShader(mProgram, vertexShader);
+        GLES20.glAttachShader(mProgram, fragmentShader);
         GLES20.glLinkProgram(mProgram);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         mPositionLoc = GLES20.glGetAttribLocation(mProgram, "aPosition");
         mTexCoordLoc = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
         mTextureLoc = GLES20.glGetUniformLocation(mProgram, "uTexture");
