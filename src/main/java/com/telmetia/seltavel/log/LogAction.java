@@ -24,10 +24,11 @@ public class LogAction {
     private ConcurrentLinkedQueue<LogData> messageList = new ConcurrentLinkedQueue<LogData>();
     private LogThread thread;
     private byte[] lock = new byte[0];
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     public static LogAction instance;
     // 保存到sd卡的日志文件名
     private String logPath;
+    private String logPrefix;
     private String folderPath;
     private boolean saveSdcard = false;
     private boolean displayCommand = false;
@@ -39,7 +40,8 @@ public class LogAction {
 
     public LogAction() {
         folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "seltavel" + File.separator + "logs" + File.separator + defaultFolderName;
-        logPath = folderPath + File.separator + deviceTag + "_" + getCurrentDate() + suffixName;
+        logPrefix = folderPath + File.separator + deviceTag + "_";
+        logPath = logPrefix + getCurrentDate() + suffixName;
     }
 
     public static LogAction getInstance() {
@@ -91,6 +93,7 @@ public class LogAction {
     }
 
     private void saveLog2File(LogData logData) {
+        logPath = logPrefix + getCurrentDate() + suffixName;
         File file = new File(logPath);
         File parentFile = new File(folderPath);
         if (parentFile.exists()) {
@@ -143,6 +146,7 @@ public class LogAction {
      * @return
      */
     public String getLogFileName() {
+        logPath = logPrefix + getCurrentDate() + suffixName;
         return logPath;
     }
 
@@ -178,7 +182,8 @@ public class LogAction {
         }
         this.canChangeFolderName = false;
         this.folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "seltavel" + File.separator + "logs" + File.separator + name;
-        this.logPath = folderPath + File.separator + deviceTag + "_" + getUid() + "_" + getUid() + "_" + getCurrentDate() + suffixName;
+        this.logPrefix = folderPath + File.separator + deviceTag + "_" + getUid() + "_" + getUid() + "_";
+        this.logPath = logPrefix + getCurrentDate() + suffixName;
     }
 
     private String getUid() {
@@ -196,16 +201,18 @@ public class LogAction {
     private class LogThread extends Thread {
 
         public void run() {
-            synchronized (lock) {
-                isRunning = true;
-                Iterator<LogData> it = messageList.iterator();
-                while (it.hasNext()) {
-                    LogData data = it.next();
-                    saveLog2File(data);
-                    removeMsg(data);
+            do {
+                synchronized (lock) {
+                    isRunning = true;
+                    Iterator<LogData> it = messageList.iterator();
+                    while (it.hasNext()) {
+                        LogData data = it.next();
+                        saveLog2File(data);
+                        removeMsg(data);
+                    }
                 }
-            }
-            isRunning = false;
+                isRunning = false;
+            } while (!messageList.isEmpty());
         }
     }
 
