@@ -39,13 +39,14 @@ public class FinishRunManager {
 
 
     /**
-     * The null check sits outside the lock and is not repeated inside, so two threads racing here
-     * can each create an instance and the last assignment wins.
+     * The null check is repeated inside the lock, so threads racing here share a single instance.
      */
     public static FinishRunManager getInstance() {
         if (instance == null) {
             synchronized (TrackManager.class) {
-                instance = new FinishRunManager();
+                if (instance == null) {
+                    instance = new FinishRunManager();
+                }
             }
         }
         return instance;
