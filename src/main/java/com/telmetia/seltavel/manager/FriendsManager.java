@@ -162,14 +162,13 @@ public class FriendsManager {
                                 SeltaVelJsonRequest.SuccessListener success,
                                 SeltaVelJsonRequest.FailListener fail,
                                 String invitationUUID, String type) {
-        // The action object is built, but the addRequest overload used below is given 0 in place
-        // of it, so the action is not passed to that call.
+        // The action object is built and passed to the addRequest call below.
         ActionOnUserNotificationRequest action = new ActionOnUserNotificationRequest();
         action.setUserUUID(UserManager.getInstance().getUser().getUserUUID());
         action.setNotificationUUID(invitationUUID);
         action.setAction(type);
-        RequestHelper.getInstance().addRequest(0, fm, ACTIONONINVITATIONS_API,
-                success, fail);
+        RequestHelper.getInstance().addRequest(fm, ACTIONONINVITATIONS_API,
+                action, success, fail);
     }
 
     /*****
