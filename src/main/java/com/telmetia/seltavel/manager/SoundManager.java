@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 管理声音资源和声音播放
@@ -29,6 +30,7 @@ public class SoundManager{
 	private AudioManager mAudioManager;
 	private Handler mHandler = new Handler(MainApplication.getInstance().getMainLooper());
 	private Vector<Integer> mKillSoundQueue = new Vector<Integer>();
+	private ConcurrentHashMap<Integer, Integer> mStreamIdMap = new ConcurrentHashMap<Integer, Integer>();
 	private long delay = 500;
 	/** 默认播放间隔,如果没有在seperateTimeMap中自己设置,则取这里的默认值 **/
 	private long seperateTime = 650;
@@ -105,6 +107,7 @@ public class SoundManager{
 				// Volume is the music stream level scaled to 0..1, e.g. level 6 of max 15 gives
 				// 0.4 on both channels; rate comes from setVoiceSpeed().
 				int streamID = mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, 0, rate);
+				mStreamIdMap.put(index, streamID);
 				mKillSoundQueue.add(streamID);
 			}
 			mAudioManager.abandonAudioFocus(mListener);// 释放音频焦点
@@ -134,6 +137,7 @@ public class SoundManager{
 				if (mSoundPoolMap.containsKey(key)) {
 
 					int streamID = mSoundPool.play(mSoundPoolMap.get(key), volume, volume, 1, 0, rate);
+					mStreamIdMap.put(key, streamID);
 					if (seperateTimeMap.containsKey(key)) {
 						Thread.sleep(seperateTimeMap.get(key));
 					} else {
@@ -143,8 +147,8 @@ public class SoundManager{
 				}
 			}
 
-			// 500 ms after the last gap, stops only the oldest queued stream and releases focus;
-			// the queue is never emptied, so later runs keep stopping that same first stream ID.
+			// 500 ms after the last gap, stops every queued stream, empties the queue and releases
+			// focus.
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -153,7 +157,9 @@ public class SoundManager{
 					if (mSoundPool == null || mKillSoundQueue.isEmpty()) {
 						return;
 					} else {
-						mSoundPool.stop(mKillSoundQueue.firstElement());
+						while (!mKillSoundQueue.isEmpty()) {
+							mSoundPool.stop(mKillSoundQueue.remove(0));
+						}
 						mAudioManager.abandonAudioFocus(mListener);// 释放音频焦点
 					}
 				}
@@ -165,9 +171,11 @@ public class SoundManager{
 	}
 
 	public void stopSound(int index) {
-		// Passes the pool's sound ID, not a stream ID returned by play(); throws if index was
-		// never added.
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		// Stops the stream last started by play() for this index; does nothing if it never played.
+		Integer streamID = mStreamIdMap.get(index);
+		if (streamID != null) {
+			mSoundPool.stop(streamID);
+		}
 	}
 
 	/**
