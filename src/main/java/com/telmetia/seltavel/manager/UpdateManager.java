@@ -54,10 +54,10 @@ public class UpdateManager {
     public void HasNewAppVersion(FragmentManager fm, final Context context, final SeltaVelJsonRequest.SuccessListener success, final SeltaVelJsonRequest.FailListener fail) {
         mDownloadManager = (DownloadManager) MainApplication.getInstance()
                 .getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        // Without network, fail gets code 100 with null data, but the request below is still sent,
-        // so fail may be called twice.
+        // Without network, fail gets code 100 with null data and the request below is not sent.
         if(!SystemUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())){
         	fail.onFail(100, null);
+        	return;
         }
         PlatformVersionRequest plat = new PlatformVersionRequest();
         plat.setPlatform("ANDROID");
@@ -163,12 +163,14 @@ public class UpdateManager {
             Cursor c = mDownloadManager.query(query);
             if (c != null && c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                c.close();
                 if (status == DownloadManager.STATUS_RUNNING) {
                     isRunning = true;
                 } else {
                     Log.d(getClass().getSimpleName(), "DownloadRuning status" + status);
                 }
+            }
+            if (c != null) {
+                c.close();
             }
         }
         return isRunning;
@@ -221,6 +223,8 @@ public class UpdateManager {
                 default:
                     break;
             }
+        }
+        if (c != null) {
             c.close();
         }
         // Committed even when nothing changed or the cursor was empty.
@@ -241,13 +245,15 @@ public class UpdateManager {
                 DownloadManager mDownloadManager = (DownloadManager) context
                         .getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
-                // Filters only by status, not by the saved id, so the first successful download in
-                // the query result is taken, which may belong to another request.
+                // Filters by the completed download's id and by status, so only that successful
+                // download is taken.
+                query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
                 query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
                 Cursor cursor = mDownloadManager.query(query);
                 if (cursor.moveToFirst()) {
                     path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 }
+                cursor.close();
                 // If no row matches, path stays empty and the signature check on that path fails,
                 // so nothing installs.
                 File file = new File(path.replace("file://", ""));
