@@ -131,7 +131,7 @@ public class AMapHelper implements LocationSource, AMapLocationListener {
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (mListener != null && aMapLocation != null) {
             if (FinishRunManager.getInstance().getLocation() == null && (aMapLocation.getCity() != null || aMapLocation.getDistrict() != null))
-                FinishRunManager.getInstance().setLocation(aMapLocation.getCity() + aMapLocation.getDistrict());
+                FinishRunManager.getInstance().setLocation((aMapLocation.getCity() != null ? aMapLocation.getCity() : "") + (aMapLocation.getDistrict() != null ? aMapLocation.getDistrict() : ""));
             setLoaction(aMapLocation);
             if (mIsDisplayLocationIcon) {
                 mListener.onLocationChanged(aMapLocation);
@@ -226,6 +226,8 @@ public class AMapHelper implements LocationSource, AMapLocationListener {
             } else if (newNum > oldNum) {//新的数量大于缓存数量，新增
                 PathConfig pc = points.get(i);
                 addAPath(pc);
+            } else {//缓存多余的轨迹，隐藏
+                polylineCaches.get(i).setVisible(false);
             }
         }
     }
