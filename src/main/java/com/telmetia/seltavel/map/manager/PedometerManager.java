@@ -355,24 +355,22 @@ public class PedometerManager {
 			PreferencesUtils.saveInt(6, "sensitivity");
 		} else if (speed > 1.85 && speed < 2.08) {
 			PreferencesUtils.saveInt(5, "sensitivity");
-		} else if (speed > 2.08 && speed <= 2.76) { // 慢跑
+		} else if (speed >= 2.08 && speed <= 2.76) { // 慢跑
 			if(step < 130){
 				PreferencesUtils.saveInt(1, "sensitivity");
-			} else if (step > 130 && step < 170) {
+			} else if (step >= 130 && step < 170) {
 				PreferencesUtils.saveInt(2, "sensitivity");
-			} else if (step > 170 && step < 185) {
+			} else if (step >= 170 && step < 185) {
 				PreferencesUtils.saveInt(3, "sensitivity");
 			} else {
 				PreferencesUtils.saveInt(4, "sensitivity");
 			}
-			
-			PreferencesUtils.saveInt(4, "sensitivity");
 		} else if (speed > 2.76 && speed <= 3.34) { // 跑
 			if(step < 160){
 				PreferencesUtils.saveInt(1, "sensitivity");
-			} else if (step > 160 && step < 170) {
+			} else if (step >= 160 && step < 170) {
 				PreferencesUtils.saveInt(2, "sensitivity");
-			} else if (step > 170 && step < 185) {
+			} else if (step >= 170 && step < 185) {
 				PreferencesUtils.saveInt(3, "sensitivity");
 			} else {
 				PreferencesUtils.saveInt(4, "sensitivity");
@@ -380,9 +378,9 @@ public class PedometerManager {
 		} else {
 			if (step < 160) {
 				PreferencesUtils.saveInt(1, "sensitivity");
-			} else if (step > 160 && step < 180) {
+			} else if (step >= 160 && step < 180) {
 				PreferencesUtils.saveInt(2, "sensitivity");
-			} else if (step > 180 && step < 195) {
+			} else if (step >= 180 && step < 195) {
 				PreferencesUtils.saveInt(3, "sensitivity");
 			} else {
 				PreferencesUtils.saveInt(4, "sensitivity");
