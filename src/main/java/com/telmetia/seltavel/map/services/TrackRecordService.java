@@ -72,12 +72,11 @@ public class TrackRecordService extends Service {
 		@Override
 		public void locationChanged(Location newLoc) {
 
-			// Because && binds tighter than ||, a fix with accuracy under 50 m adds a point even
-			// when no track is recording; GPS fixes under 70 m count only while recording.
+			// While a track is recording, a GPS fix under 70 m or any fix under 50 m adds a point.
 			if (TrackManager.getInstance().isTrackRecording()
-					&& (newLoc.getProvider().equals(LocationManager.GPS_PROVIDER) && newLoc
+					&& ((newLoc.getProvider().equals(LocationManager.GPS_PROVIDER) && newLoc
 							.getAccuracy() < 70.0F)
-					|| newLoc.getAccuracy() < 50.0F)
+					|| newLoc.getAccuracy() < 50.0F))
 				TrackPointDb.getInstance().addTrackPointToCurTrack(
 						TrackPointStatus.normal);
 		}
@@ -183,6 +182,7 @@ public class TrackRecordService extends Service {
 			if (mSensorManager != null) {
 				mSensorManager.unregisterListener(mStepDetector);
 			}
+			isInitedSensor = false;
 		}
 
 		@Override
@@ -197,6 +197,7 @@ public class TrackRecordService extends Service {
 			if (mSensorManager != null) {
 				mSensorManager.unregisterListener(mStepDetector);
 			}
+			isInitedSensor = false;
 			if (handler != null) {
 				handler.removeCallbacks(runnable);
 			}
@@ -343,8 +344,8 @@ public class TrackRecordService extends Service {
 	 */
 	private void initSensor() {
 
-		// The guard keeps the listener from being registered twice; it is never reset, so after
-		// unregistering, this will not register again.
+		// The guard keeps the listener from being registered twice; it is reset when the listener
+		// is unregistered, so it can register again.
 		if (!isInitedSensor) {
 			isInitedSensor = true;
 
