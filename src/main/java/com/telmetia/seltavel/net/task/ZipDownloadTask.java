@@ -71,6 +71,11 @@ public class ZipDownloadTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
+    protected void onCancelled(Boolean isSuccess) {
+        ZipDownLoadManager.getInstance().remove(url);
+    }
+
+    @Override
     protected void onPostExecute(Boolean isSuccess) {
         ZipDownLoadManager.getInstance().remove(url);
         if (callBack != null) {
