@@ -71,6 +71,8 @@ public class GroupChatServerAPI {
                     mRunPaceResponse = mapper.readValue(response.toString(), javaType);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fail.onFail(200, response);
+                    return;
                 }
                 success.onSuccess(mRunPaceResponse);
 
@@ -137,6 +139,8 @@ public class GroupChatServerAPI {
                     mRunPaceResponse = mapper.readValue(response.toString(), javaType);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fail.onFail(200, response);
+                    return;
                 }
                 success.onSuccess(mRunPaceResponse);
             }
