@@ -68,6 +68,7 @@ public class LineManager {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
+                    rankListResponse = null;
                     try {
                         com.fasterxml.jackson.databind.JavaType javaType = mapper.getTypeFactory().constructParametricType(Page.class,
                                 LineUserRank.class);
@@ -79,6 +80,10 @@ public class LineManager {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (rankListResponse == null) {
+                        fail.onFail(200, response);
+                        return;
                     }
 
                     success.onSuccess(response);
@@ -98,6 +103,7 @@ public class LineManager {
             public void onSuccess(JSONObject response) {
                 if(response!=null) {
 
+                    lineSavedResponse = null;
                     try {
                         com.fasterxml.jackson.databind.JavaType javaType = mapper.getTypeFactory().constructParametricType(Page.class,
                                 LineSaveInfo.class);
@@ -109,6 +115,10 @@ public class LineManager {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (lineSavedResponse == null) {
+                        fail.onFail(200, response);
+                        return;
                     }
 
                     success.onSuccess(response);
@@ -143,6 +153,7 @@ public class LineManager {
             public void onSuccess(JSONObject response) {
 
                 if (response != null) {
+                    lineSerachResponse = null;
                     try {
                         com.fasterxml.jackson.databind.JavaType javaType = mapper.getTypeFactory().constructParametricType(Page.class,
                                 LineSearchInfo.class);
@@ -154,6 +165,10 @@ public class LineManager {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (lineSerachResponse == null) {
+                        fail.onFail(200, response);
+                        return;
                     }
 
                     success.onSuccess(response);
