@@ -49,19 +49,22 @@ public class RankManager {
                         // Page is generic, so the element type has to be given at runtime; a plain
                         // Page.class would not yield RankListEntry elements.
                         JavaType javaType = mapper.getTypeFactory().constructParametricType(Page.class, RankListEntry.class);
-                        // On a parse failure the exception is only printed and rankListResponse
-                        // keeps its previous page.
+                        // On a parse failure the exception is printed, rankListResponse keeps its
+                        // previous page and failListener is told.
                         rankListResponse = mapper.readValue(response.toString(), javaType);
+                        successListener.onSuccess(response);
                     } catch (JsonParseException e) {
                         e.printStackTrace();
+                        failListener.onFail(200, response);
                     } catch (JsonMappingException e) {
                         e.printStackTrace();
+                        failListener.onFail(200, response);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failListener.onFail(200, response);
                     }
-                    // The listener still fires after a failed parse, but never for a null
+                    // The listener fires only after a successful parse, and never for a null
                     // response, unlike getMyRanking.
-                    successListener.onSuccess(response);
                     Log.v("this", "----- rankListResponse :" + response.toString());
                 }
             }
@@ -78,15 +81,18 @@ public class RankManager {
                         // Same rule as the group ranks: a failed parse leaves the old runner page
                         // in place.
                         runnerRankListResponse = mapper.readValue(response.toString(), javaType);
+                        successListener.onSuccess(response);
                     } catch (JsonParseException e) {
                         e.printStackTrace();
+                        failListener.onFail(200, response);
                     } catch (JsonMappingException e) {
                         e.printStackTrace();
+                        failListener.onFail(200, response);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failListener.onFail(200, response);
                     }
-                    // Fires only for non-null responses, so a null reply reaches no listener.
-                    successListener.onSuccess(response);
+                    // Fires only for non-null responses that parse, so a null reply reaches no listener.
                     Log.v("this", "----- runnerRankListResponse :" + response.toString());
                 }
             }
@@ -110,11 +116,14 @@ public class RankManager {
     }
 
     public void praise (FragmentManager fm, final SuccessListener successListener, FailListener failListener, String id) {
-        // Method code 1 with no body argument, unlike the code 0 reads; the success callback does
-        // nothing and successListener is never called.
+        // Method code 1 with no body argument, unlike the code 0 reads; the success callback
+        // forwards the response to successListener when one is given.
         RequestHelper.getInstance().addRequest(1, fm, "https://www.sportsapp.example/api/v3/groups/" + id + "/praise", new SeltaVelJsonRequest.SuccessListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (successListener != null) {
+                    successListener.onSuccess(response);
+                }
             }
         }, failListener);
     }
