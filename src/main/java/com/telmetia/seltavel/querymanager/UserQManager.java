@@ -353,6 +353,9 @@ public class UserQManager {
                     mCache.put("adInfo", response);
                     Log.v("this", "----- mUserInfoResponse :" + gson.toJson(adEntry));
                 }
+                if (success != null) {
+                    success.onSuccess(response);
+                }
             }
         }, fail);
     }
