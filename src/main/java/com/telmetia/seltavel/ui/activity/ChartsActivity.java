@@ -550,7 +550,7 @@ public class ChartsActivity extends BaseActionBarActivity {
 					}
 					d += CalendarUtil.daysInGregorianMonth(y, m);
 				}
-				int dOMon = CalendarUtil.dayOfWeek(y, m, d) - 2;
+				int dOMon = (CalendarUtil.dayOfWeek(y, m, d) + 5) % 7;
 
 				int dOfM = CalendarUtil.daysInGregorianMonth(y, m);
 				int dOfML = CalendarUtil.daysInGregorianMonth(y, m - 1);
@@ -635,6 +635,7 @@ public class ChartsActivity extends BaseActionBarActivity {
 		super.onDestroy();
 		// a delayed page message must not run against the cleared lists
 		handler.removeMessages(1);
+		UserQManager.getInstance().cancel(this);
 		rbs = null;
 		draId = null;
 		chartDates.clear();
