@@ -551,6 +551,7 @@ public class MainSeltavelActivity extends BaseActionBarActivity implements IMain
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
