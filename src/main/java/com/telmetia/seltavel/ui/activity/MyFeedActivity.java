@@ -38,6 +38,7 @@ public class MyFeedActivity extends BaseActionBarActivity {
     RunFeedListAdapter mFeedListAdapter;
     List<UserGrownEntry> feedcommandsList;
     int mPage;
+    int mRefreshGen;
 
     @AfterViews
     protected void init() {
@@ -50,6 +51,7 @@ public class MyFeedActivity extends BaseActionBarActivity {
             @Override
             public void onRefresh() {
                 mPage = 0;
+                mRefreshGen++;
                 swip.setRefreshing(true);
                 getFeeds();
             }
@@ -72,9 +74,14 @@ public class MyFeedActivity extends BaseActionBarActivity {
      * again.
      */
     private void getFeeds() {
+        final int gen = mRefreshGen;
         UserQManager.getInstance().getFeeds(getSupportFragmentManager(), userUUID, mPage, new SeltaVelJsonRequest.SuccessListener() {
             @Override
             public void onSuccess(final JSONObject jsonObject) {
+                // Replies to requests sent before the latest refresh are superseded by it.
+                if (gen != mRefreshGen) {
+                    return;
+                }
                 if (swip.isShown()) {
                     swip.setRefreshing(false);
                 }
