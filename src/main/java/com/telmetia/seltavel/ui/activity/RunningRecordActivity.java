@@ -40,6 +40,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -83,6 +84,8 @@ public class RunningRecordActivity extends BaseActionBarActivity {
     String userUrl = UserManager.getInstance().getUser().getImageUrl();
 
     boolean isUpload = false;
+    final AtomicInteger mPendingUploads = new AtomicInteger();
+    int mLoadSeq;
 
 
     @AfterViews
@@ -208,9 +211,12 @@ public class RunningRecordActivity extends BaseActionBarActivity {
                 }
             }
         }
+        final int seq = mPage == 0 ? ++mLoadSeq : mLoadSeq;
         RunQManager.getInstance().getRuns(getSupportFragmentManager(), new SeltaVelJsonRequest.SuccessListener() {
             @Override
             public void onSuccess(JSONObject obj) {
+                if (seq != mLoadSeq)
+                    return;
                 if (swip.isShown())
                     swip.setRefreshing(false);
                 //清空内存列表
@@ -267,12 +273,13 @@ public class RunningRecordActivity extends BaseActionBarActivity {
         switch (view.getId()) {
             case R.id.allupload:
                 // isUpload keeps a second tap from starting another batch while one is running. It
-                // is cleared in onResult.
+                // is cleared once the batch and all of its posts have finished.
                 if (isUpload) {
                     Toast.makeText(RunningRecordActivity.this, "记录上传中……", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 isUpload = true;
+                mPendingUploads.set(1);
                 uploading.setVisibility(View.VISIBLE);
                 new SeltavelBackgroundTask<String>(this) {
                     @Override
@@ -288,8 +295,7 @@ public class RunningRecordActivity extends BaseActionBarActivity {
                     protected void onResult(String result) {
                         mPage = 0;
                         loadData();
-                        isUpload = false;
-                        uploading.setVisibility(View.GONE);
+                        finishUpload();
                     }
                 }.start();
                 break;
@@ -299,14 +305,13 @@ public class RunningRecordActivity extends BaseActionBarActivity {
     private void postAllUpload(List<Track> trackList) {
         for (final Track track : trackList) {
             if (track == null) {
-                // A null entry, or a first pace segment under 160 s, stops the whole batch. Tracks
-                // after it are not sent.
+                // A null entry stops the whole batch. Tracks after it are not sent.
                 break;
             }
             if ((track != null && track.getMiniTrackPaces(track.getId()) != null && track.getMiniTrackPaces(track.getId()).size() > 0
                     && track.getMiniTrackPaces(track.getId()).get(0).getTime() < 160 * 1000)) {
                 ToastUtils.showToast("亲,您的速度超过正常人的跑步速度，不能为您保存数据。", Toast.LENGTH_LONG);
-                break;
+                continue;
             }
             boolean isOutDoor;
             if (track.getPlace().equals(TrackManager.getInstance().PLACE)) {
@@ -387,6 +392,7 @@ public class RunningRecordActivity extends BaseActionBarActivity {
             }
             /***************** 轨迹点 ***************/
             //记录上传
+            mPendingUploads.incrementAndGet();
             RunQManager.getInstance().postRuns(null, new SeltaVelJsonRequest.SuccessListener() {
                 @Override
                 public void onSuccess(JSONObject obj) {
@@ -396,13 +402,22 @@ public class RunningRecordActivity extends BaseActionBarActivity {
                     deletePicture(track);
                     TrackDb.getInstance().delete(track.getId());
                     EventBus.getDefault().post(new EventRefreshRecord());
+                    finishUpload();
                 }
             }, new SeltaVelJsonRequest.FailListener() {
                 @Override
                 public void onFail(int code, JSONObject json) {
                     ToastUtils.showToast("记录上传失败", 0);
+                    finishUpload();
                 }
             }, runForm, isOutDoor);
+        }
+    }
+
+    private void finishUpload() {
+        if (mPendingUploads.decrementAndGet() == 0) {
+            isUpload = false;
+            uploading.setVisibility(View.GONE);
         }
     }
 
