@@ -155,8 +155,16 @@ public class WelcomeActivity extends Activity implements IMainSeltavelService, A
 
     /**
      * The one-shot location client is torn down as soon as the screen is left. A fix arriving
-     * later is dropped, and nothing restarts it on resume.
+     * later is dropped, and a new client is started on resume.
      */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (null == mLocationClient) {
+            location();
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -186,17 +194,17 @@ public class WelcomeActivity extends Activity implements IMainSeltavelService, A
             AMapHelper.getInstance().setLoaction(aLocation);
             if (FinishRunManager.getInstance().getLocation() == null) {
                 // The stored location is only set while FinishRunManager has none, so only the
-                // first fix counts. A null city or district is concatenated as the text "null".
+                // first fix counts. A null city or district is left out of the text.
                 if (city != null || aLocation.getDistrict() != null) {
-                    FinishRunManager.getInstance().setLocation(aLocation.getCity() + aLocation.getDistrict());
+                    FinishRunManager.getInstance().setLocation((city != null ? city : "")
+                            + (aLocation.getDistrict() != null ? aLocation.getDistrict() : ""));
                 }
             }
 
             // 更新天气缓存
             if (city != null && !city.equals("")) {
-                // A trailing "市" is stripped before the weather lookup. Note that contains()
-                // matches the character anywhere, yet the last character is always the one cut.
-                if (city.contains("市")) {
+                // A trailing "市" is stripped before the weather lookup.
+                if (city.endsWith("市")) {
                     city = city
                             .substring(0, city.length() - 1);
                 }
