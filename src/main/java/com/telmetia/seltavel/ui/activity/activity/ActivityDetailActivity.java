@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,6 +63,7 @@ import de.greenrobot.event.EventBus;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -241,6 +243,17 @@ public class ActivityDetailActivity extends BaseActionBarActivity implements Vie
         Log.v("actde", "url " + url);
 
 
+    }
+
+    private boolean isTrustedUrl(String u) {
+        if (u == null) return false;
+        Uri uri = Uri.parse(u);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (host == null || !("http".equals(scheme) || "https".equals(scheme))) return false;
+        return host.equalsIgnoreCase(Uri.parse(detailAc).getHost())
+                || (!TextUtils.isEmpty(activityUrl) && host.equalsIgnoreCase(Uri.parse(activityUrl).getHost()))
+                || (!TextUtils.isEmpty(pushUri) && host.equalsIgnoreCase(Uri.parse(pushUri).getHost()));
     }
 
     private void getAOLUrl() {
@@ -460,8 +473,12 @@ public class ActivityDetailActivity extends BaseActionBarActivity implements Vie
                     JSONObject pushJsonObj;
                     try {
                         pushJsonObj = new JSONObject(pushStr);
+                        String pushUrl = pushJsonObj.optString("url");
+                        if (!isTrustedUrl(pushUrl)) {
+                            break;
+                        }
                         Intent intent = new Intent(MainApplication.getInstance(), ActivityDetailActivity_.class);
-                        intent.putExtra("pushUri", pushJsonObj.optString("url"));
+                        intent.putExtra("pushUri", pushUrl);
                         intent.putExtra("keyName", pushJsonObj.optString("keyName"));
                         intent.putExtra("isDetail", true);
                         startActivity(intent);
@@ -623,12 +640,14 @@ public class ActivityDetailActivity extends BaseActionBarActivity implements Vie
         @Override
         protected String doInBackground(String... params) {
             String result;
+            InputStream inputStream = null;
+            FileOutputStream outStream = null;
+            HttpURLConnection conn = null;
             try {
                 String path = PathConstants.getDowloadpath() + File.separator;
                 File file = new File(path + new Date().getTime() + ".jpg");
-                InputStream inputStream = null;
                 URL url = new URL(imgurl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(20 * 1000);
                 if (conn.getResponseCode() == 200) {
@@ -636,7 +655,7 @@ public class ActivityDetailActivity extends BaseActionBarActivity implements Vie
                 }
                 byte[] buffer = new byte[4096];
                 int len = 0;
-                FileOutputStream outStream = new FileOutputStream(file);
+                outStream = new FileOutputStream(file);
 
                 while ((len = inputStream.read(buffer)) != -1) {
                     outStream.write(buffer, 0, len);
@@ -648,6 +667,22 @@ public class ActivityDetailActivity extends BaseActionBarActivity implements Vie
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "保存失败！";
+            } finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return result;
@@ -802,7 +837,9 @@ public class ActivityDetailActivity extends BaseActionBarActivity implements Vie
             registerHandler("getCurrentUserInfo", new WVJBHandler() {
                 @Override
                 public void request(Object data, WVJBResponseCallback jsCallback) {
-
+                    if (!isTrustedUrl(mWebView.getUrl())) {
+                        return;
+                    }
                     jsCallback.callback(JSON.toJSON(UserManager.getInstance().getUser()));
                 }
             });
