@@ -182,6 +182,7 @@ public class ChallengeDetailActivity extends BaseActionBarActivity implements Vi
             @Override
             public void onRefresh() {
                 mPage = 0;
+                mAdapter.clear();
                 swip.setRefreshing(true);
                 onload();
             }
@@ -255,7 +256,9 @@ public class ChallengeDetailActivity extends BaseActionBarActivity implements Vi
                     }
                 }, request
         );
-        moreListView.setAdapter(mAdapter);
+        if (moreListView.getAdapter() == null) {
+            moreListView.setAdapter(mAdapter);
+        }
     }
 
     @Override
