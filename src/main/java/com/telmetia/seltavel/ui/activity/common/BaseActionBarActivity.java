@@ -110,6 +110,7 @@ public class BaseActionBarActivity extends FragmentActivity {
 
     public void showWaitingDialog(String msg, boolean iscancel) {
         if (!isFinishing()) {
+            dismisWaitingDialog();
             WaitingDialog.Builder builder = new WaitingDialog.Builder(this);
             builder.setMsg(msg);
             builder.setCancelable(iscancel);

@@ -37,6 +37,7 @@ public class BaseActivity extends Activity {
 
 	public void showWaitingDialog(String msg, boolean iscancel) {
 		if (!isFinishing()) {
+			dismisWaitingDialog();
 			WaitingDialog.Builder builder = new WaitingDialog.Builder(this);
 			builder.setMsg(msg);
 			builder.setCancelable(iscancel);
