@@ -204,7 +204,7 @@ public class ChallengeDetailActivity extends BaseActionBarActivity implements Vi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                RankingCommand command = (RankingCommand) mAdapter.getItem(position - 2);
+                RankingCommand command = (RankingCommand) mAdapter.getItem(position - moreListView.getHeaderViewsCount());
                 Intent go_to_friend_detail = new Intent(getApplicationContext(),
                         FriendsDetailActivity_.class);
                 go_to_friend_detail.putExtra("userName", command.getUser().getName());

@@ -203,9 +203,11 @@ public class EventDetailActivity extends BaseActionBarActivity implements View.O
 
     private void loadRank(final ChallengeAndEventBaseRequest cae) {
         cae.setParticipantType(mParticipantTpye);
+        final EventRankAdpater requestAdapter = mAdapter;
         EventManager.getInstance().getEventRanking(null, new SeltaVelJsonRequest.SuccessListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (requestAdapter != mAdapter) return;
                 eventRankingCommandList = EventManager.getInstance().eventRankingResponse.getRankingCommands();
                 mAdapter.addList(eventRankingCommandList);
             }
@@ -347,9 +349,9 @@ public class EventDetailActivity extends BaseActionBarActivity implements View.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, FriendsDetailActivity_.class);
-        intent.putExtra("userName", mAdapter.getItem(position - 2).getUser().getName());
-        intent.putExtra("userUUID", mAdapter.getItem(position - 2).getUser().getUserUUID());
-        intent.putExtra("userUrl", mAdapter.getItem(position - 2).getUser().getImage());
+        intent.putExtra("userName", mAdapter.getItem(position - mListView.getHeaderViewsCount()).getUser().getName());
+        intent.putExtra("userUUID", mAdapter.getItem(position - mListView.getHeaderViewsCount()).getUser().getUserUUID());
+        intent.putExtra("userUrl", mAdapter.getItem(position - mListView.getHeaderViewsCount()).getUser().getImage());
         startActivity(intent);
     }
 }
