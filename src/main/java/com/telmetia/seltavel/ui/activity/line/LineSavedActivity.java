@@ -105,18 +105,21 @@ public class LineSavedActivity extends BaseActionBarActivity implements AdapterV
     }
 
     /**
-     * The page value is read when the request is sent, but the success handler reads it again when
-     * the response arrives; a refresh started in between makes an older response be treated as
-     * page 1.
+     * The page value is captured when the request is sent; a response whose page no longer matches
+     * the current page, because a refresh started in between, is ignored.
      */
     private void getLineInfo() {
+        final int requestPage = page;
         LineManager.getInstance().getLineSaveList(null, new SeltaVelJsonRequest.SuccessListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         List<LineSaveInfo> list = LineManager.getInstance().lineSavedResponse.getContent();
                         // Only the first page decides between the empty and non-empty views; later
                         // empty pages leave the current view as it is.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             adapter.clear();
                             swip.setRefreshing(false);
                             if(list != null && list.size() > 0){
@@ -143,7 +146,7 @@ public class LineSavedActivity extends BaseActionBarActivity implements AdapterV
                         listView.onLoadComplete();
                         dismisWaitingDialog();
                     }
-                }, userId, page);
+                }, userId, requestPage);
     }
 
     @Click(R.id.searchBtn)
