@@ -177,10 +177,11 @@ public class AllLiveActivity extends BaseActionBarActivity {
     }
 
     /**
-     * EndLiveActivity posts EventRefreshLive when the viewer leaves. This reloads with the current
-     * mPage, so after a first load it asks for page 2 and appends rather than replacing.
+     * EndLiveActivity posts EventRefreshLive when the viewer leaves. This reloads from page 1, so
+     * the success callback replaces the list rather than appending.
      */
     public void onEventMainThread(EventRefreshLive eventRefreshLive){
+        mPage = 1;
         initData();
     }
 }
