@@ -77,6 +77,7 @@ public class AllLiveForecastActivity extends BaseActionBarActivity {
     }
 
     private void initData(){
+        final int requestPage = page;
         //获取直播预告信息
         LiveManager.getInstance().getLiveForecastInfo(null, new SeltaVelJsonRequest.SuccessListener() {
             @Override
@@ -84,7 +85,7 @@ public class AllLiveForecastActivity extends BaseActionBarActivity {
                 if (swip.isShown()) {
                     swip.setRefreshing(false);
                 }
-                if (page == 1) {
+                if (requestPage == 1) {
                     if (list != null)
                         list.clear();
                     // The adapter keeps its own copy of the rows, so it must be cleared as well as
@@ -99,7 +100,7 @@ public class AllLiveForecastActivity extends BaseActionBarActivity {
                 }
                 // On page 1 the adapter is set again to reset the list, while later pages only
                 // notify the adapter of new rows.
-                if (page == 1) {
+                if (requestPage == 1) {
                     activityList.setAdapter(allForecastListAdapter);
                 } else {
                     allForecastListAdapter.notifyDataSetChanged();
@@ -107,7 +108,7 @@ public class AllLiveForecastActivity extends BaseActionBarActivity {
                 // This runs on both success and failure so the load-more footer never stays stuck
                 // in its loading state.
                 activityList.onLoadComplete();
-                page++;
+                page = requestPage + 1;
             }
         }, new SeltaVelJsonRequest.FailListener() {
             @Override
