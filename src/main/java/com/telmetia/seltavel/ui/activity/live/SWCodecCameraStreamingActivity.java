@@ -379,6 +379,7 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
      */
     public int praiseNum=100;
     private Timer timer=null;
+    private boolean mDestroyed = false;
     /**
      * Chat SDK listener registered in init for new text and command messages, and unregistered in
      * onDestroy. UI work for praise is wrapped in runOnUiThread.
@@ -816,8 +817,10 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
                                 }
                             });
                         } catch (Exception e) {
-                            // Any exception while building or sending is handled by logging in to
-                            // the chat service again. The message is not sent a second time.
+                            // Any exception while building or sending is reported to the user and
+                            // handled by logging in to the chat service again. The message is not
+                            // sent a second time.
+                            ToastUtils.showToast("发送失败",Toast.LENGTH_SHORT);
                             HXSDKHelper.getInstance().loginHX();
                         }
 
@@ -872,13 +875,14 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
 
         new Thread(new Runnable() {
             public void run() {
+                final List<String> fetchedMembers = new ArrayList<String>();
                 try {
                     chatRoom = EMChatManager.getInstance()
                             .fetchChatRoomFromServer(chatroomId);
-                    // The list is cleared and refilled in place, not replaced, because the adapter
-                    // keeps a reference to this same object.
-                    memberList.clear();
-                    memberList.addAll(chatRoom.getMembers());
+                    // The members are collected here and copied into the shared list on the UI
+                    // thread, in place, not replaced, because the adapter keeps a reference to
+                    // that same object.
+                    fetchedMembers.addAll(chatRoom.getMembers());
                     timer=new Timer();
                     // The first broadcast runs after 1000 ms, and then every 5000 ms on the Timer
                     // thread: at 1 s, 6 s, 11 s and so on. onDestroy cancels it.
@@ -896,6 +900,14 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
                 // shows 0 and no Timer has been started.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (mDestroyed) {
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                            return;
+                        }
+                        memberList.clear();
+                        memberList.addAll(fetchedMembers);
                         // For example, 3 members gives "3人". attendanceNum starts from the same
                         // size.
                         live_num.setText(String.valueOf(memberList.size()) + "人");
@@ -975,6 +987,7 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        mDestroyed = true;
         mMediaStreamingManager.destroy();
         if (eMEventListener != null) {
             EMChatManager.getInstance().unregisterEventListener(eMEventListener);
@@ -1000,19 +1013,22 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
         }
 
         @Override
-        public void onMemberJoined(String roomId, String participant) {
+        public void onMemberJoined(String roomId, final String participant) {
 
             // Only counts members who are not already listed. For example, three joins within one
             // second update the label three times, but because each one removes the pending
             // MSG_JOIN_MEMBER, the adapter refreshes once, 1500 ms after the last join.
-            if (memberList != null && roomId.equals(chatroomId) && (!memberList.contains(participant))) {
-                attendanceNum++;
-                memberList.add(participant);
-                mHandler.removeMessages(MSG_JOIN_MEMBER);
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_JOIN_MEMBER), 1500);
+            if (memberList != null && roomId.equals(chatroomId)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (memberList.contains(participant)) {
+                            return;
+                        }
+                        attendanceNum++;
+                        memberList.add(participant);
+                        mHandler.removeMessages(MSG_JOIN_MEMBER);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_JOIN_MEMBER), 1500);
                         live_num.setText(String.valueOf(memberList.size()) + "人");
                     }
                 });
@@ -1021,17 +1037,17 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
         }
 
         @Override
-        public void onMemberExited(String roomId, String roomName, String participant) {
+        public void onMemberExited(String roomId, String roomName, final String participant) {
             Log.d("seltavel", "--------------onMemberExited-----participant=" + participant);
             // remove does nothing when the participant is not listed. attendanceNum is left
             // unchanged here, and the adapter refresh is merged with a 500 ms delay.
             if (memberList != null && roomId.equals(chatroomId)) {
-                memberList.remove(participant);
-                mHandler.removeMessages(MSG_MEMBER_EXCIT);
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_MEMBER_EXCIT), 500);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        memberList.remove(participant);
+                        mHandler.removeMessages(MSG_MEMBER_EXCIT);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_MEMBER_EXCIT), 500);
                         live_num.setText(String.valueOf(memberList.size()) + "人");
                     }
                 });
@@ -1374,21 +1390,21 @@ public class SWCodecCameraStreamingActivity extends BaseActivity implements
                 break;
             case AUDIO_RECORDING_FAIL:
             case OPEN_CAMERA_FAIL:
-                // A camera or audio failure cannot be retried here. It opens the error dialog,
-                // whose confirm button ends the live.
+            case INVALID_STREAMING_URL:
+            case UNAUTHORIZED_STREAMING_URL:
+                // A camera, audio or publish address failure cannot be retried here. It opens the
+                // error dialog, whose confirm button ends the live.
                 showErrorLivePopup();
                 break;
 
 
 
-            case INVALID_STREAMING_URL:
-            case UNAUTHORIZED_STREAMING_URL:
             case UNKNOWN:
             case IOERROR:
             case SENDING_BUFFER_EMPTY:
             case SENDING_BUFFER_FULL:
             case DISCONNECTED:
-                // URL, network and buffer problems each post another start after 50 ms. No count
+                // Network and buffer problems each post another start after 50 ms. No count
                 // of attempts is kept, so every such state produces a new try.
                 startStreaming();
 
