@@ -34,8 +34,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public List<Medal> mMedalList;//勋章数据集
     /**
-     * Each TitleViewHolder constructor overwrites this field, and onBindViewHolder writes to it,
-     * so binding a header writes to the text view of the most recently created header holder.
+     * Each TitleViewHolder constructor overwrites this field, so it holds the text view of the
+     * most recently created header holder.
      */
     private TextView themeTitle;
     /**
@@ -94,8 +94,9 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleViewHolder) {
             Medal medal = mMedalList.get(position);
-            themeTitle.setText(medal.getMedalName());
-            themeTitle.setBackgroundResource(medal.getImage());
+            TextView title = (TextView) holder.itemView.findViewById(R.id.item_title_name);
+            title.setText(medal.getMedalName());
+            title.setBackgroundResource(medal.getImage());
         } else if (holder instanceof MedalViewHolder) {
             Medal medal = mMedalList.get(position);
             ImageLoader.getInstance().displayImage(medal.getMedalPic(),((MedalViewHolder) holder).medalImage, BitMapUtils.getOptions());
