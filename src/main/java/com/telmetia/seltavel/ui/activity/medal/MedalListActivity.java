@@ -2,8 +2,8 @@
  * Loads the current user's medals from the server and shows them in a three-column grid. initData
  * sends the request; on success Gson parses the response into MedalList, and setDatas builds one
  * flat list of an earned header, the earned medals, an unearned header and the unearned medals,
- * then installs the layout manager and the adapter. The failure callback does nothing, so the grid
- * stays empty.
+ * then installs the layout manager and the adapter. The failure callback shows a short message and
+ * the grid stays empty.
  */
 package com.telmetia.seltavel.ui.activity.medal;
 
@@ -14,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.telmetia.seltavel.R;
@@ -79,7 +80,7 @@ public class MedalListActivity extends AppCompatActivity {
                 }, new SeltaVelJsonRequest.FailListener() {
                     @Override
                     public void onFail(int responseCode, JSONObject jsonObject) {
-
+                        Toast.makeText(getApplicationContext(), "勋章加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
