@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.bean.querybean.PKGroupEntry;
@@ -121,6 +122,16 @@ public class PKMygroupActivity extends BaseActionBarActivity {
         @Override
         public Fragment getItem(int position) {
             return fragmentPagers.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentPagers.set(position, fragment);
+            if (position == 0) {
+                myGroupFragment = (PKGroupFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
