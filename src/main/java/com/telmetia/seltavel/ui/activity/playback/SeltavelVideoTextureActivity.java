@@ -371,6 +371,7 @@ public class SeltavelVideoTextureActivity extends BaseActivity {
         // destroyed activity.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // 停止播放
         mVideoView.stopPlayback();
         PLNetworkManager.getInstance().stopDnsCacheService(this);
@@ -537,22 +538,22 @@ public class SeltavelVideoTextureActivity extends BaseActivity {
             // Ignores events for other rooms. A participant is added only once, so duplicate join
             // events leave the count unchanged.
             if (memberList != null && roomId.equals(chatRoomId)) { // 必须同一个房间
-                if (!memberList.contains(participant)) {
-                    memberList.add(participant);
-                    // Removes any pending refresh before posting a new one. A burst of joins
-                    // within 500 ms then causes a single adapter refresh.
-                    mHandler.removeMessages(MSG_JOIN_MEMBER);
-                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_JOIN_MEMBER), 500);
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                final String member = participant;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!memberList.contains(member)) {
+                            memberList.add(member);
+                            // Removes any pending refresh before posting a new one. A burst of joins
+                            // within 500 ms then causes a single adapter refresh.
+                            mHandler.removeMessages(MSG_JOIN_MEMBER);
+                            mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_JOIN_MEMBER), 500);
                             // The count label is updated at once, while the adapter refresh is
                             // delayed.
                             live_num.setText(String.valueOf(memberList.size()));
                         }
-                    });
-                }
+                    }
+                });
             }
         }
 
@@ -562,12 +563,13 @@ public class SeltavelVideoTextureActivity extends BaseActivity {
             // Removing a participant who is not in the list changes nothing, but a delayed refresh
             // is still scheduled.
             if (memberList != null && roomId.equals(chatRoomId)) {
-                memberList.remove(participant);
-                mHandler.removeMessages(MSG_MEMBER_EXCIT);
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_MEMBER_EXCIT), 500);
+                final String member = participant;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        memberList.remove(member);
+                        mHandler.removeMessages(MSG_MEMBER_EXCIT);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_MEMBER_EXCIT), 500);
                         live_num.setText(String.valueOf(memberList.size()));
                     }
                 });
@@ -715,6 +717,7 @@ public class SeltavelVideoTextureActivity extends BaseActivity {
                 Log.d("tjy", "-------joinChatRoom errorMsg-----errorMsg=" + errorMsg + "-----------code=" + error);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        ToastUtils.showToast("加入直播间失败", Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -953,14 +956,17 @@ public class SeltavelVideoTextureActivity extends BaseActivity {
      */
     private void showToastTips(final String tips) {
         // Shows nothing while paused. Once shown, every tip opens the "live ended" dialog,
-        // whatever text it was given.
+        // whatever text it was given; while that dialog is up, later tips (such as each reconnect
+        // attempt) open no second one.
         if (mIsActivityPaused) {
             return;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showConfirmDialog();
+                if (getFragmentManager().findFragmentByTag("endLive") == null) {
+                    showConfirmDialog();
+                }
             }
         });
     }
