@@ -592,6 +592,7 @@ public class SeltavelVideoViewActivity extends BaseActivity {
         // already started in initVideosSetting.
         if (mIsActivityPaused) {
             mVideoView.start();
+            mIsActivityPaused = false;
         } else {
             mIsActivityPaused = false;
         }
@@ -724,7 +725,6 @@ public class SeltavelVideoViewActivity extends BaseActivity {
         @Override
         public void onSeekComplete(PLMediaPlayer plMediaPlayer) {
             Log.d(TAG, "onSeekComplete !");
-            showToastTips("onSeekComplete");
         }
     };
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telmetia.seltavel.MainApplication;
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.applib.easemob.HXSDKHelper;
 import com.telmetia.seltavel.net.BackendRule;
@@ -82,6 +84,30 @@ public class SeltavelVideoViewActivityTest {
         View row = list.getAdapter().getView(last, null, list);
         assertEquals("Anchor:", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("欢迎来跑", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void aRecordingThatEndsAfterTheViewerCameBackShowsThatTheLiveIsOver() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeltavelVideoViewActivity_.class)
+                .putExtra("liveStreaming", 0).putExtra("type", Util.PLAY_BACK)
+                .putExtra("videoPath", "http://video.example/seltavel/run.mp4");
+        ActivityController<SeltavelVideoViewActivity_> controller =
+                Robolectric.buildActivity(SeltavelVideoViewActivity_.class, intent).setup();
+        final SeltavelVideoViewActivity player = controller.get();
+        // the viewer leaves the screen and comes back before the recording can be read
+        controller.pause().resume();
+        backend.server.put("video.example/seltavel/run.mp4", "recording");
+
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return player.getFragmentManager().findFragmentByTag("endLive") != null;
+            }
+        });
+        DialogFragment end = (DialogFragment) player.getFragmentManager().findFragmentByTag("endLive");
+        assertEquals("直播已经结束！", ((TextView) end.getDialog().findViewById(R.id.common_dialog_text)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
