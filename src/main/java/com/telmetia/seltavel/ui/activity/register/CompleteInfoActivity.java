@@ -72,10 +72,10 @@ public class CompleteInfoActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        // b starts as true. So when there is no fragment, or when isThirdParty is false, every
-        // item is reported as handled and nothing is done.
-        boolean b = true;
-        if (fragment != null & isThirdParty) {
+        // b starts as false. So when there is no fragment, every item is left to the default
+        // handling.
+        boolean b = false;
+        if (fragment != null) {
             // The cast holds because toFirstFragment only ever stores a RegisterPersonalFragment_,
             // which is the generated subclass of RegisterPersonalFragment.
             RegisterPersonalFragment mFragment = (RegisterPersonalFragment) fragment;
