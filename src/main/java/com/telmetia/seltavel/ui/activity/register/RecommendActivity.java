@@ -60,9 +60,9 @@ public class RecommendActivity extends BaseActionBarActivity {
         swip.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh calls the same load as load-more, so it requests whatever page mPage
-                // currently holds.
+                // Refresh calls the same load as load-more, after resetting mPage to the first page.
                 swip.setRefreshing(true);
+                mPage = 0;
                 load();
             }
         });
@@ -75,8 +75,8 @@ public class RecommendActivity extends BaseActionBarActivity {
                 load();
             }
         });
-        // This is the first request, made with mPage at 0, and it is what attaches the adapter to
-        // the list.
+        // This is the first request, made with mPage at 0; the first page that holds groups
+        // attaches the adapter to the list.
         load();
     }
 
@@ -127,15 +127,15 @@ public class RecommendActivity extends BaseActionBarActivity {
                         // Only the first page clears the previously held list.
                         if (mPage == 0 && groupCommandsList != null)
                             groupCommandsList.clear();
-                        // The adapter is emptied on every success and then refilled with the
-                        // current response's content alone.
-                        mAdapter.clear();
+                        // The adapter is emptied only for the first page; later pages are appended.
+                        if (mPage == 0)
+                            mAdapter.clear();
                         groupCommandsList = RunGroupQManager.getInstance().mRecommendListResponse.getContent();
                         if (groupCommandsList != null && groupCommandsList.size() > 0) {
                             mAdapter.addList(groupCommandsList);
-                            // For the first page the adapter is attached to the list. Later pages
+                            // The first non-empty page attaches the adapter to the list. Later pages
                             // only notify the adapter that already exists.
-                            if (mPage == 0)
+                            if (moreListView.getAdapter() == null)
                                 moreListView.setAdapter(mAdapter);
                             else
                                 mAdapter.notifyDataSetChanged();
