@@ -289,7 +289,9 @@ public class FinishRunActivity extends BaseActionBarActivity implements AMap.OnM
 		// image and finish instead of uploading.
 		if (isOutDoor) {
 			if (aMap != null) {
+				mOnlySavePicture = true;
 				aMap.getMapScreenShot(this);
+				return;
 			}
 			mOnlySavePicture = true;
 		}
@@ -877,12 +879,12 @@ public class FinishRunActivity extends BaseActionBarActivity implements AMap.OnM
 	}
 
 	/**
-	 * Maps a speed to one of the speed colour resources; any speed outside the listed one-wide
-	 * ranges, including negative values and values of 9 or more, gets fastspeed_color.
+	 * Maps a speed to one of the speed colour resources (0 to 2, then one-wide ranges); any speed
+	 * outside them, including negative values and values of 9 or more, gets fastspeed_color.
 	 */
 	protected int getColor(double speed) {
 		int color;
-		if (speed >= 0 && speed < 1) {
+		if (speed >= 0 && speed < 2) {
 			LogUtil.writeLog("tjy", "--slowspeed_color---=");
 			color = MainApplication.getInstance().getResources().getColor(R.color.slowspeed_color);
 		} else if (speed >= 2 && speed < 3) {
@@ -1321,12 +1323,25 @@ public class FinishRunActivity extends BaseActionBarActivity implements AMap.OnM
 					dismissProgress();
 					ToastUtils.showToast("截屏失败", Toast.LENGTH_LONG);
 					isclicked = true;
+					if (mOnlySavePicture) {
+						finish();
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				dismissProgress();
+				isclicked = true;
+				if (mOnlySavePicture) {
+					finish();
+				}
 			}
 		} else {
 			ToastUtils.showToast("截屏失败", Toast.LENGTH_LONG);
+			dismissProgress();
+			isclicked = true;
+			if (mOnlySavePicture) {
+				finish();
+			}
 		}
 
 	}
