@@ -633,11 +633,11 @@ public class RunIndoorDetailActivity extends FragmentActivity implements UploadR
             case KeyEvent.KEYCODE_VOLUME_UP:
                 int currentVolumeUp = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolumeUp + 1, AudioManager.FLAG_SHOW_UI);
-                break;
+                return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 int currentVolumeDw = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolumeDw - 1, AudioManager.FLAG_SHOW_UI);
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
