@@ -526,7 +526,7 @@ public class RunIndoorDetailActivity extends FragmentActivity implements UploadR
                         finish();
                     } else {
                         // An older record is deleted on the server. The activity closes only on
-                        // success; on failure the page stays open and nothing is shown.
+                        // success; on failure the page stays open and a message is shown.
                         deleteRecord();
                     }
                 }
@@ -550,6 +550,7 @@ public class RunIndoorDetailActivity extends FragmentActivity implements UploadR
                 }, new SeltaVelJsonRequest.FailListener() {
                     @Override
                     public void onFail(int code, JSONObject response) {
+                        ToastUtils.showToast("删除失败", Toast.LENGTH_SHORT);
                     }
                 }, track.getUserID(), userUUID);
     }

@@ -449,6 +449,7 @@ public class RunOutdoorDetailActivity extends FragmentActivity {
         }, new SeltaVelJsonRequest.FailListener() {
             @Override
             public void onFail(int responseCode, JSONObject jsonObject) {
+                ToastUtils.showToast("删除失败", Toast.LENGTH_SHORT);
             }
         }, track.getUserID(), userUUID);
     }
@@ -593,11 +594,11 @@ public class RunOutdoorDetailActivity extends FragmentActivity {
                     // shown.
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1,
                             1);
-                    break;
+                    return true;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1,
                             1);
-                    break;
+                    return true;
 
                 default:
                     break;
