@@ -230,6 +230,13 @@ public class RunRecordDetialActivity extends BaseActionBarActivity {
 		android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) mMore
 				.getLayoutParams();
 		upload.setLayoutParams(params);
+		loading = new ProgressBar(this);
+		loading.setLayoutParams(params);
+		loading.setVisibility(View.GONE);
+		android.view.ViewGroup moreParent = (android.view.ViewGroup) mMore.getParent();
+		moreParent.addView(loading);
+		upload.setImageResource(android.R.drawable.ic_menu_upload);
+		moreParent.addView(upload);
 		upload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
