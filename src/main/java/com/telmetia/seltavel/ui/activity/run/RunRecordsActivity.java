@@ -308,6 +308,11 @@ public class RunRecordsActivity extends FragmentActivity {
 				return fragmentList.size();
 			}
 
+			@Override
+			public long getItemId(int position) {
+				return System.identityHashCode(fragmentList.get(position));
+			}
+
 
 			@Override
 			public CharSequence getPageTitle(int position) {
@@ -321,7 +326,7 @@ public class RunRecordsActivity extends FragmentActivity {
 
 		/**
 		 * Volume keys always change the music stream by one step, whatever stream would otherwise
-		 * respond, and the key still goes to the default handling.
+		 * respond, and are consumed here; other keys go to the default handling.
 		 */
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -332,11 +337,11 @@ public class RunRecordsActivity extends FragmentActivity {
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						currentVolume + 1, AudioManager.FLAG_SHOW_UI);
 
-				break;
+				return true;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						currentVolume - 1, AudioManager.FLAG_SHOW_UI);
-				break;
+				return true;
 			default:
 				break;
 			}
