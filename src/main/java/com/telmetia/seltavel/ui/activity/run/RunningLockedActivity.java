@@ -278,6 +278,7 @@ public class RunningLockedActivity extends Activity implements View.OnTouchListe
 		EventBus.getDefault().unregister( this );
 		mScreenObserver.stopScreenStateUpdate();
 		TrackPointDb.getInstance().setRunningLockedHandler(null);
+		handler.removeCallbacks( gpsRunnable );
 	}
 	/**
 	 * When the screen turns back on, time and distance are read from the running track directly,
@@ -376,7 +377,7 @@ public class RunningLockedActivity extends Activity implements View.OnTouchListe
 			// new track points instead.
 			if ( track != null && comeFrom == 0) {
 				// Moving distance is in metres and shown in kilometres.
-				double distance = track.getMovingDistance() / 1000;
+				double distance = (track.getMovingDistance() == null ? 0 : track.getMovingDistance()) / 1000;
 				if ( distance > 0 ) {
 					average_speed.setText( TimeUtil.getFormatedPaceTime( distance, (event.time / 1000) ) );
 				}
@@ -390,9 +391,9 @@ public class RunningLockedActivity extends Activity implements View.OnTouchListe
 		if(comeFrom == 1){
 			Track track = PedometerManager.getInstance().getCurTrack();
 			if ( track != null ) {
-				double distance = track.getMovingDistance() / 1000;
+				double distance = (track.getMovingDistance() == null ? 0 : track.getMovingDistance()) / 1000;
 				if ( distance > 0 ) {
-					average_speed.setText( TimeUtil.getFormatedPaceTime( distance, (track.getSimulateTime() / 1000) ) );
+					average_speed.setText( TimeUtil.getFormatedPaceTime( distance, ((track.getSimulateTime() == null ? 0 : track.getSimulateTime()) / 1000) ) );
 				}
 			}
 		}
