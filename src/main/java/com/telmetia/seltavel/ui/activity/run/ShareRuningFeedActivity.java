@@ -256,12 +256,14 @@ public class ShareRuningFeedActivity extends BaseActionBarActivity {
     }
 
     /**
-     * The back key is also routed through sign(true) before the default key handling.
+     * The back key is also routed through sign(true), followed by the default back handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             sign(true);
+            super.onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);  
     }
@@ -344,13 +346,15 @@ public class ShareRuningFeedActivity extends BaseActionBarActivity {
                         // Converts the track's metres to kilometres in place before it is
                         // serialized to WatermarkActivity, so the receiving side gets km values.
                         // Example: 5236 becomes 5.236.
-                        track.setMovingDistance(track.getMovingDistance() / 1000.0);
+                        double meters = track.getMovingDistance();
+                        track.setMovingDistance(meters / 1000.0);
                         Intent intent = new Intent(ShareRuningFeedActivity.this, WatermarkActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("TRACK", track);
                         intent.putExtra("RUNID", mRunUUid);
                         intent.putExtras(bundle);
                         startActivity(intent);
+                        track.setMovingDistance(meters);
                     }
                 }
             });
@@ -687,7 +691,7 @@ public class ShareRuningFeedActivity extends BaseActionBarActivity {
             // The record id in share links: the track's user id, or for a run just uploaded the id
             // the server gave it (mRunUUid). A null value stops the share unless it is an
             // image-only watermark share.
-            String token = track.getUserID() != null ? track.getUserID() : mRunUUid;
+            String token = track != null && track.getUserID() != null ? track.getUserID() : mRunUUid;
             if (token == null && !isFromWatermark)
                 ToastUtils.showToast("分享失败", Toast.LENGTH_SHORT);
             else {
@@ -828,7 +832,7 @@ public class ShareRuningFeedActivity extends BaseActionBarActivity {
                                 time = TimeUtil.getFormatedTimeHMS(track.getSimulateTime());
                             }
 
-                            spSina.setText("#每天跑一跑# 我用 @ExampleRunner 跑了" + mRunDistance.getText().toString() + "km," +
+                            spSina.setText("#每天跑一跑# 我用 @ExampleRunner 跑了" + mRunDistance.getText().toString() + "," +
                                     "用时：" + time + "\n" +
                                     "配速：" + mRunSpeed.getText().toString() + "/km \n" +
                                     "消耗：" + track.getConsumeCalorie() + "大卡。" + Url);
