@@ -93,6 +93,7 @@ public class StartRunningAnimationActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		SoundManager.getInstance().cleanup();
 		super.onDestroy();
 	}
