@@ -117,6 +117,7 @@ public class WatermarkActivity extends FragmentActivity implements
 	private View nowView;
 	private boolean isFinishRun;
 	private int color = Color.WHITE;
+	private OnLayoutChangeListener mLayoutListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,9 +131,9 @@ public class WatermarkActivity extends FragmentActivity implements
 			isOutDoor = bundle.getBoolean("isOutDoor", true);
 			runID = bundle.getString(RUNID);
 			isFinishRun = bundle.getBoolean("isFinishRun", false);
-			// The cache key is scoped per user, so one user's cached track points are never read
-			// for another user.
-			CACHE_TRACKPOINT = CACHE_TRACKPOINT + "_" + track.getUserID();
+			// The cache key is scoped per run (the key RunOutdoorDetailActivity uses for the same
+			// record), so cached track points are never read for another run.
+			CACHE_TRACKPOINT = CACHE_TRACKPOINT + "_" + runID;
 		} catch (IllegalArgumentException e) {
 			finish();
 		}
@@ -339,7 +340,7 @@ public class WatermarkActivity extends FragmentActivity implements
 		mCache = SeltavelCache.get(MainApplication.getInstance());
 		// Reads the cache off the main thread; a large cache entry can raise OutOfMemoryError. The
 		// result reaches the UI thread through myHandler as message 1, even when the cached list
-		// is empty. When nothing is cached, no message is sent.
+		// is empty. When nothing is cached, an empty message 1 is sent.
 		new Thread() {
 			JSONObject jsonObject = null;
 
@@ -362,6 +363,8 @@ public class WatermarkActivity extends FragmentActivity implements
 					Message message = myHandler.obtainMessage(1);
 					message.setData(bundle);
 					myHandler.sendMessage(message);
+				} else {
+					myHandler.sendEmptyMessage(1);
 				}
 			};
 		}.start();
@@ -388,7 +391,8 @@ public class WatermarkActivity extends FragmentActivity implements
 			Intent intent = new Intent(this, WatermarkActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(WatermarkActivity.TRACK, track);
-			intent.putExtra(WatermarkActivity.RUNID, track.getUserID());
+			intent.putExtra(WatermarkActivity.RUNID, runID);
+			intent.putExtra("isOutDoor", isOutDoor);
 			intent.putExtra("isFinishRun", isFinishRun);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -399,7 +403,8 @@ public class WatermarkActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mPreview.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+		mPreview.removeOnLayoutChangeListener(mLayoutListener);
+		mLayoutListener = new OnLayoutChangeListener() {
 
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right,
@@ -418,7 +423,8 @@ public class WatermarkActivity extends FragmentActivity implements
 					mCameraSquare.invalidate();
 				}
 			}
-		});
+		};
+		mPreview.addOnLayoutChangeListener(mLayoutListener);
 	}
 
 	@Override
@@ -473,10 +479,13 @@ public class WatermarkActivity extends FragmentActivity implements
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(tempImagePath);
-			saveImageSuccess = square.compress(Bitmap.CompressFormat.PNG,
-					100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				saveImageSuccess = square.compress(Bitmap.CompressFormat.PNG,
+						100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			square.recycle();
 			mSquareImageView.setImageURI(null);
 		} catch (FileNotFoundException e) {

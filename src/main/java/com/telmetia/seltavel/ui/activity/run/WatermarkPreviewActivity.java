@@ -239,10 +239,13 @@ public class WatermarkPreviewActivity extends FragmentActivity {
 			FileOutputStream fos = new FileOutputStream(mImagePath);
 			// The compress result alone decides success. PNG is lossless, so the quality value of
 			// 100 has no effect.
-			saveImageSuccess = square.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			try {
+				saveImageSuccess = square.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-			fos.flush();
-			fos.close();
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			// The media scanner broadcast lets gallery apps see the new file.
 			sendRefreshBroadcast(file);
