@@ -150,7 +150,7 @@ public class WatermarkPreviewActivity extends FragmentActivity {
 				ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment_();
 				// The tag "submitImage" is how dismissProgress later finds this dialog.
 				progressDialogFragment.show(getSupportFragmentManager(), "submitImage");
-				getFragmentManager().executePendingTransactions();
+				getSupportFragmentManager().executePendingTransactions();
 				// This runs synchronously on the UI thread, so the drawing-cache snapshot and the
 				// file write happen inside this click.
 				uploadImageWithWatermark();
@@ -249,7 +249,9 @@ public class WatermarkPreviewActivity extends FragmentActivity {
 
 			// The media scanner broadcast lets gallery apps see the new file.
 			sendRefreshBroadcast(file);
-			ToastUtils.showToast("已保存到目录" + file.getAbsolutePath(), Toast.LENGTH_SHORT);
+			if (saveImageSuccess) {
+				ToastUtils.showToast("已保存到目录" + file.getAbsolutePath(), Toast.LENGTH_SHORT);
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
