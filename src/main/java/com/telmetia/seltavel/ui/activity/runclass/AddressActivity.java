@@ -257,9 +257,11 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         }, new SeltaVelJsonRequest.FailListener() {
             @Override
             public void onFail(int responseCode, JSONObject jsonObject) {
-                // On failure after a pull-to-refresh the spinner is not stopped.
+                // On failure after a pull-to-refresh the spinner is stopped as well.
                 if (isShow) {
                     dismisWaitingDialog();
+                } else {
+                    mPullRefreshLayout.setRefreshing(false);
                 }
             }
         }, UserManager.getInstance().getUser().getUserUUID());
