@@ -128,10 +128,10 @@ public class BindCountActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.bind_submit_btn://提交
-                // The name check runs on the untrimmed text, so a name of spaces passes and is
-                // then sent trimmed as empty. The account must look like a mobile number or an
+                // The name check runs on the trimmed text, so a name of only spaces is
+                // rejected. The account must look like a mobile number or an
                 // email; failing input is ignored silently.
-                if (!TextUtils.isEmpty(mName.getText().toString())) {
+                if (!TextUtils.isEmpty(mName.getText().toString().trim())) {
                     if (Tool.isMobileNO(mCount.getText().toString().trim()) || Tool.isEmail(mCount.getText().toString().trim())) {
                         bindCount(mCount.getText().toString().trim(), mName.getText().toString().trim());
                     }
@@ -144,7 +144,7 @@ public class BindCountActivity extends AppCompatActivity implements View.OnClick
     private void bindCount(String count, String name) {
         // Cancelable, so the user can dismiss it while the request is still running.
         showWaitingDialog("", true);
-        Log.e("TGA", count + "==" + name);
+        Log.e("TGA", "bindCount");
         RunClassManager.getInstance().BindCount(null, new SeltaVelJsonRequest.SuccessListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
