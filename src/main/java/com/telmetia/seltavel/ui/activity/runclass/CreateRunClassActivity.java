@@ -71,6 +71,9 @@ public class CreateRunClassActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_runclass_activity);
+        if (savedInstanceState != null && camarafilepath == null) {
+            camarafilepath = savedInstanceState.getString("camarafilepath");
+        }
         initViews();
     }
 
@@ -155,6 +158,12 @@ public class CreateRunClassActivity extends AppCompatActivity implements View.On
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camarafilepath", camarafilepath);
+    }
+
     /**
      * No dialog is shown once the activity is finishing, so window errors on a closing screen are
      * avoided.
@@ -187,6 +196,7 @@ public class CreateRunClassActivity extends AppCompatActivity implements View.On
                 finish();
                 break;
             case R.id.run_calender_iv:
+            case R.id.runclass_time_et:
                 ShowCalenderDialog();
                 break;
             case R.id.creat_icon_rl:
@@ -282,7 +292,7 @@ public class CreateRunClassActivity extends AppCompatActivity implements View.On
                 }, new SeltaVelJsonRequest.FailListener() {
                     @Override
                     public void onFail(int responseCode, JSONObject data) {
-
+                        Tool.showMessage(CreateRunClassActivity.this, "创建失败");
                     }
                 });
             }
