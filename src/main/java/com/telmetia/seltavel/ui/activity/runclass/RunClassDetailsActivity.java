@@ -323,6 +323,7 @@ public class RunClassDetailsActivity extends AppCompatActivity implements View.O
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
                 // This runs outside the try, so the spinner stops even when parsing throws.
                 swipeRefreshRecyclerView.setRefreshing(false);
@@ -394,6 +395,7 @@ public class RunClassDetailsActivity extends AppCompatActivity implements View.O
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
                 swipeRefreshRecyclerView.setRefreshing(false);
 
