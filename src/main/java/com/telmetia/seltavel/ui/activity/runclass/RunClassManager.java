@@ -128,7 +128,7 @@ public class RunClassManager {
 
     public void BindCount(FragmentManager fm, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, String UUID,String Alicount,String Realname)  {
         try {
-            RequestHelper.getInstance().addRequest(0, fm, SAVEUSER_API + "user/updateUserAliInfo?guid=" + UUID+"&aliAccount="+Alicount+"&aliRealName="+URLEncoder.encode(Realname,"utf-8"), new SeltaVelJsonRequest.SuccessListener() {
+            RequestHelper.getInstance().addRequest(0, fm, SAVEUSER_API + "user/updateUserAliInfo?guid=" + UUID+"&aliAccount="+URLEncoder.encode(Alicount,"utf-8")+"&aliRealName="+URLEncoder.encode(Realname,"utf-8"), new SeltaVelJsonRequest.SuccessListener() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     success.onSuccess(jsonObject);
@@ -194,11 +194,15 @@ public class RunClassManager {
     }
 
     public void getUserInfoWithPhone(FragmentManager fm, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, String phone) {
-        RequestHelper.getInstance().addRequest(0, fm, SAVEUSER_API + "user/addr/info?phone=" + phone, new SeltaVelJsonRequest.SuccessListener() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                success.onSuccess(jsonObject);
-            }
-        }, fail);
+        try {
+            RequestHelper.getInstance().addRequest(0, fm, SAVEUSER_API + "user/addr/info?phone=" + URLEncoder.encode(phone,"utf-8"), new SeltaVelJsonRequest.SuccessListener() {
+                @Override
+                public void onSuccess(JSONObject jsonObject) {
+                    success.onSuccess(jsonObject);
+                }
+            }, fail);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 }
