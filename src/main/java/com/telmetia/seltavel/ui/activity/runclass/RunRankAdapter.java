@@ -79,7 +79,7 @@ public class RunRankAdapter extends BaseAdapter {
             textView.setGravity(4);
             mHolder.mRunContainer.addView(textView);
         }
-        switch (position) {
+        switch (mList.get(position).getRunNo()) {
             case 1:
                 mHolder.mRankIv.setImageResource(R.drawable.rank_one);
                 mHolder.mRankIv.setVisibility(View.VISIBLE);

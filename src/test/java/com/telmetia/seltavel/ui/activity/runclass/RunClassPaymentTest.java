@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.manager.UserManager;
 import com.telmetia.seltavel.net.BackendRule;
@@ -20,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Paying into the run-class service: the order goes to pay/genOrder. The backend stand-in only
  * echoes it (no signed WeChat order comes back), so no payment starts and the screen says unpaid.
+ * A joined class's ranking's medals go by rank.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,6 +87,32 @@ public class RunClassPaymentTest {
         JSONObject order = new JSONObject(backend.server.get(API + "pay/genOrder"));
         assertEquals(7, order.getInt("paobanId"));
         assertEquals(31.5, order.getDouble("money"), 0);
+    }
+
+    @Test
+    public void theRankingsMedalsGoByRankAndTheUsersOwnRowRepeatsTheirs() throws Exception {
+        backend.server.put(API + "paoban/rank", "{\"data\":{\"rankList\":["
+                + "{\"userName\":\"我\",\"runCount\":3,\"weekCount\":3,\"image\":\"\",\"guid\":\"u1\"},"
+                + "{\"userName\":\"李雷\",\"runCount\":2,\"weekCount\":3,\"image\":\"\",\"guid\":\"u2\"},"
+                + "{\"userName\":\"韩梅梅\",\"runCount\":1,\"weekCount\":3,\"image\":\"\",\"guid\":\"u3\"}]}}");
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        RunWeekDetailsActivity week = Robolectric.buildActivity(RunWeekDetailsActivity.class,
+                new Intent().putExtra("id", "7")).setup().get();
+        final ListView ranks = (ListView) week.findViewById(R.id.myclass_recycler);
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return ranks.getAdapter().getCount() == 4;
+            }
+        });
+        // the user's own row first, then the ranking
+        int[] medals = {R.drawable.rank_one, R.drawable.rank_one, R.drawable.rank_two, R.drawable.rank_three};
+        for (int i = 0; i < medals.length; i++) {
+            View row = ranks.getAdapter().getView(i, null, ranks);
+            ImageView medal = (ImageView) row.findViewById(R.id.rank_iv);
+            assertEquals(View.VISIBLE, medal.getVisibility());
+            assertEquals(medals[i], shadowOf(medal.getDrawable()).getCreatedFromResId());
+        }
     }
 
     private static void awaitUnpaid(final Activity activity, final int stateId) throws InterruptedException {
