@@ -139,6 +139,7 @@ public class RunWeekDetailsActivity extends AppCompatActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        dismisWaitingDialog();
         super.onDestroy();
     }
 
@@ -236,9 +237,12 @@ public class RunWeekDetailsActivity extends AppCompatActivity implements View.On
 
                         mPunchContainer.removeAllViews();
                         // weekRunRecords is read as text and stripped of brackets, so "[1,0,2]"
-                        // gives {"1","0","2"}; an empty list gives {""}, which makes
-                        // Integer.valueOf throw below and skips the rest of this block.
+                        // gives {"1","0","2"}; an empty list gives {""}, which is treated as
+                        // no records at all.
                         String[] weekRunRecords = object.getString("weekRunRecords").replace("[", "").replace("]", "").split(",");
+                        if (weekRunRecords.length == 1 && weekRunRecords[0].trim().isEmpty()) {
+                            weekRunRecords = new String[0];
+                        }
                         // Seven day labels are always drawn, one per day from startTime, whether
                         // or not a record exists for that day.
                         for (int i = 0; i < 7; i++) {

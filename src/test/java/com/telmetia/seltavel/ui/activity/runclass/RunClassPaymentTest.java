@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.Config;
 /**
  * Paying into the run-class service: the order goes to pay/genOrder. The backend stand-in only
  * echoes it (no signed WeChat order comes back), so no payment starts and the screen says unpaid.
- * A joined class's ranking's medals go by rank.
+ * A joined class's week page shows its money and run bars even before the first run, and its
+ * ranking's medals go by rank.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,6 +89,23 @@ public class RunClassPaymentTest {
         JSONObject order = new JSONObject(backend.server.get(API + "pay/genOrder"));
         assertEquals(7, order.getInt("paobanId"));
         assertEquals(31.5, order.getDouble("money"), 0);
+    }
+
+    @Test
+    public void aJoinedClassBeforeItsFirstRunShowsItsMoneyAndBars() throws Exception {
+        backend.server.put(API + "paoban/detail", "{\"data\":{\"name\":\"晨跑班\",\"weekCount\":3,\"minKm\":5,"
+                + "\"money\":10.5,\"joinCount\":4,\"totalMoney\":126,\"startTime\":1700000000000,"
+                + "\"endTime\":1700600000000,\"joined\":true,\"weekRunRecords\":[],\"imgUrl\":\"\"}}");
+        final RunWeekDetailsActivity week = Robolectric.buildActivity(RunWeekDetailsActivity.class,
+                new Intent().putExtra("id", "7")).setup().get();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return "晨跑班".equals(((TextView) week.findViewById(R.id.run_title_tv)).getText().toString());
+            }
+        });
+        assertEquals("126", ((TextView) week.findViewById(R.id.run_money_tv)).getText().toString());
+        assertEquals(3, ((ViewGroup) week.findViewById(R.id.run_begin_contain)).getChildCount());
     }
 
     @Test
