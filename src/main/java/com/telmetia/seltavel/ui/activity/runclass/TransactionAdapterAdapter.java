@@ -60,8 +60,8 @@ public class TransactionAdapterAdapter extends RecyclerView.Adapter<RecyclerView
         } else if (holder instanceof HasRecordHolder) {
             ((HasRecordHolder) holder).mTitle.setText(mList.get(position).getTime());
             ((HasRecordHolder) holder).mNo.setText(mList.get(position).getNo());
-            // The codes are strings; any code other than "1" to "4" leaves the last text of a
-            // reused holder on screen.
+            // The codes are strings; any code other than "1" to "4" clears the label of a
+            // reused holder.
             switch (mList.get(position).getDetails()) {
                 case "1":
                     ((HasRecordHolder) holder).mDetails.setText("[充值]");
@@ -74,6 +74,9 @@ public class TransactionAdapterAdapter extends RecyclerView.Adapter<RecyclerView
                     break;
                 case "4":
                     ((HasRecordHolder) holder).mDetails.setText("[跑班退费]");
+                    break;
+                default:
+                    ((HasRecordHolder) holder).mDetails.setText("");
                     break;
             }
         }
