@@ -114,7 +114,11 @@ public class CreateRunClassActivity extends AppCompatActivity implements View.On
                 // This branch does no work; only afterTextChanged limits the value.
                 if (start > 1) {
                     if (numSmall != -1 && numBig != -1) {
-                        if (Integer.parseInt(s.toString()) > 7) {
+                        try {
+                            if (Integer.parseInt(s.toString()) > 7) {
+                            }
+                        } catch (NumberFormatException e) {
+
                         }
                     }
                 }

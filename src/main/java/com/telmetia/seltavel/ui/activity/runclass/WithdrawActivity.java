@@ -109,9 +109,13 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                                       int count) {
                 if (start > 1) {
                     if (withdrawSmall != -1 && withdrawBig != -1) {
-                        double num = Double.valueOf(s.toString());
-                        if (num > withdrawBig) {
-                            String num1 = String.valueOf(withdrawBig);
+                        try {
+                            double num = Double.valueOf(s.toString());
+                            if (num > withdrawBig) {
+                                String num1 = String.valueOf(withdrawBig);
+                            }
+                        } catch (NumberFormatException e) {
+
                         }
                     }
                 }
