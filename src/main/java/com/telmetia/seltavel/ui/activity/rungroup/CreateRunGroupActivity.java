@@ -196,8 +196,9 @@ public class CreateRunGroupActivity extends BaseFragmentActivity {
                         if (didFragment.getUserList().size() > 0) {
                             InviteToJoinGroupRequest itj = new InviteToJoinGroupRequest();
                             itj.setGroupUUID(RunGroupManager.getInstance().getGroupUUID());
-                            // Appends to the list owned by the invite fragment, so any UUIDs
-                            // already in it are sent as well.
+                            // Refills the list owned by the invite fragment, so each press sends
+                            // only the currently selected users.
+                            didFragment.getUuidList().clear();
                             for (UserCommand userCommand : didFragment.getUserList()) {
                                 didFragment.getUuidList().add(userCommand.getUserUUID());
                             }
