@@ -129,9 +129,10 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
     @Override
     public void onResume() {
         super.onResume();
-        // The dialog is shown on every resume, even when a load is already running and no new task
-        // starts.
-        onProgress();
+        // The dialog is shown on resume only when no load is already running.
+        if (!isRefresh) {
+            onProgress();
+        }
         refresh();
 
     }
@@ -139,6 +140,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
     private void refresh() {
         // While a load is running, a further request is dropped rather than queued.
         if (!isRefresh) {
+            isRefresh = true;
             new MyAsyncTask().execute(0);
         }
     }
@@ -392,8 +394,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
             int flag = 0;
             allEMGroup.clear();
             sorGroupIds.clear();
-            // Set on the worker thread, after refresh() has already checked it, so two quick calls
-            // can both start a task.
+            // Already set in refresh() on the UI thread before the task starts.
             isRefresh = true;
             loadAndSortLocalGroupConversition();
             return flag;
@@ -424,10 +425,12 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
             public void onSuccess(JSONObject response) {
 
                 int mNotificationNum = RunGroupQManager.getInstance().mUnreadCountResponse.getCount();
-                // Relies on the notification entry staying at index 0 of allEMGroup.
-                EMContact first = allEMGroup.get(0);
-                first.setUnreadMsgCount(mNotificationNum);
-                adapter.notifyDataSetChanged();
+                // Relies on the notification entry staying at index 0 of the adapter.
+                if (adapter.getCount() > 0) {
+                    EMContact first = (EMContact) adapter.getItem(0);
+                    first.setUnreadMsgCount(mNotificationNum);
+                    adapter.notifyDataSetChanged();
+                }
 
             }
         }, null);
