@@ -177,7 +177,7 @@ public class RunGroupDekaronAdapter extends BaseAdapter {
     // Whole days between the two dates, regardless of order
     private String getTotalDate(String str1, String str2) {
         String totalTime;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date d1 = sdf.parse(str1);
             Date d2 = sdf.parse(str2);
