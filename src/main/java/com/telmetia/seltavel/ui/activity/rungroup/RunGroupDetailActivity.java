@@ -557,10 +557,9 @@ public class RunGroupDetailActivity extends FragmentActivity implements View.OnC
                                 GroupTasksResponse groupTasksResponse = gson.fromJson(jsonObject.toString(), GroupTasksResponse.class);
                                 dekaronDatas = groupTasksResponse.getGroupTaskCommands();
                                 Log.d("我的任务列表", String.valueOf(dekaronDatas));
-                                // The fragment is notified only when at least one task exists. An
-                                // empty result leaves the previously shown tasks on screen.
-                                if (dekaronDatas != null &&
-                                        dekaronDatas.size() > 0) {
+                                // The fragment is notified whenever a task list is returned, even
+                                // an empty one, so that removed tasks disappear from the screen.
+                                if (dekaronDatas != null) {
                                     dekaronCall.sendEmptyMessage(1);
                                 }
                             }
