@@ -66,6 +66,7 @@ public class RunGroupMembersActivity extends BaseActionBarActivity {
 	 * callbacks to clear the adapter first.
 	 */
 	int mPage;
+	String mQuery;
 	String groupUUID;
 	MembersAdapter mAdapter;
 	GroupDetailsEntry groupCommand;
@@ -170,6 +171,7 @@ public class RunGroupMembersActivity extends BaseActionBarActivity {
 			groupUUID = groupCommand.getId();
 			setActionBarTitle("成员 " + memberCount);
 			mPage = 0;
+			mQuery = null;
 			mAdapter = new MembersAdapter(this, getSupportFragmentManager(),
 					groupCommand);
 			swip.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -177,6 +179,7 @@ public class RunGroupMembersActivity extends BaseActionBarActivity {
 				@Override
 				public void onRefresh() {
 					mPage = 0;
+					mQuery = null;
 					swip.setRefreshing(true);
 					getMembers();
 				}
@@ -188,7 +191,11 @@ public class RunGroupMembersActivity extends BaseActionBarActivity {
 
 				@Override
 				public void loadMore() {
-					getMembers();
+					if (mQuery != null) {
+						searchMembers(mQuery);
+					} else {
+						getMembers();
+					}
 				}
 			});
 			getMembers();
@@ -222,7 +229,8 @@ public class RunGroupMembersActivity extends BaseActionBarActivity {
 						mPage = 0;
 						// Search restarts at page 0, so the first result replaces the adapter's
 						// contents.
-						searchMembers(query.trim());
+						mQuery = query.trim();
+						searchMembers(mQuery);
 						return true;
 					}
 					return false;
@@ -314,7 +322,9 @@ public class RunGroupMembersActivity extends BaseActionBarActivity {
 						// An empty or null result keeps the current rows and shows a toast
 						// instead.
 						if (null != memberList && memberList.size() > 0) {
-							mAdapter.clear();
+							if (mPage == 0) {
+								mAdapter.clear();
+							}
 							mAdapter.addList(memberList);
 							if (mPage == 0) {
 								moreListView.setAdapter(mAdapter);
