@@ -294,10 +294,9 @@ public class RunGroupNotificationActivity extends BaseActionBarActivity {
 			mPage = 0;
 			initData(null);
 		} else {
-			// Removes from the last page's list and from the adapter by the same index. This index
-			// is an adapter position, so it only lines up with the list when a single page has
-			// been loaded.
-			notificationCommands.remove(eventRefreshNotification.getIndex());
+			// Removes the entry at this adapter position from the adapter, and the same entry
+			// from the last page's list if it is there.
+			notificationCommands.remove(mNotificationAdapter.getItem(eventRefreshNotification.getIndex()));
 			mNotificationAdapter.delItem(eventRefreshNotification.getIndex());
 		}
 	}
