@@ -133,7 +133,7 @@ public class RunGroupQRcode extends BaseActionBarActivity{
             },new SeltaVelJsonRequest.FailListener() {
                 @Override
                 public void onFail(int responseCode, JSONObject errorResponse) {
-
+                    ToastUtils.showToast("获取二维码失败", Toast.LENGTH_SHORT);
                 }
             },mGroupDetails.getId(),mGroupDetails.getIcon());
         }
