@@ -130,6 +130,7 @@ public class RunGroupSearchActivity extends BaseSearchActivity {
                 // is nothing to reload, so it is hidden again straight away.
                 swip.setRefreshing(true);
                 if (isRecommend) {
+                    mPage = 0;
                     getRecommend();
                 } else {
                     if (swip.isShown()) {
@@ -233,6 +234,7 @@ public class RunGroupSearchActivity extends BaseSearchActivity {
                 @Override
                 public void onFail(int statusCode, JSONObject errorResponse) {
 
+                    ToastUtils.showToast("搜索失败", Toast.LENGTH_LONG);
                 }
             }, 0, query.trim());
         }
@@ -262,10 +264,12 @@ public class RunGroupSearchActivity extends BaseSearchActivity {
                     }
                 }
 
-                mSearchRungroupAdapter.clear();
+                if (mPage == 0) {
+                    mSearchRungroupAdapter.clear();
+                }
 
-                // Returns only the page just loaded, and the adapter is cleared above, so every
-                // page replaces the shown rows rather than adding to them.
+                // Returns only the page just loaded; the adapter is cleared above only for page 0,
+                // so later pages are added to the shown rows.
                 groupCommandsList = RunGroupQManager.getInstance().mRecommendListResponse.getContent();
 
                 if (groupCommandsList.size() > 0) {
@@ -280,7 +284,7 @@ public class RunGroupSearchActivity extends BaseSearchActivity {
                         mSearchRungroupAdapter.notifyDataSetChanged();
                     }
 
-                    getListViewHeight(groupCommandsList.size(),mResultList);
+                    getListViewHeight(mSearchRungroupAdapter.getCount(),mResultList);
                 }
 
                 // Increases on every success, even with an empty page, so the next request asks
