@@ -101,9 +101,11 @@ public class AboutSeltavelActivity extends BaseActionBarActivity {
                         }
                     }, "取消");
                     dialog.show();
-                    receiver = new UpdateManager.DownloadCompleteReceiver();
-                    registerReceiver(receiver, new IntentFilter(
-                            DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    if (receiver == null) {
+                        receiver = new UpdateManager.DownloadCompleteReceiver();
+                        registerReceiver(receiver, new IntentFilter(
+                                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    }
                 }
             }
         }, new SeltaVelJsonRequest.FailListener() {
