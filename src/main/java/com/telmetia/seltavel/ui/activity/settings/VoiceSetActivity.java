@@ -153,6 +153,14 @@ public class VoiceSetActivity extends BaseActionBarActivity implements ZipDownlo
     @Override
     protected void onDestroy()
     {
+        for (String url : voiceUrls)
+        {
+            if (ZipDownLoadManager.getInstance().isLoading(url))
+            {
+                ZipDownLoadManager.getInstance().getTask(url).setCallBack(null);
+            }
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     
