@@ -585,6 +585,7 @@ public class ClockRankActivity extends BaseActionBarActivity implements ClockRan
         // next time. mPage is reset so that the reload rebuilds the header as the set view.
         setState = 2;
         mPage = 1;
+        adapter.clear();
         PreferencesUtils.saveStr(Util.getSysYear()+"_"+Util.getSysMonth(), "preferences_tag_my_month_goal_time");
         PreferencesUtils.saveBoolean(true, "preferences_tag_my_month_goal_isexisted");
         PreferencesUtils.saveFloat(selectGoal, "preferences_tag_my_month_goal_dis");
