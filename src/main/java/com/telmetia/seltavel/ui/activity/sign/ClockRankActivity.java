@@ -419,7 +419,7 @@ public class ClockRankActivity extends BaseActionBarActivity implements ClockRan
         settedGoalView.setText("目标\n" + clockRankEntry.myTarget + "KM");
         // Distances are rounded half-up to two decimals before display, so 12.3456 km shows as
         // 12.35KM.
-        BigDecimal myDistanceValue = new BigDecimal(clockRankEntry.myDistance);
+        BigDecimal myDistanceValue = BigDecimal.valueOf(clockRankEntry.myDistance);
         double roundedMyDistance = myDistanceValue.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         completeKm.setText(roundedMyDistance + "KM");
 
@@ -436,7 +436,7 @@ public class ClockRankActivity extends BaseActionBarActivity implements ClockRan
         // as "myRank/total", for example "3/120".
         timesView.setText(String.valueOf(clockRankEntry.myCount));
         rankingView.setText(clockRankEntry.myRank + "/" + clockRankEntry.total);
-        BigDecimal totalDistanceValue = new BigDecimal(clockRankEntry.totalDistance);
+        BigDecimal totalDistanceValue = BigDecimal.valueOf(clockRankEntry.totalDistance);
         double roundedTotalDistance = totalDistanceValue.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         distanceView.setText(roundedTotalDistance + "KM");
 

@@ -96,10 +96,10 @@ public class SelfGradActivity extends BaseActionBarActivity {
             timesView.setText(String.valueOf(clockRankEntry.myCount));
             // Distance and calories are rounded half up to two decimals for display, for example
             // 12.345 becomes 12.35.
-            BigDecimal distDecimal = new BigDecimal(clockRankEntry.myDistance);
+            BigDecimal distDecimal = BigDecimal.valueOf(clockRankEntry.myDistance);
             double dist = distDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             distanceView.setText(String.valueOf(dist));
-            BigDecimal calDecimal = new BigDecimal(clockRankEntry.myCalories);
+            BigDecimal calDecimal = BigDecimal.valueOf(clockRankEntry.myCalories);
             double calories_ = calDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             calorie.setText(String.valueOf(calories_));
             praiseView.setText(String.valueOf(clockRankEntry.likeCount));
