@@ -264,7 +264,7 @@ public class SignDynamicCommentActivity extends BaseActionBarActivity implements
                 }, new SeltaVelJsonRequest.FailListener() {
                     @Override
                     public void onFail(int statusCode, JSONObject errorResponse) {
-
+                        ToastUtils.showToast("加载失败，请稍后重试！", 1);
                     }
                 }, feedID);
     }
@@ -465,6 +465,10 @@ public class SignDynamicCommentActivity extends BaseActionBarActivity implements
     }
 
     private void sendComment() {
+        if (entry == null) {
+            ToastUtils.showToast("加载失败，请稍后重试！", 1);
+            return;
+        }
         CommentOnFeedRequest cofr = new CommentOnFeedRequest();
         cofr.setComment(mComment.getText().toString().trim());
         cofr.setFeedUUID(entry.id);

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -96,5 +97,17 @@ public class SignDynamicCommentActivityTest {
             }
         });
         assertEquals("好样的", new JSONObject(backend.server.get("www.api-host.example/api/v2/feeds/f9/comment")).getString("comment"));
+    }
+
+    @Test
+    public void aCommentOnAPostThatDidNotLoadAsksToRetry() throws Exception {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        SignDynamicCommentActivity post = Robolectric.buildActivity(SignDynamicCommentActivity_.class,
+                new Intent().putExtra("feedID", "f8")).setup().get();
+
+        ((EditText) post.findViewById(R.id.feed_comment)).setText("好样的");
+        post.findViewById(R.id.feed_comment_send).performClick();
+        assertTrue(ShadowToast.showedToast("加载失败，请稍后重试！"));
     }
 }
