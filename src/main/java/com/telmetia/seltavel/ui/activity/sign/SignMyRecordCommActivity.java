@@ -110,6 +110,7 @@ public class SignMyRecordCommActivity extends BaseActionBarActivity {
 				// Resetting the page before onLoad makes a refresh behave like the first load.
 				mPage = 0;
 				onLoad();
+				swip.setRefreshing(false);
 			}
 		});
 		swip.setColorSchemeResources(android.R.color.holo_orange_light, android.R.color.holo_purple,
