@@ -115,9 +115,10 @@ public class TaskDetailActivity extends FragmentActivity {
                 Gson gson = new Gson();
                 GroupTaskDetailResponse mGroupTaskDetailResponse = gson.fromJson(jsonObject.toString(), GroupTaskDetailResponse.class);
                 task_name.setText(mGroupTaskCommand.getName());
-                // Only URLs containing "http:" are loaded. Any other value leaves the image view
-                // as it is.
-                if (mGroupTaskCommand.getImageUrl().contains("http:")) {
+                // Only URLs containing "http:" or "https:" are loaded. Any other value, or none,
+                // leaves the image view as it is.
+                String imageUrl = mGroupTaskCommand.getImageUrl();
+                if (imageUrl != null && (imageUrl.contains("http:") || imageUrl.contains("https:"))) {
                     ImageLoader.getInstance().displayImage(mGroupTaskCommand.getImageUrl(), task_haedicon,
                             BitMapUtils.getOptionsCircle());
                 }
@@ -276,10 +277,10 @@ public class TaskDetailActivity extends FragmentActivity {
     }
 
     /**
-     * Turns a server timestamp into "MM/dd". Unparseable input shows "不限".
+     * Turns a server timestamp into "MM/dd". Unparseable or missing input shows "不限".
      */
     public static String formatDate(String date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat timeformat = new SimpleDateFormat("MM/dd");
 
         String formatedDate = "";
@@ -287,7 +288,7 @@ public class TaskDetailActivity extends FragmentActivity {
         try {
             d = format.parse(date);
             formatedDate = timeformat.format(d);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             formatedDate = "不限";
         }
@@ -302,13 +303,13 @@ public class TaskDetailActivity extends FragmentActivity {
         Date d = new Date();
         boolean out = false;
         Date mData = null;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            mData = format.parse(time);
+            mData = time == null ? null : format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (time != null) {
+        if (mData != null) {
             if (d.getTime() > mData.getTime()) {
                 out = true;
             } else {
@@ -326,7 +327,7 @@ public class TaskDetailActivity extends FragmentActivity {
      */
     public String getTotalDate(String from, String end, int dif) {
         // Same timestamp pattern as the other date helpers, so all dates parse alike.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date startDate, endDate;
         String dis = "0";
         try {
@@ -337,10 +338,10 @@ public class TaskDetailActivity extends FragmentActivity {
             // The absolute difference makes the order of the two dates irrelevant.
             long test = Math.abs((endTime - startTime));
             // Counts whole days, truncated, then adds dif. For example, 36 hours with dif 1 gives
-            // 1 + 1 = "2". If parsing fails, "0" is returned.
+            // 1 + 1 = "2". If parsing fails or a date is missing, "0" is returned.
             dis = (test / (1000 * 60 * 60 * 24) + dif) + "";
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -355,8 +356,9 @@ public class TaskDetailActivity extends FragmentActivity {
             case R.id.task_join:
                 TakeGroupTaskRequest mTakeGroupTaskRequest = new TakeGroupTaskRequest();
                 mTakeGroupTaskRequest.setGroupTaskUUID(mGroupTaskCommand.getGroupTaskUUID());
-                // The join request uses the groupID extra, not the manager's stored group ID.
-                mTakeGroupTaskRequest.setGroupUUID(groupID);
+                // The join request uses the manager's stored group ID, which init sets from the
+                // extra when given.
+                mTakeGroupTaskRequest.setGroupUUID(RunGroupManager.getInstance().getGroupId());
                 mTakeGroupTaskRequest.setUserUUID(UserManager.getInstance().getUser().getUserUUID());
                 RunGroupManager.getInstance().takeGroupTask(getSupportFragmentManager(), new SeltaVelJsonRequest.SuccessListener() {
                     @Override

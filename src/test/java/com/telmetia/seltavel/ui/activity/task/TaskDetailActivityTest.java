@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.seltavel.core.apiresponsecommands.GroupTaskCommand;
 import com.telmetia.seltavel.R;
+import com.telmetia.seltavel.manager.RunGroupManager;
 import com.telmetia.seltavel.net.BackendRule;
 import com.telmetia.seltavel.ui.activity.rungroup.RunGroupDetailActivity;
 import com.telmetia.seltavel.ui.activity.rungroup.RunGroupDetailActivityTest;
@@ -80,5 +84,24 @@ public class TaskDetailActivityTest {
         assertEquals(View.VISIBLE, task.findViewById(R.id.task_my_datas).getVisibility());
         assertEquals("0%", ((TextView) task.findViewById(R.id.tv_task_progress)).getText().toString());
         assertEquals("已完成", ((TextView) task.findViewById(R.id.task_did)).getText().toString());
+    }
+
+    @Test
+    public void aTaskWithoutDatesOpensAndShowsNoLimit() throws Exception {
+        RunGroupDetailActivityTest.open(backend);
+        RunGroupManager.getInstance().setGroupTask(new Gson().fromJson("{\"groupId\":\"g1\",\"groupTaskUUID\":\"t2\","
+                + "\"name\":\"长期挑战\",\"imageUrl\":\"\",\"groupTaskType\":\"DISTANCE\",\"totalDistance\":50.0}", GroupTaskCommand.class));
+        backend.server.put("www.api-host.example/api/v2/tasks/t2", "{\"groupTaskCommand\":{\"hasParticipant\":true},\"current\":5.0,\"percentage\":0.1}");
+        final TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity_.class,
+                new Intent().putExtra("groupID", "g1")).setup().get();
+
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(task).contains("长期挑战");
+            }
+        });
+        // 没有起止日期的任务不限期：周期记 0 天，日期显示“不限”
+        assertTrue(shown(task).toString(), shown(task).containsAll(java.util.Arrays.asList("0/0 天", "不限-不限")));
     }
 }
