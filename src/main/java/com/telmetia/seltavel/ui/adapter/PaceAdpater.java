@@ -123,6 +123,7 @@ public class PaceAdpater extends BaseAdapter {
       if (mPaceList.get(position).getKilometerNum() == -1 || mPaceList.get(position).getKilometerNum() == -2) {
           String toltime = TimeUtil.getFormatedTimeHMS(mPaceList.get(position).getTime());
           viewHolder.time.setText(toltime);
+          viewHolder.time.setTextColor(context.getResources().getColor(R.color.text_black_3));
       } else {
           long time = 0l;
           int count = 0;
