@@ -256,8 +256,8 @@ public class PersonDynamicAdapter extends BaseAdapter{
 				if (!TextUtils.isEmpty(feedItem.getUser().getIcon())) {
 					ImageLoader.getInstance().displayImage(feedItem.getUser().getIcon(), viewHolder.user_icon, BitMapUtils.getOptionsCircle());
 				} else {
-					// The fallback sets a background and does not clear any image already loaded,
-					// so a recycled row can still show the previous user's icon.
+					// The fallback clears any image already loaded and shows the default background.
+					viewHolder.user_icon.setImageDrawable(null);
 					viewHolder.user_icon.setBackgroundResource(R.drawable.feed_default_icon);
 				}
 
@@ -345,10 +345,11 @@ public class PersonDynamicAdapter extends BaseAdapter{
 					viewHolder = (ViewHolder)convertView.getTag();
 				}
 	
-				// A zero create time leaves the old text in place, so a recycled row can show the
-				// previous item's time.
+				// A zero create time clears the text, so a recycled row shows no stale time.
 				if (0 != feedItem.getCreateTime()) {
 					viewHolder.time.setText(DateUtils.getData(DateUtils.getFormatedDateYMDHMS(feedItem.getCreateTime())));
+				} else {
+					viewHolder.time.setText("");
 				}
 				viewHolder.name.setText(feedItem.getUser().getName());
 				
@@ -378,6 +379,7 @@ public class PersonDynamicAdapter extends BaseAdapter{
 				if (!TextUtils.isEmpty(feedItem.getUser().getIcon())) {
 					ImageLoader.getInstance().displayImage(feedItem.getUser().getIcon(), viewHolder.user_icon, BitMapUtils.getOptionsCircle());
 				} else {
+					viewHolder.user_icon.setImageDrawable(null);
 					viewHolder.user_icon.setBackgroundResource(R.drawable.feed_default_icon);
 				}
 				
@@ -478,6 +480,7 @@ public class PersonDynamicAdapter extends BaseAdapter{
 				if (!TextUtils.isEmpty(feedItem.getUser().getIcon())) {
 					ImageLoader.getInstance().displayImage(feedItem.getUser().getIcon(), viewHolder.user_icon, BitMapUtils.getOptionsCircle());
 				} else {
+					viewHolder.user_icon.setImageDrawable(null);
 					viewHolder.user_icon.setBackgroundResource(R.drawable.feed_default_icon);
 				}
 
@@ -501,6 +504,7 @@ public class PersonDynamicAdapter extends BaseAdapter{
 				if (!TextUtils.isEmpty(feedItem.getUser().getIcon())) {
 					ImageLoader.getInstance().displayImage(feedItem.getUser().getIcon(), viewHolder.user_icon, BitMapUtils.getOptionsCircle());
 				} else {
+					viewHolder.user_icon.setImageDrawable(null);
 					viewHolder.user_icon.setBackgroundResource(R.drawable.feed_default_icon);
 				}
 				
@@ -529,17 +533,19 @@ public class PersonDynamicAdapter extends BaseAdapter{
 	
 				if (0 != feedItem.getCreateTime()) {
 					viewHolder.time.setText(DateUtils.getData(DateUtils.getFormatedDateYMDHMS(feedItem.getCreateTime())));
+				} else {
+					viewHolder.time.setText("");
 				}
 				viewHolder.name.setText(feedItem.getUser().getName());
 				
 				// ACTIVITY text is expected to hold a "#...#" topic: split("#") gives st[0] before
-				// the first hash and st[1] inside it. Text with no hash makes st[1] throw, and a
+				// the first hash and st[1] inside it. Text with no hash is shown as it is, and a
 				// null text throws on length().
 				if(feedItem.getText().length() > 0) {
 					String st[] = feedItem.getText().split("#");
 					// Example: "Join us#Night Run#" gives st = {"Join us", "Night Run"}, shown as
 					// "Join us #Night Run# " with the hashed part colored.
-					viewHolder.feedTv.setText(setSpannableString(st[0], "#"+st[1]+"#", ""));
+					viewHolder.feedTv.setText(st.length > 1 ? setSpannableString(st[0], "#"+st[1]+"#", "") : (CharSequence) feedItem.getText());
 					viewHolder.feedTv.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.feedTv.setVisibility(View.GONE);
@@ -555,6 +561,7 @@ public class PersonDynamicAdapter extends BaseAdapter{
 				if (!TextUtils.isEmpty(feedItem.getUser().getIcon())) {
 					ImageLoader.getInstance().displayImage(feedItem.getUser().getIcon(), viewHolder.user_icon, BitMapUtils.getOptionsCircle());
 				} else {
+					viewHolder.user_icon.setImageDrawable(null);
 					viewHolder.user_icon.setBackgroundResource(R.drawable.feed_default_icon);
 				}
 				
@@ -586,6 +593,7 @@ public class PersonDynamicAdapter extends BaseAdapter{
 				if (!TextUtils.isEmpty(feedItem.getImg())) {
 					ImageLoader.getInstance().displayImage(feedItem.getImg(), viewHolder.diy, BitMapUtils.getOptions(0));
 				} else {
+					viewHolder.diy.setImageDrawable(null);
 					viewHolder.diy.setBackgroundResource(R.drawable.pic_bg);
 				}
 				break;
@@ -684,8 +692,10 @@ public class PersonDynamicAdapter extends BaseAdapter{
 
 				if (!TextUtils.isEmpty(feedItem.getUser().getIcon()))
 					ImageLoader.getInstance().displayImage(feedItem.getUser().getIcon(), viewHolder.user_icon, BitMapUtils.getOptionsCircle());
-				else 
+				else {
+					viewHolder.user_icon.setImageDrawable(null);
 					viewHolder.user_icon.setBackgroundResource(R.drawable.feed_default_icon);
+				}
 				
 				// Unlike type 1, this is always called, and initImgLayout itself hides the
 				// container when the list is null or empty.
@@ -935,8 +945,7 @@ public class PersonDynamicAdapter extends BaseAdapter{
 
 	/**
 	 * Marks the feed liked and bumps the count locally before the request is sent, so the list
-	 * redraws at once; both listeners are empty, so a failed request leaves the local count and
-	 * liked flag in place.
+	 * redraws at once; a failed request restores the local count and liked flag.
 	 */
 	private void praise(final FeedEntry feedItem){
 		
@@ -951,6 +960,9 @@ public class PersonDynamicAdapter extends BaseAdapter{
 				new SeltaVelJsonRequest.FailListener() { 
 					@Override
 					public void onFail(int responseCode, JSONObject jsonObject) {
+						feedItem.setLikedAmount(feedItem.getLikedAmount() - 1);
+						feedItem.setLiked(false);
+						notifyDataSetChanged();
 					} 
 					}, feedItem.getId());
 	}
