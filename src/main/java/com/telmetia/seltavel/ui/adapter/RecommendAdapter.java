@@ -66,9 +66,12 @@ public class RecommendAdapter extends BaseListAdapter<RecommendAdapter.ViewHolde
 		final GroupRecommendedListEntry command = getItem(position);
 
 
-		// With no icon URL the recycled ImageView keeps the previous row's image.
+		// With no icon URL the loader cancels any pending load and shows the empty-URI image, or
+		// clears the view.
 		if (!TextUtils.isEmpty(command.getIcon()))
 			ImageLoader.getInstance().displayImage(command.getIcon(), viewHolder.icon, BitMapUtils.getOptionsCircle());
+		else
+			ImageLoader.getInstance().displayImage(null, viewHolder.icon, BitMapUtils.getOptionsCircle());
 
 		viewHolder.tv1.setText((command.getName()));
 
