@@ -108,8 +108,8 @@ public class RunFeedListAdapter extends BaseAdapter {
 				viewHolder.feed_icon.setBackgroundResource(R.drawable.feed_bubble_background);
 				if (!TextUtils.isEmpty(feedItem.getImg())) {
 					viewHolder.feed_icon.setImageUrl(feedItem.getImg(), RequestHelper.getInstance().createImageLoader());
-					// The click listener is only set when there is an image, so a recycled view
-					// can keep a listener that opens an older feed.
+					// The click listener is only set when there is an image; rows without one
+					// clear it below.
 					viewHolder.feed_icon.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -122,6 +122,8 @@ public class RunFeedListAdapter extends BaseAdapter {
 						}
 					});
 				} else {
+					viewHolder.feed_icon.setImageUrl(null, RequestHelper.getInstance().createImageLoader());
+					viewHolder.feed_icon.setOnClickListener(null);
 					viewHolder.feed_icon.setBackgroundResource(R.drawable.feed_default_icon);
 				}
 
@@ -150,8 +152,10 @@ public class RunFeedListAdapter extends BaseAdapter {
 				viewHolder.time.setText(DateUtils.getData(DateUtils.getFormatedDateYMDHMS(feedItem.getCreateTime())));
 				viewHolder.title.setText(feedItem.getText());
 
-				// Only group and task feed types set the icon. Other types keep whatever the
-				// recycled view showed.
+				// Only group and task feed types set the icon. The image and site text are
+				// cleared first so recycled views do not show an earlier row's values.
+				viewHolder.feed_icon.setImageUrl(null, RequestHelper.getInstance().createImageLoader());
+				viewHolder.site.setText("");
 				String type = feedItem.getFeedType();
 				if ("ADDGROUP".equals(type) || "EDITGROUP".equals(type)
 						|| "CHANGEGROUPIMAGE".equals(type) || "JOINGROUP".equals(type)) {
@@ -165,8 +169,7 @@ public class RunFeedListAdapter extends BaseAdapter {
 					} else {
 						viewHolder.feed_icon.setBackgroundResource(R.drawable.feed_default_icon);
 					}
-					// The site text is never cleared, so rows without a total time can show text
-					// left from an earlier row.
+					// The site text is only set when there is a total time.
 					if (feedItem.getTotalSeconds() != null) {
 						viewHolder.site.setText("时间:" + feedItem.getTotalSeconds());
 					}
