@@ -321,11 +321,10 @@ public class RunningRecordActivity extends BaseActionBarActivity {
             }
 
             // These are whole seconds and kilometres. The speed is km/h, for example 5 km in 1500
-            // s gives 12.0. If simulateTime is 0, the double division gives Infinity or NaN rather
-            // than an exception.
+            // s gives 12.0. If simulateTime is 0, the speed is sent as 0.
             long simulateTime = track.getSimulateTime() / 1000;
             Double mDistance = track.getMovingDistance() / 1000.0;
-            Double speed = mDistance * 3600 / simulateTime;
+            Double speed = simulateTime > 0 ? mDistance * 3600 / simulateTime : 0.0;
             //保留2位小数，四舍五入
             double mDistance2 = new BigDecimal(mDistance)
                     .setScale(2, BigDecimal.ROUND_HALF_UP)

@@ -166,7 +166,8 @@ public class RunRecordListAdapter extends BaseAdapter {
                             // Pace takes the rounded kilometres and the time in whole seconds;
                             // simulate time is in milliseconds, so 1800000 becomes 1800.
                             viewHolder.speed.setText("" + TimeUtil.getFormatedPaceTime(alltotal, track.getSimulateTime() / 1000));
-                        }
+                        } else
+                            viewHolder.speed.setText("0′00″");
                     } else {
                         viewHolder.distance.setText("0.00");
                         viewHolder.speed.setText("0′00″");
@@ -305,9 +306,9 @@ public class RunRecordListAdapter extends BaseAdapter {
                 BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                 double distance = bd1.doubleValue();
                 // Average speed in km/h uses the unrounded kilometres, e.g. 5 km in 1800 s gives
-                // 10.0. If the run is shorter than one second, time is 0 and the result is
-                // Infinity or NaN.
-                Double speed = dis * 3600 / time;
+                // 10.0. If the run is shorter than one second, time is 0 and the speed is sent
+                // as 0.
+                Double speed = time > 0 ? dis * 3600 / time : 0.0;
                 RunRecordForm runForm = new RunRecordForm();
                 runForm.setStartAt(track.getBeginTime());
                 runForm.setEndAt(track.getEndTime());

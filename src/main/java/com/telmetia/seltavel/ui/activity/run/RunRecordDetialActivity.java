@@ -393,14 +393,14 @@ public class RunRecordDetialActivity extends BaseActionBarActivity {
 	 */
 	private void submitRecord() {
 		// Example: simulate time 1,800,500 ms gives 1800 s, and 5000 distance gives 5.0 km, so
-		// speed is 5.0 * 3600 / 1800 = 10.0; speed uses the unrounded distance. A zero time gives
-		// Infinity or NaN, not an exception.
+		// speed is 5.0 * 3600 / 1800 = 10.0; speed uses the unrounded distance. A zero time sends
+		// a speed of 0.
 		long time = track.getSimulateTime() / 1000;
 		Double dis = track.getMovingDistance() / 1000.0;
 		double alltotal = new BigDecimal(dis).setScale(2,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 
-		Double speed = dis * 3600 / time;
+		Double speed = time > 0 ? dis * 3600 / time : 0.0;
 		final RunRecordForm runForm = new RunRecordForm();
 		runForm.setStartAt(track.getBeginTime());
 		runForm.setEndAt(track.getEndTime());
