@@ -60,10 +60,12 @@ public class ActivityListChildAdapter extends BaseListAdapter<ActivityListChildA
 				viewHolder.status.setVisibility(View.GONE);
 			}
 			// An empty or null image URL falls back to a background drawable; the loaded image is
-			// set as content, not background, so a recycled row can keep both.
+			// set as content, not background, so a recycled row without a URL clears that content.
 			if(!TextUtils.isEmpty(activityList.getImg())){
 					ImageLoader.getInstance().displayImage(activityList.getImg(), viewHolder.diy, BitMapUtils.getOptions());
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.diy);
+				viewHolder.diy.setImageDrawable(null);
 				viewHolder.diy.setBackgroundResource(R.drawable.pic_bg);
 			}
 	}
