@@ -121,7 +121,7 @@ public class ActivityLocalChildAdapter extends BaseListAdapter<ActivityLocalChil
 
 	private String[] stringSplit2(String sourceStr){
 
-		String[] sourceStrArray = sourceStr.split("\""); 
+		String[] sourceStrArray = sourceStr.split("\"", -1); 
 		return sourceStrArray;
 	}
 

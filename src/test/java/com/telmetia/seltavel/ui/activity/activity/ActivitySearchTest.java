@@ -6,7 +6,9 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.location.Location;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,6 +38,20 @@ public class ActivitySearchTest {
 
     @Test
     public void nearbyActivitiesMatchingTheKeywordAreListed() throws Exception {
+        ListView list = search("李雷#城市夜跑#在\\\"外滩\\\"集合");
+        assertEquals("附近", ((ActivityNearListGroup) list.getAdapter().getItem(0)).getGroupName());
+    }
+
+    @Test
+    public void aCreatorMessageEndingInTheQuotedPlaceIsShown() throws Exception {
+        ListView list = search("李雷#城市夜跑#在\\\"外滩\\\"");
+        View group = list.getAdapter().getView(0, null, list);
+        ListView children = (ListView) group.findViewById(R.id.activitylist);
+        View row = children.getAdapter().getView(0, null, children);
+        assertEquals("李雷#城市夜跑#在外滩", ((TextView) row.findViewById(R.id.creat)).getText().toString());
+    }
+
+    private ListView search(String message) throws Exception {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         Location fix = new Location("gps");
         fix.setLatitude(31.2);
@@ -48,7 +64,7 @@ public class ActivitySearchTest {
         backend.server.put("www.joggerapp.example/api/v2/activities/nears?page=0&pageSize=20"
                         + "&seach=%E5%A4%9C%E8%B7%91&lat=31.2&lng=121.5",
                 "{\"content\":[{\"groupName\":\"附近\",\"activityNear\":[{\"id\":\"a1\",\"name\":\"城市夜跑\","
-                        + "\"message\":\"李雷#城市夜跑#在\\\"外滩\\\"集合\",\"nearDistance\":1200}]}]}");
+                        + "\"message\":\"" + message + "\",\"nearDistance\":1200}]}]}");
         ActivitySearch search = Robolectric.setupActivity(ActivitySearch_.class);
 
         search.doSearchQuery(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, " 夜跑 "));
@@ -59,6 +75,6 @@ public class ActivitySearchTest {
                 return list.getAdapter().getCount() > 0;
             }
         });
-        assertEquals("附近", ((ActivityNearListGroup) list.getAdapter().getItem(0)).getGroupName());
+        return list;
     }
 }
