@@ -130,8 +130,10 @@ public class ChallengeAdapter extends BaseAdapter{
 		if (!TextUtils.isEmpty(item.getImageUrl())) {
 			ImageLoader.getInstance().displayImage(item.getImageUrl(), viewHolder.challengeImage, BitMapUtils.getOptions());
 		}else {
-			// Sets a background rather than the image source, so an image loaded earlier into a
-			// recycled row can remain visible.
+			// Clears the image source and any pending load, so a recycled row shows only the
+			// default background.
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.challengeImage);
+			viewHolder.challengeImage.setImageDrawable(null);
 			viewHolder.challengeImage.setBackgroundResource(R.drawable.default_task);
 		}
 		return convertView;
