@@ -92,10 +92,13 @@ public class ChallengeRankAdapter extends BaseAdapter {
 		DecimalFormat nf = new DecimalFormat("######0.00");
 		viewHolder.challengedistance.setText(nf.format(item.getDistance()) + "km");
 		String url = item.getUser().getImage();
-		// With no avatar URL the icon is left untouched, so a recycled row keeps the previous
+		// With no avatar URL the icon is cleared, so a recycled row does not keep the previous
 		// user's image.
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.challengeParticipantIcon, BitMapUtils.getOptionsCircle());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.challengeParticipantIcon);
+			viewHolder.challengeParticipantIcon.setImageDrawable(null);
 		}
 		return convertView;
 	}
