@@ -51,10 +51,13 @@ public class EventAdpater extends BaseListAdapter<EventAdpater.ViewHolder,EventC
 		viewHolder.eventEnterTime.setText("报名时间：" +(DateUtils.getFormatedYMDPoint(DateUtils.getFormatedData(getItem(position).getRegisterStart()))
 				  + "--" +DateUtils.getFormatedYMDPoint(DateUtils.getFormatedData(getItem(position).getRegisterFinish()))));
 		String url = getItem(position).getImageUrl();
-		// An empty URL leaves the image view as is, so a recycled row can show the previous
+		// An empty URL clears the image view, so a recycled row does not keep the previous
 		// event's picture.
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.eventImage, BitMapUtils.getOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.eventImage);
+			viewHolder.eventImage.setImageDrawable(null);
 		}
 	}
 
