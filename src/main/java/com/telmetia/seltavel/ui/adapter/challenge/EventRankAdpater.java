@@ -59,9 +59,12 @@ public class EventRankAdpater extends BaseListAdapter<EventRankAdpater.ViewHolde
 		// The finished percentage is shown as a raw number with no unit added.
 		viewHolder.eventRewardPace.setText(String.valueOf(getItem(position).getFinishedPercentage()));
 		String url = getItem(position).getUser().getImage();
-		// A missing avatar leaves the previous image in a recycled row.
+		// A missing avatar clears the previous image in a recycled row.
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.eventParticipantIcon, BitMapUtils.getOptionsCircle());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.eventParticipantIcon);
+			viewHolder.eventParticipantIcon.setImageDrawable(null);
 		}
 	}
 
