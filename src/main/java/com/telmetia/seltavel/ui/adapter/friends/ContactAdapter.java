@@ -122,6 +122,8 @@ implements SectionIndexer,AdapterView.OnItemClickListener{
                     viewHolder.headImageView, BitMapUtils.getOptionsCircle());
             viewHolder.invite.setVisibility(View.GONE);
         }else{
+            ImageLoader.getInstance().displayImage(null,
+                    viewHolder.headImageView, BitMapUtils.getOptionsCircle());
         	if(hasSms){
 				viewHolder.invite.setVisibility(View.VISIBLE);
 				viewHolder.invite.setOnClickListener(new View.OnClickListener() {
