@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import com.telmetia.seltavel.ui.adapter.BaseListAdapter;
 
@@ -129,11 +130,12 @@ public class MutiTypeAdapter extends BaseAdapter implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        // Subtracts one on the assumption that the list has one header row before these items.
-        if(position - 1 < getCount()){
-            AdapterView.OnItemClickListener listener = mSubListeners.get(getItemViewType(position - 1));
+        // Subtracts the list's header rows; a tap on a header row is ignored.
+        position -= ((ListView) parent).getHeaderViewsCount();
+        if(position >= 0 && position < getCount()){
+            AdapterView.OnItemClickListener listener = mSubListeners.get(getItemViewType(position));
             if(listener != null){
-                listener.onItemClick(parent, view, getSubPosition(position - 1), id);
+                listener.onItemClick(parent, view, getSubPosition(position), id);
             }
         }
     }
