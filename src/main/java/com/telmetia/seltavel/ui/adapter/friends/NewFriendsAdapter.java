@@ -20,12 +20,17 @@ import com.telmetia.seltavel.util.ToastUtils;
 
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * List adapter for pending friend invitations; each row shows the inviter and an accept button
  * that approves the invitation through FriendsManager.
  */
 public class NewFriendsAdapter extends
 		BaseListAdapter<NewFriendsAdapter.ViewHolder, FriendsFragment.NewFriendsUserCommand> {
+
+	private final Set<Object> mAcceptingUUIDs = new HashSet<Object>();
 
 	public NewFriendsAdapter(Context mContext) {
 		super(mContext, R.layout.new_friends_item);
@@ -76,6 +81,7 @@ public class NewFriendsAdapter extends
 				// the request is in flight. It is re-enabled only on failure, so a row that
 				// succeeded stays unclickable.
 				viewHolder.accept_button.setClickable(false);
+				mAcceptingUUIDs.add(item.getNotificationUUID());
 				FriendsManager.getInstance().actionIvitation(null,
 						item.getNotificationUUID(), "APPROVE",
 						new SeltaVelJsonRequest.SuccessListener() {
@@ -90,12 +96,18 @@ public class NewFriendsAdapter extends
 
 							@Override
 							public void onFail(int statusCode, JSONObject obj) {
-								viewHolder.accept_button.setClickable(true);
+								mAcceptingUUIDs.remove(item.getNotificationUUID());
+								if (viewHolder.accept_button.getTag() == item) {
+									viewHolder.accept_button.setClickable(true);
+								}
 							}
 
 						});
 			}
 		});
+		viewHolder.accept_button.setTag(item);
+		viewHolder.accept_button.setClickable(!mAcceptingUUIDs.contains(item
+				.getNotificationUUID()));
 
 		viewHolder.icon.setOnClickListener(new View.OnClickListener() {
 			@Override
