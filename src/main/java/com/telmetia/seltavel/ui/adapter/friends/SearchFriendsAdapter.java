@@ -17,11 +17,16 @@ import com.telmetia.seltavel.util.BitMapUtils;
 
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * List adapter for user search results; each row shows a status label or a request button,
  * depending on the friend state.
  */
 public class SearchFriendsAdapter extends BaseListAdapter<SearchFriendsAdapter.ViewHolder, UserCommand>{
+
+	private final Set<Object> requestedUsers = new HashSet<Object>();
 
 	public SearchFriendsAdapter(Context mContext) {
 		super(mContext, R.layout.search_friends_item);
@@ -50,10 +55,14 @@ public class SearchFriendsAdapter extends BaseListAdapter<SearchFriendsAdapter.V
 		final UserCommand item=getItem(position);
 		Log.d("test","search user:"+item.getUserUUID()+"isFriends"+item.isFriend());
 		viewHolder.name.setText(item.getName());
-		// Rows with an empty image URL skip the load. A recycled row can then still show the
-		// previous user's avatar.
+		viewHolder.request.setTag(item);
+		// Rows with an empty image URL skip the load and clear the icon of a recycled row.
 		if (!TextUtils.isEmpty(item.getImage()))
 			ImageLoader.getInstance().displayImage(item.getImage(), viewHolder.icon,BitMapUtils.getOptionsCircle());
+		else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.icon);
+			viewHolder.icon.setImageDrawable(null);
+		}
 		if(position==0){
 			viewHolder.devider.setVisibility(View.GONE);
 		}else{
@@ -65,7 +74,7 @@ public class SearchFriendsAdapter extends BaseListAdapter<SearchFriendsAdapter.V
 			viewHolder.statusText.setVisibility(View.VISIBLE);
 			viewHolder.request.setVisibility(View.GONE);
 			viewHolder.statusText.setText(R.string.already_add);
-		} else if (item.isHasRequestToBecomeFriend()) {
+		} else if (item.isHasRequestToBecomeFriend() || requestedUsers.contains(item.getUserUUID())) {
 			viewHolder.statusText.setVisibility(View.VISIBLE);
 			viewHolder.request.setVisibility(View.GONE);
 			viewHolder.statusText.setText(R.string.already_request);
@@ -83,6 +92,10 @@ public class SearchFriendsAdapter extends BaseListAdapter<SearchFriendsAdapter.V
 
 								@Override
 								public void onSuccess(JSONObject obj) {
+									requestedUsers.add(item.getUserUUID());
+									if (viewHolder.request.getTag() != item) {
+										return;
+									}
 									viewHolder.statusText
 											.setVisibility(View.VISIBLE);
 									viewHolder.request
