@@ -61,7 +61,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageListAdapter.ViewH
         TextMessageBody txtBody = (TextMessageBody) message.getBody();
         Spannable span = SmileUtils.getSmiledText(context, txtBody.getMessage());
         try {
-            // Only "chat" and "tip" messages are filled in; other types and those without userName
+            // Only "chat" and "tip" messages are filled in; other types and those with a null userName
             // keep whatever a recycled row showed.
             if(message.getStringAttribute("type") != null && message.getStringAttribute("type").equals("chat")) {
                 // Chat text is white and tips use the live text color; name and content are
@@ -81,6 +81,8 @@ public class MessageListAdapter extends BaseListAdapter<MessageListAdapter.ViewH
 
         } catch (EaseMobException e) {
             e.printStackTrace();
+            viewHolder.name.setText("");
+            viewHolder.content.setText("");
         }
 
     }
