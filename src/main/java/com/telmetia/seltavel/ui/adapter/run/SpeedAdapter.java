@@ -7,6 +7,7 @@ package com.telmetia.seltavel.ui.adapter.run;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ public class SpeedAdapter extends BaseAdapter {
 		TextView distance;
 		TextView time;
 		SeekBar sb;
+		ColorStateList distanceColors;
 	}
 
 	public SpeedAdapter(Context context) {
@@ -80,6 +82,7 @@ public class SpeedAdapter extends BaseAdapter {
 					null);
 			viewHolder.distance = (TextView) convertView
 					.findViewById(R.id.distance);
+			viewHolder.distanceColors = viewHolder.distance.getTextColors();
 			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
 			viewHolder.sb = (SeekBar) convertView.findViewById(R.id.seekBar);
 			convertView.setTag(viewHolder);
@@ -101,6 +104,7 @@ public class SpeedAdapter extends BaseAdapter {
 			viewHolder.time.setVisibility(View.GONE);
 			viewHolder.sb.setVisibility(View.GONE);
 		} else {
+			viewHolder.distance.setTextColor(viewHolder.distanceColors);
 			viewHolder.time.setVisibility(View.VISIBLE);
 			String time = TimeUtil.getFormatedTime(mPaceList.get(position)
 					.getTime());
@@ -113,11 +117,11 @@ public class SpeedAdapter extends BaseAdapter {
 			viewHolder.sb.setVerticalFadingEdgeEnabled(false);
 			viewHolder.sb.setMax(900000);
 			// Progress comes from the split time pg: above 900000 it is 1515098112 / (pg -
-			// 900000), and otherwise it is 900000 - pg + 180000. For example, pg 300000 gives
+			// 900000), at most 180000, and otherwise it is 900000 - pg + 180000. For example, pg 300000 gives
 			// 780000 and pg 1000000 gives 15150, so longer splits draw shorter bars.
 			int pg = new Long(mPaceList.get(position).getTime()).intValue();
 			if (pg > 900000) {
-				viewHolder.sb.setProgress(1515098112 / (pg - 900000));
+				viewHolder.sb.setProgress(Math.min(180000, 1515098112 / (pg - 900000)));
 			} else {
 				viewHolder.sb.setProgress(900000
 						- pg + 180000);
