@@ -57,7 +57,7 @@ public class FeedLikeAdapter extends BaseListAdapter<FeedLikeAdapter.ViewHolder,
             // Grid cells tolerate a null entry or icon and skip loading.
             if(feedCommand!=null && feedCommand.getIcon()!=null){
                 ImageLoader.getInstance().displayImage(feedCommand.getIcon(), viewHolder.iconImageView, BitMapUtils.getOptionsCircle());
-            } if (position == getCount()) {
+            } if (position == getCount() - 1) {
                 viewHolder.iconImageView.setImageResource(R.drawable.liker_more);
             }
 
