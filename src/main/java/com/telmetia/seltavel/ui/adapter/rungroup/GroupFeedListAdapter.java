@@ -168,8 +168,8 @@ public class GroupFeedListAdapter extends ParallaxRecyclerAdapter<FeedEntry> {
                     ((ViewHolder) holder).location.setVisibility(View.GONE);
                 }
 
-                // Without an icon URL no click listener is set here, so tapping the icon does
-                // nothing unless a recycled view still holds one.
+                // Without an icon URL the image and click listener are cleared, so a recycled view
+                // shows the default icon and tapping it does nothing.
                 if (!TextUtils.isEmpty(feedItem.getUser().getIcon())) {
                     ImageLoader.getInstance().displayImage(feedItem.getUser().getIcon(), ((ViewHolder) holder).user_icon, BitMapUtils.getOptionsCircle());
                     ((ViewHolder) holder).user_icon.setOnClickListener(new View.OnClickListener() {
@@ -179,6 +179,8 @@ public class GroupFeedListAdapter extends ParallaxRecyclerAdapter<FeedEntry> {
                         }
                     });
                 } else {
+                    ((ViewHolder) holder).user_icon.setImageDrawable(null);
+                    ((ViewHolder) holder).user_icon.setOnClickListener(null);
                     ((ViewHolder) holder).user_icon.setBackgroundResource(R.drawable.feed_default_icon);
                 }
 
@@ -447,6 +449,8 @@ public class GroupFeedListAdapter extends ParallaxRecyclerAdapter<FeedEntry> {
                         }
                     });
                 } else {
+                    ((ViewHolder) holder).user_icon.setImageDrawable(null);
+                    ((ViewHolder) holder).user_icon.setOnClickListener(null);
                     ((ViewHolder) holder).user_icon.setBackgroundResource(R.drawable.feed_default_icon);
                 }
                 break;
@@ -460,7 +464,7 @@ public class GroupFeedListAdapter extends ParallaxRecyclerAdapter<FeedEntry> {
                 // as "#Run#" for colouring. Anything after the second '#' is not shown.
                 if (feedItem.getText().length() > 0) {
                     String[] st = feedItem.getText().split("#");
-                    ((ViewHolder) holder).feedTv.setText(setSpannableString(st[0], "#" + st[1] + "#", ""));
+                    ((ViewHolder) holder).feedTv.setText(st.length > 1 ? setSpannableString(st[0], "#" + st[1] + "#", "") : (CharSequence) feedItem.getText());
                     ((ViewHolder) holder).feedTv.setVisibility(View.VISIBLE);
                 } else
                     ((ViewHolder) holder).feedTv.setVisibility(View.GONE);
@@ -723,17 +727,16 @@ public class GroupFeedListAdapter extends ParallaxRecyclerAdapter<FeedEntry> {
 
     /**
      * Updates the item and the like list locally before the request is sent, so the UI changes at
-     * once. Both request callbacks are empty, so a server failure leaves the local count and liker
-     * raised.
+     * once. On a server failure the local count, flag and liker are rolled back.
      */
-    private void praise(FeedEntry feedItem)
+    private void praise(final FeedEntry feedItem)
     {
         feedItem.setLikedAmount(feedItem.getLikedAmount() + 1);
         feedItem.setLiked(true);
         List<LikedUserEntry> likeList = feedItem.getLikeList();
         if(likeList == null)
             likeList = new ArrayList<LikedUserEntry>();
-        LikedUserEntry likedUserEntry = new LikedUserEntry();
+        final LikedUserEntry likedUserEntry = new LikedUserEntry();
         likedUserEntry.setId(UserManager.getInstance().getUser().getUserUUID());
         likedUserEntry.setIcon(UserManager.getInstance().getUser().getAvatar());
         likedUserEntry.setName(UserManager.getInstance().getUser().getName());
@@ -749,7 +752,11 @@ public class GroupFeedListAdapter extends ParallaxRecyclerAdapter<FeedEntry> {
                 }, new SeltaVelJsonRequest.FailListener() {
                     @Override
                     public void onFail(int responseCode, JSONObject ex) {
-
+                        feedItem.setLikedAmount(feedItem.getLikedAmount() - 1);
+                        feedItem.setLiked(false);
+                        if (feedItem.getLikeList() != null)
+                            feedItem.getLikeList().remove(likedUserEntry);
+                        notifyDataSetChanged();
                     }
                 }, feedItem.getId());
     }
@@ -940,13 +947,13 @@ public class GroupFeedListAdapter extends ParallaxRecyclerAdapter<FeedEntry> {
 
             // trailing placeholder entry for the "more likers" button
             list.add(new LikedUserEntry());
-            // Sizes are raw pixels, not dp, and this one params object is shared by every icon in
-            // the row.
+            // Sizes are raw pixels, not dp, and each icon in the row gets its own params object.
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(50, 50);
 
             int i = 0;
             for(final LikedUserEntry likedUserEntry : list)
             {
+                linearParams = new LinearLayout.LayoutParams(50, 50);
                 if(i > 0)
                     linearParams.leftMargin = 5;
                 else if(i >= 9)

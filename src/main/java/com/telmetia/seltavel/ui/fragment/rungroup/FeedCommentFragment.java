@@ -485,6 +485,7 @@ public class FeedCommentFragment extends ActionBarFragment {
 
         int index = 0;
         for (LikedUserEntry user : list) {
+            likerLp = new LinearLayout.LayoutParams(50, 50);
             if (index > 0) {
                 likerLp.leftMargin = 5;
             } else {
