@@ -55,15 +55,20 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.ViewH
 	@Override
 	public void setViewHodler(final ViewHolder viewHolder, final int position) {
 		GroupMemberListEntry user = getItem(position);
-		// An empty icon skips loading, so a recycled view can keep the previous member's avatar.
+		// An empty icon skips loading and clears the image left by a recycled view.
 		if(!TextUtils.isEmpty(user.getIcon())){
 			ImageLoader.getInstance().displayImage(user.getIcon(), viewHolder.headImageView, BitMapUtils.getOptionsCircle());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.headImageView);
+			viewHolder.headImageView.setImageDrawable(null);
 		}
 		// The last cell is the "add member" button
 		if(position == getCount() - 1){
 			viewHolder.headImageView.setBackgroundResource(R.drawable.add_member_bt);
+			viewHolder.managerView.setVisibility(View.GONE);
 		}
         else{
+            viewHolder.headImageView.setBackgroundResource(0);
             // getIsManager may be null and is treated as not a manager; getIsCreator is unboxed
             // without a check, so managers need it non-null.
             if(user.getIsManager() != null && user.getIsManager()){
