@@ -40,7 +40,9 @@ public class InviteMemberAdapter extends BaseListAdapter<InviteMemberAdapter.Vie
                 viewHolder.iconImageView.setOnClickListener(mListener);
             }
         } else {
-            // Other cells get no listener of their own, but a recycled add cell keeps mListener.
+            // Other cells get no listener of their own, and a recycled add cell drops mListener.
+            viewHolder.iconImageView.setBackgroundResource(0);
+            viewHolder.iconImageView.setOnClickListener(null);
             ImageLoader.getInstance().displayImage(userCommand.getImage(), viewHolder.iconImageView, BitMapUtils.getOptionsCircle());
         }
     }
