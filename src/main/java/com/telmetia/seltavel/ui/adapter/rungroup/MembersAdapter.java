@@ -92,7 +92,7 @@ public class MembersAdapter extends BaseListAdapter<MembersAdapter.ViewHolder, G
                         boolean isMemberAdmin = isAdmin(UserManager.getInstance().getUser().getUserUUID());
 
                         new RungroupMemberDialogFragment_.FragmentBuilder_()
-                                .userName(groupMemberCommand.getName()).isManager(groupMemberCommand.getIsManager())
+                                .userName(groupMemberCommand.getName()).isManager(Boolean.TRUE.equals(groupMemberCommand.getIsManager()))
                                 .groupUUID(mGroupCommand.getId()).isMemberAdmin(isMemberAdmin)
                                 .isCreator(groupMemberCommand.getIsCreator())
                                 .isMineAdmin(isMineAdmin).userUrl(groupMemberCommand.getIcon()).
@@ -124,13 +124,13 @@ public class MembersAdapter extends BaseListAdapter<MembersAdapter.ViewHolder, G
     }
     /**
      * True only if the given user is in the list and flagged as manager; a null manager flag on
-     * the matching entry throws on unboxing.
+     * the matching entry counts as not a manager.
      */
     boolean isMineManager(String userUUID)
     {
         if(memberList != null) {
             for (GroupMemberListEntry userCommand:memberList) {
-                if(userUUID.equals(userCommand.getId()) && userCommand.getIsManager())
+                if(userUUID.equals(userCommand.getId()) && Boolean.TRUE.equals(userCommand.getIsManager()))
                 {
                     return true;
                 }

@@ -74,4 +74,26 @@ public class RunGroupMembersActivityTest {
         assertEquals("u2", posted.getJSONArray("managers").getString(0));
         assertEquals("u1", posted.getString("userUUID"));
     }
+
+    @Test
+    public void aMemberListWithoutManagerFlagsStillOpensTheMemberSheet() throws Exception {
+        backend.server.put("www.paceclub.example/api/v2/groups/g1/members?page=0&pageSize=10000", "{\"content\":["
+                + "{\"id\":\"u1\",\"name\":\"韩梅梅\",\"isCreator\":true},"
+                + "{\"id\":\"u2\",\"name\":\"李雷\",\"isCreator\":false}]}");
+        RunGroupDetailActivity detail = RunGroupDetailActivityTest.open(backend);
+        detail.findViewById(R.id.runGroupPeoPle).performClick();
+        final RunGroupMembersActivity members = Robolectric.buildActivity(RunGroupMembersActivity_.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(members).contains("李雷");
+            }
+        });
+
+        ((ListView) members.findViewById(R.id.run_group_member_list)).getChildAt(1).findViewById(R.id.more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) members.getSupportFragmentManager().findFragmentByTag("memberdialog");
+        assertEquals("李雷", ((TextView) sheet.getDialog().findViewById(R.id.title)).getText().toString());
+    }
 }
