@@ -137,6 +137,7 @@ public class NotificationAdapter extends BaseListAdapter<NotificationAdapter.Vie
         viewHolder.accept.setVisibility(View.INVISIBLE);
         viewHolder.mess.setVisibility(View.GONE);
         viewHolder.tagView.setVisibility(View.GONE);
+        viewHolder.item.setOnClickListener(null);
         if (userNotificationCommand.getIsRead()) {
             viewHolder.read.setVisibility(View.GONE);
         } else {
@@ -540,7 +541,7 @@ public class NotificationAdapter extends BaseListAdapter<NotificationAdapter.Vie
         }
         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#556b94")),
                 (start.length() + (red.length()) + end.length() + 2),
-                (start.length() + (red.length()) + end.length() + red1.length() + 1),
+                (start.length() + (red.length()) + end.length() + red1.length() + 2),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (end1 != null && end1.length() > 0) {
             spannable.setSpan(new StyleSpan(Typeface.NORMAL),
