@@ -51,6 +51,8 @@ public class NoviceRecommendAdapter extends BaseListAdapter<NoviceRecommendAdapt
         final GroupRecommendedListEntry command = getItem(position);
         if(!TextUtils.isEmpty(command.getIcon())) {
             ImageLoader.getInstance().displayImage(command.getIcon(), viewHolder.icon, BitMapUtils.getOptionsCircle());
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.icon, BitMapUtils.getOptionsCircle());
         }
         viewHolder.name.setText(command.getName());
         String infor="";
@@ -75,8 +77,9 @@ public class NoviceRecommendAdapter extends BaseListAdapter<NoviceRecommendAdapt
             viewHolder.information.setCompoundDrawables(drawable,null,null,null);
             viewHolder.information.setText(command.getLocation() + " "+ infor);
         } else {
-            // Without a location the icon is not cleared, so a recycled row can keep the pin from
+            // Without a location the icon is cleared, so a recycled row does not keep the pin from
             // an earlier item.
+            viewHolder.information.setCompoundDrawables(null,null,null,null);
             viewHolder.information.setText(infor);
         }
         if(!TextUtils.isEmpty(command.getDescription())) {
@@ -100,7 +103,7 @@ public class NoviceRecommendAdapter extends BaseListAdapter<NoviceRecommendAdapt
                 public void onClick(View arg0) {
                     // Public groups are joined at once with an empty reason; all others first ask
                     // the user for a reason in a dialog.
-                    if (command.getGroupPrivacy().equals("PUBLIC")) {
+                    if ("PUBLIC".equals(command.getGroupPrivacy())) {
                         JoinRequest(viewHolder, command, "");
                     } else {
                         new EasemobGroupChangeNameDialog.EditDialogFragmentBuilder().title("请输入您的申请理由").editHint("我是...").positiveLinstner(new EasemobGroupChangeNameDialog.OnPostiveListener() {
