@@ -40,10 +40,13 @@ public class RankingAdapter extends BaseListAdapter<RankingAdapter.ViewHolder, R
     @Override
     public void setViewHodler(ViewHolder viewHolder, int position) {
         RankingCommand rankingCommand = getItem(position);
-        // Only images whose address contains "http:" are loaded; others leave whatever the
-        // recycled view last showed.
-        if (rankingCommand.getUser().getImage().contains("http:")) {
-            ImageLoader.getInstance().displayImage(rankingCommand.getUser().getImage(), viewHolder.iconImageView, BitMapUtils.getOptionsCircle());
+        // Only images whose address contains "http:" or "https:" are loaded; others clear
+        // whatever the recycled view last showed.
+        String image = rankingCommand.getUser().getImage();
+        if (image != null && (image.contains("http:") || image.contains("https:"))) {
+            ImageLoader.getInstance().displayImage(image, viewHolder.iconImageView, BitMapUtils.getOptionsCircle());
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.iconImageView, BitMapUtils.getOptionsCircle());
         }
         // Rounds the distance half-up to two decimals, e.g. 3.456 becomes 3.46 and is shown as
         // "3.46KM".
