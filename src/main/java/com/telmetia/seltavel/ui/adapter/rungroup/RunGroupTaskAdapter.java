@@ -35,10 +35,11 @@ public class RunGroupTaskAdapter extends BaseListAdapter<RunGroupTaskAdapter.Vie
     public void setViewHodler(ViewHolder viewHolder, int position) {
         GroupTaskCommand taskCommand = getItem(position);
         viewHolder.description.setText(taskCommand.getDescription());
-        // An empty name leaves the title untouched, so a recycled row can keep another task's
-        // title.
+        // An empty name clears the title, so a recycled row does not keep another task's title.
         if(!TextUtils.isEmpty(taskCommand.getName())) {
             viewHolder.title.setText(taskCommand.getName());
+        } else {
+            viewHolder.title.setText("");
         }
         // DISTANCE tasks show the total distance; every other type shows the distance per run. A
         // null task type throws here.
@@ -50,10 +51,10 @@ public class RunGroupTaskAdapter extends BaseListAdapter<RunGroupTaskAdapter.Vie
             viewHolder.distance.setText(taskCommand.getDistanceForEachTime() + " km");
         }
         viewHolder.time.setText("时间  :  "+TaskDetailActivity_.formatDate(taskCommand.getStartDate())+"-"+TaskDetailActivity_.formatDate(taskCommand.getFinishDate()));
-        // A null image address keeps the previous image; a non-http address clears it by passing
-        // null.
+        // A null image address keeps the previous image; an address that is neither http nor https
+        // clears it by passing null.
         if(taskCommand.getImageUrl() != null) {
-            if(taskCommand.getImageUrl().contains("http:")) {
+            if(taskCommand.getImageUrl().contains("http:") || taskCommand.getImageUrl().contains("https:")) {
                 viewHolder.icon.setImageUrl(taskCommand.getImageUrl(), RequestHelper.getInstance().createImageLoader());
             }else
             {
