@@ -41,6 +41,8 @@ public class SearchGroupAdapter extends BaseListAdapter<SearchGroupAdapter.ViewH
         TextView tv3;
         TextView tv4;
         Button join;
+        Drawable joinBackground;
+        CharSequence joinText;
 
     }
 
@@ -53,6 +55,8 @@ public class SearchGroupAdapter extends BaseListAdapter<SearchGroupAdapter.ViewH
         viewHolder.tv3 = (TextView) view.findViewById(R.id.numb);
         viewHolder.tv4 = (TextView) view.findViewById(R.id.discrimb);
         viewHolder.join= (Button) view.findViewById(R.id.join);
+        viewHolder.joinBackground = viewHolder.join.getBackground();
+        viewHolder.joinText = viewHolder.join.getText();
         return viewHolder;
     }
 
@@ -70,9 +74,9 @@ public class SearchGroupAdapter extends BaseListAdapter<SearchGroupAdapter.ViewH
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());// 给定大小
             viewHolder.tv2.setCompoundDrawables(d, null, null, null);
             viewHolder.tv2.setText(groupCommand.getLocation());
+            viewHolder.tv2.setVisibility(View.VISIBLE);
         }else{
-            // Only hidden, never made visible again, so a recycled row that once had no location
-            // stays hidden for later groups that have one.
+            // Hidden when there is no location; the branch above shows it again for recycled rows.
             viewHolder.tv2.setVisibility(View.INVISIBLE);
         }
         String grouptype;
@@ -90,23 +94,29 @@ public class SearchGroupAdapter extends BaseListAdapter<SearchGroupAdapter.ViewH
 
         if(!TextUtils.isEmpty(groupCommand.getDescription())) {
             viewHolder.tv4.setText(groupCommand.getDescription());
+            viewHolder.tv4.setVisibility(View.VISIBLE);
         }else{
-            // Like the location, the description view is only ever hidden here, so recycled rows
-            // keep that state.
+            // Like the location, the description view is hidden here and shown again above.
             viewHolder.tv4.setVisibility(View.GONE);
         }
-        // The joined and requested branches set no listener, so a recycled row can keep a click
-        // listener attached by an earlier unjoined group.
+        // The joined and requested branches clear the click listener so a recycled row does not
+        // keep one attached by an earlier unjoined group.
         if(groupCommand.isJoint()){
             Log.d("tjy","-------isJoint------");
             viewHolder.join.setBackgroundResource(R.drawable.btn_huise);
             viewHolder.join.setText("已加入");
+            viewHolder.join.setOnClickListener(null);
         }else if(groupCommand.isRequestJoin()){
             Log.d("tjy","-------isRequestJoin------");
             viewHolder.join.setBackgroundResource(R.drawable.btn_huise);
             viewHolder.join.setText("已申请");
+            viewHolder.join.setOnClickListener(null);
         }else{
             Log.d("tjy","-------not------");
+            viewHolder.join.setBackgroundDrawable(viewHolder.joinBackground);
+            viewHolder.join.setText(viewHolder.joinText);
+            viewHolder.join.setEnabled(true);
+            viewHolder.join.setClickable(true);
             viewHolder.join.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
