@@ -42,23 +42,48 @@ public class UserListAdapter extends  BaseListAdapter<UserListAdapter.ViewHolder
     @Override
     public void addItem(UserCommand object) {
         mItemList.add(object);
+        mChecked.add(false);
         //根据a-z进行排序
-        Collections.sort(mItemList, new PinyinComparator());
+        sortWithChecks();
         notifyDataSetChanged();
     }
 
     @Override
     public void addList(List<UserCommand> objects) {
         mItemList.addAll(objects);
-        //根据a-z进行排序源数据
-        Collections.sort(mItemList, new PinyinComparator());
 
-        // One false entry per new item, appended after the sort, so flags line up with positions
-        // only while nothing was checked.
+        // One false entry per new item, appended before the sort, which moves each flag with its
+        // member.
         for(UserCommand UserCommand:objects){
             mChecked.add(false);
         }
+        //根据a-z进行排序源数据
+        sortWithChecks();
         notifyDataSetChanged();
+    }
+
+    private void sortWithChecks() {
+        final List<UserCommand> items = new ArrayList<>(mItemList);
+        final PinyinComparator comparator = new PinyinComparator();
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            order.add(i);
+        }
+        Collections.sort(order, new Comparator<Integer>() {
+            @Override
+            public int compare(Integer a, Integer b) {
+                return comparator.compare(items.get(a), items.get(b));
+            }
+        });
+        List<Boolean> flags = new ArrayList<>(mChecked);
+        boolean moveFlags = flags.size() >= items.size();
+        for (int i = 0; i < order.size(); i++) {
+            int from = order.get(i);
+            mItemList.set(i, items.get(from));
+            if (moveFlags) {
+                mChecked.set(i, flags.get(from));
+            }
+        }
     }
 
     @Override
