@@ -38,6 +38,8 @@ public class SignCommentLikeAdapter extends BaseListAdapter<SignCommentLikeAdapt
         // The item at index 5 is drawn with the add_member_bt background instead of its avatar,
         // but it still opens the details of the user at that index.
         if (position == 5) {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iconImageView);
+            viewHolder.iconImageView.setImageDrawable(null);
             viewHolder.iconImageView.setBackgroundResource(R.drawable.add_member_bt);
             viewHolder.iconImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -53,8 +55,9 @@ public class SignCommentLikeAdapter extends BaseListAdapter<SignCommentLikeAdapt
 
 
         } else {
-            // Views are recycled, so a view once used for index 5 keeps that background when it is
+            // Views are recycled, so a view once used for index 5 has that background cleared when it is
             // reused here.
+            viewHolder.iconImageView.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(feedCommand.getIcon(), viewHolder.iconImageView, BitMapUtils.getOptionsCircle());
             viewHolder.iconImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
