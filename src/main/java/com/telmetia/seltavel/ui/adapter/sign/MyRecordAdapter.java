@@ -204,7 +204,7 @@ public class MyRecordAdapter extends BaseListAdapter<MyRecordAdapter.ViewHolder,
             public void onClick(View v) {
                 switch (v.getId()) {
                     // The popup closes and the refresh event is posted only after the server
-                    // confirms the delete; the failure listener is null.
+                    // confirms the delete; a failed delete shows a message and closes it.
                     case R.id.more_delete:
                         FeedQManager.getInstance().deleteFeed(null, new SeltaVelJsonRequest.SuccessListener() {
                             @Override
@@ -216,7 +216,13 @@ public class MyRecordAdapter extends BaseListAdapter<MyRecordAdapter.ViewHolder,
                                 EventRefreshFeed refreshDeleteFeed = new EventRefreshFeed(entry.id, 0);
                                 EventBus.getDefault().post(refreshDeleteFeed);
                             }
-                        }, null, entry.id);
+                        }, new SeltaVelJsonRequest.FailListener() {
+                            @Override
+                            public void onFail(int type, JSONObject obj) {
+                                popupWindow.dismiss();
+                                ToastUtils.showToast("删除失败", 0);
+                            }
+                        }, entry.id);
                         break;
                     case R.id.more_report:
                         // A report only shows a toast here; no request is sent.

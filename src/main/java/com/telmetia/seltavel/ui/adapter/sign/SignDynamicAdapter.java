@@ -228,8 +228,8 @@ public class SignDynamicAdapter extends BaseListAdapter<SignDynamicAdapter.ViewH
                         break;
                     case R.id.more_delete:
 
-                        // The popup stays open until the delete succeeds. With a null fail
-                        // listener, a failed delete leaves it open.
+                        // The popup stays open until the delete request finishes. A failed delete
+                        // shows a message and closes it.
                         FeedQManager.getInstance().deleteFeed(null, new SeltaVelJsonRequest.SuccessListener() {
                             @Override
                             public void onSuccess(JSONObject response) {
@@ -241,7 +241,14 @@ public class SignDynamicAdapter extends BaseListAdapter<SignDynamicAdapter.ViewH
                                 EventBus.getDefault().post(new EventRefreshFeed(entry.id, 0));
                             }
 
-                        }, null, entry.id);
+                        }, new SeltaVelJsonRequest.FailListener() {
+                            @Override
+                            public void onFail(int type, JSONObject obj) {
+                                popupWindow.dismiss();
+                                ToastUtils.showToast("删除失败", 0);
+                            }
+
+                        }, entry.id);
                         break;
                 }
             }
