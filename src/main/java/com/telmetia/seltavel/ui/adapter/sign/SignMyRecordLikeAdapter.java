@@ -43,6 +43,8 @@ public class SignMyRecordLikeAdapter extends BaseListAdapter<SignMyRecordLikeAda
         // yet still opens that entry's profile. Nothing here caps the list at six.
         if (position == 5) {
             holder.iconImageView.setBackgroundResource(R.drawable.add_member_bt);
+            ImageLoader.getInstance().cancelDisplayTask(holder.iconImageView);
+            holder.iconImageView.setImageDrawable(null);
             holder.iconImageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -54,8 +56,9 @@ public class SignMyRecordLikeAdapter extends BaseListAdapter<SignMyRecordLikeAda
                 }
             });
         } else {
-            // The background set at index 5 is not cleared here, so a recycled view can still
+            // The background set at index 5 is cleared here, so a recycled view does not
             // carry it.
+            holder.iconImageView.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(feedCommand.getIcon(), holder.iconImageView, BitMapUtils.getOptionsCircle());
             holder.iconImageView.setOnClickListener(new OnClickListener() {
                 @Override
