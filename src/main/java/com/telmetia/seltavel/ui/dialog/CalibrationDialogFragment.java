@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.ui.view.PickerView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -73,7 +76,7 @@ public class CalibrationDialogFragment extends DialogFragment {
     private void setData() {
         integerDatas = new ArrayList<>();
         int inte = (int) mileage;
-        int dei = (int) ((mileage - inte) * 100);
+        int dei = BigDecimal.valueOf(mileage).subtract(BigDecimal.valueOf(inte)).movePointRight(2).intValue();
         Log.v("calibration", "整数" + inte + " 小数" + dei);
         // Offers one below, the value itself and one above, e.g. 5 gives 4,5,6; below 1 there is
         // no negative entry, so 0.5 gives 0,1.
@@ -89,7 +92,7 @@ public class CalibrationDialogFragment extends DialogFragment {
         decimalDatas = new ArrayList<>();
         // This pattern yields ".00", ".01" and so on, without a leading zero; Double.valueOf still
         // parses these.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         for (int i = 0; i < 100; i++) {
             decimalDatas.add("" + df.format(0.01 * i));
         }

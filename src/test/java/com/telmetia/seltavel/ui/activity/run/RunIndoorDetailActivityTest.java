@@ -4,8 +4,11 @@ import static com.telmetia.seltavel.ui.activity.WelcomeActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -76,5 +79,38 @@ public class RunIndoorDetailActivityTest {
         assertEquals("雨中慢跑", posted.getString("comment"));
         assertNull(TrackDb.getInstance().queryById(id));
         assertTrue(shown(detail).contains("5.23km"));
+    }
+
+    @Test
+    public void calibratingWithoutTurningTheWheelsUploadsTheSameDistance() throws Exception {
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        FreshDb.open();
+        Track stored = new Track();
+        stored.setBeginTime(1457136000000L);
+        stored.setEndTime(1457136600000L);
+        stored.setMovingDistance(1150.0);
+        stored.setSimulateTime(600000L);
+        stored.setConsumeCalorie(70.0);
+        stored.setStepNumber(1400);
+        stored.setPlace(PedometerManager.PLACE);
+        long id = TrackDb.getInstance().addTrack(stored);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunIndoorDetailActivity_.class)
+                .putExtra("userName", "韩梅梅").putExtra("userUUID", "u1").putExtra("userUrl", "")
+                .putExtra("track", TrackDb.getInstance().queryById(id))
+                .putExtra("isFinishRun", true).putExtra("isOutDoor", false);
+        final RunIndoorDetailActivity detail = Robolectric.buildActivity(RunIndoorDetailActivity_.class, intent)
+                .setup().get();
+        detail.findViewById(R.id.icon_nav_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment calibration = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("calibration");
+        calibration.getDialog().findViewById(R.id.positive).performClick();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return backend.server.get("www.api-service.example/api/v3/runs") != null;
+            }
+        });
+        assertEquals(1.15, new JSONObject(backend.server.get("www.api-service.example/api/v3/runs")).getDouble("distance"), 1e-9);
     }
 }
