@@ -33,8 +33,11 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar calendar = Calendar.getInstance();
+        String date = getArguments().getString(DATE);
         try {
-            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(getArguments().getString(DATE)));
+            if (date != null) {
+                calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+            }
         } catch (ParseException e) {
             // 沿用今天
         }
