@@ -65,6 +65,12 @@ public class EasemobGroupChangeNameDialog extends DialogFragment {
 		if (!TextUtils.isEmpty(editHint)) {
 			phoneNumer.setHint(editHint);
 		}
+		if (!TextUtils.isEmpty(positive)) {
+			mPositiveButton.setText(positive);
+		}
+		if (!TextUtils.isEmpty(negative)) {
+			mNegativeButton.setText(negative);
+		}
 	}
 
 	protected void setNegativeListener(View.OnClickListener listener) {
