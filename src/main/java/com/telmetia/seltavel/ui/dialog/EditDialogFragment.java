@@ -53,6 +53,12 @@ public class EditDialogFragment extends DialogFragment {
 		if (!TextUtils.isEmpty(title)) {
 			mTitle.setText(title);
 		}
+		if (!TextUtils.isEmpty(positive)) {
+			mPositiveButton.setText(positive);
+		}
+		if (!TextUtils.isEmpty(negative)) {
+			mNegativeButton.setText(negative);
+		}
 	}
 
 	protected void setNegativeListener(View.OnClickListener listener) {

@@ -81,6 +81,10 @@ public class NumberPickerDialogFragment extends DialogFragment {
             mUnit.setText(unit);
             mUnit.setVisibility(View.VISIBLE);
         }
+        if (!TextUtils.isEmpty(positive))
+            mPositiveButton.setText(positive);
+        if (!TextUtils.isEmpty(negative))
+            mNegativeButton.setText(negative);
         // Max is set before min, so a range such as 5..60 never passes through an inverted state;
         // the default is applied last so it is clamped into the new range.
         mInterger.setMaxValue(max);
