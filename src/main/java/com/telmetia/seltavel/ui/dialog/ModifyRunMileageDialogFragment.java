@@ -85,8 +85,8 @@ public class ModifyRunMileageDialogFragment extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty input resets mileage to 0 and switches to the smaller hint styling; any
-                // text is parsed as an int, so a value too long for int makes Integer.valueOf
-                // throw from this callback.
+                // text is parsed as an int, and a value too long for int is held as the largest
+                // int so the click handler rejects it as over the limit.
                 if(TextUtils.isEmpty(modify_run_mileage_edittext.getText())){
                     modify_run_mileage_edittext.setGravity(Gravity.CENTER_VERTICAL);
                     modify_run_mileage_edittext.setTextSize(12);
@@ -96,7 +96,11 @@ public class ModifyRunMileageDialogFragment extends Dialog {
                     modify_run_mileage_edittext.setTextSize(18);
                     // Keeps mileage in step with the field on every edit, so the click handler
                     // reads the field's current value without parsing again.
-                    mileage =Integer.valueOf(modify_run_mileage_edittext.getText().toString());
+                    try {
+                        mileage =Integer.valueOf(modify_run_mileage_edittext.getText().toString());
+                    } catch (NumberFormatException e) {
+                        mileage =Integer.MAX_VALUE;
+                    }
                 }
             }
         });

@@ -73,4 +73,23 @@ public class ProfileMileageTest {
         });
         assertTrue(ShadowToast.showedToast("录入成功"));
     }
+
+    @Test
+    public void aMileageTooLongForAnIntIsRefusedAsOverTheLimit() throws Exception {
+        DbManager.getInstance().init();
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        backend.server.put(USER, profile(0));
+        final BaseActionBarActivity host = Robolectric.buildActivity(BaseActionBarActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment_()).commitNow();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return mileageDialog() != null;
+            }
+        });
+        Dialog dialog = mileageDialog();
+        ((EditText) dialog.findViewById(R.id.modify_run_mileage_edittext)).setText("12345678901");
+        dialog.findViewById(R.id.modify_run_mileage_button).performClick();
+        assertTrue(ShadowToast.showedToast("跑量超标"));
+    }
 }
