@@ -312,9 +312,13 @@ public class PKTimeDialog extends DialogFragment {
 	private int getSelectDays() {
 		int days = 0;
 		if(!inputDays.getText().toString().isEmpty()){
-			// Any non-numeric text, or a number beyond int range, throws NumberFormatException
-			// here; for example "45" gives 45.
-			days = Integer.parseInt(inputDays.getText().toString());
+			// Any non-numeric text, or a number beyond int range, is rejected and leaves 0;
+			// for example "45" gives 45.
+			try {
+				days = Integer.parseInt(inputDays.getText().toString());
+			} catch (NumberFormatException e) {
+				days = 0;
+			}
 		}else {
 			Object seventag = seven.getTag();
 			if(seventag!=null){
