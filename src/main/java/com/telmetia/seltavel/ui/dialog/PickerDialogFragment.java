@@ -186,9 +186,9 @@ public class PickerDialogFragment extends DialogFragment {
 		public PickerDialogFragmentBuilder addPickerDatas(
 				List<String> pickerDatas) {
 
-			// This cast throws ClassCastException unless the list passed in is an ArrayList.
+			// Any List is copied into an ArrayList, as the bundle requires.
 			mBundle.putStringArrayList("pickerDatas",
-					(ArrayList<String>) pickerDatas);
+					pickerDatas == null ? null : new ArrayList<String>(pickerDatas));
 			return this;
 		}
 
