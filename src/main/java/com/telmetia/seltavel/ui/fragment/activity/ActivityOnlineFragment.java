@@ -160,6 +160,7 @@ public class ActivityOnlineFragment extends Fragment {
                     mCache.remove("activityOnline");
                     page = 0;
                     initData();
+                    return;
                 }
                 mAdapter.addList(list);
                 // The cached data counts as page 0 having been loaded, so the next request would

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.telmetia.seltavel.ui.activity.common.BaseActionBarActivity;
 import com.telmetia.seltavel.ui.fragment.main.ProfileFragment_;
 import com.telmetia.seltavel.util.cache.SeltavelCache;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +86,20 @@ public class ActivityOnlineFragmentTest {
         Robolectric.buildActivity(ActivityListActivity_.class, open).setup().pause().stop().destroy();
 
         showOnline();
+    }
+
+    @Test
+    public void anEmptyCachedListGivesTheServersRowsOnce() throws Exception {
+        SeltavelCache.get(MainApplication.getInstance()).put("activityOnline", new JSONObject("{\"content\":[],\"last\":true}"));
+        backend.server.put("www.joggerapp.example/api/v2/onlineactivitys",
+                "{\"content\":[{\"id\":\"a1\",\"headName\":\"城市夜跑\",\"activityState\":\"ACTIVITY_STARTED_SIGN_UP\",\"activityLable\":\"ACTIVITY\"}],\"last\":true}");
+        FragmentActivity host = showOnline();
+        // time for a second request for page 0 to be answered
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView rows = (ListView) host.findViewById(R.id.activity_list);
+        assertEquals(1, rows.getCount() - rows.getFooterViewsCount());
     }
 
     /** The online page in a plain activity, once it lists the server's 城市夜跑. */
