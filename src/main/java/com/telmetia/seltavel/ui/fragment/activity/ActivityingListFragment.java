@@ -82,7 +82,7 @@ public class ActivityingListFragment extends Fragment {
             }, new SeltaVelJsonRequest.FailListener() {
                 @Override
                 public void onFail(int responseCode, JSONObject jsonObject) {
-
+                    noAC.setVisibility(View.VISIBLE);
                 }
             }, UserManager.getInstance().getUser().getUserUUID(), false);
         } else {
@@ -103,7 +103,7 @@ public class ActivityingListFragment extends Fragment {
             }, new SeltaVelJsonRequest.FailListener() {
                 @Override
                 public void onFail(int responseCode, JSONObject jsonObject) {
-
+                    noAC.setVisibility(View.VISIBLE);
                 }
             }, ActivityQManager.getInstance().getGroupID(), false);
         }
