@@ -335,7 +335,9 @@ public class MarathonListFragment extends Fragment implements AdapterView.OnItem
                     calendarLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            marathonListService.refreshCalendarView();
+                            if (marathonListService != null) {
+                                marathonListService.refreshCalendarView();
+                            }
                         }
                     }, 1000);
                 } else {
