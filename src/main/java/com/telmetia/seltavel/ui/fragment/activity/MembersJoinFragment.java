@@ -83,7 +83,9 @@ public class MembersJoinFragment extends Fragment{
         }, new SeltaVelJsonRequest.FailListener() {
             @Override
             public void onFail(int errorCode, JSONObject data) {
-
+                noMb.setVisibility(View.VISIBLE);
+                noMb.setText("加载失败");
+                activityList.setVisibility(View.GONE);
             }
         }, ActivityQManager.getInstance().getGroupID(), ActivityQManager.getInstance().getActivityID());
     }
