@@ -181,8 +181,8 @@ public class BindingFragment extends Fragment implements PlatformActionListener 
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		// The fail listener is empty, so if this request fails clicked stays false and the three
-		// rows never respond.
+		// If this request fails the user is told, and clicked stays false so the three rows don't
+		// act on the default flags.
 		UserQManager.getInstance().getBindingAccount(null, new SeltaVelJsonRequest.SuccessListener() {
 
 			@Override
@@ -194,6 +194,7 @@ public class BindingFragment extends Fragment implements PlatformActionListener 
 
 			@Override
 			public void onFail(int respond, JSONObject jsonObject) {
+				ToastUtils.showToast("获取绑定信息失败，请稍后重试", Toast.LENGTH_SHORT);
 			}
 		}, UserManager.getInstance().getUser().getUserUUID());
 	}
