@@ -188,6 +188,9 @@ public class ChallengerFragment extends Fragment {
         } else {
             if (mPage == 0) {
                 mMyListView.setVisibility(View.GONE);
+                if (challengeCommandsList.size() == 0) {
+                    mLinearLayout.setVisibility(View.VISIBLE);
+                }
             }
         }
 
