@@ -49,10 +49,8 @@ public class EventFragment extends Fragment {
 
             eventCommandList = eventResponse.getEventCommands();
             initList();
-            mPage = 1;
-        } else {
-            loadEvent();
         }
+        loadEvent();
     }
 
     private void loadEvent() {
