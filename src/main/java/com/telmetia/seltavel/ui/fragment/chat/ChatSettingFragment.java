@@ -163,7 +163,9 @@ public class ChatSettingFragment extends Fragment {
 
                                                 try {
                                                     EMGroupManager.getInstance().changeGroupName(emGroupId, number);
-                                                    getActivity().runOnUiThread(new Runnable() {
+                                                    EventBus.getDefault().post(new ChatSettingChangedEvent());
+                                                    Activity activity = getActivity();
+                                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             mChatSettingListener.onChangeGroupName();
@@ -182,8 +184,7 @@ public class ChatSettingFragment extends Fragment {
 
 
                 }
-                // Posted as soon as the dialog is shown, not after the rename finishes.
-                EventBus.getDefault().post(new ChatSettingChangedEvent());
+                // The change event is posted once the rename succeeds.
                 break;
             case R.id.chat_setting_clear_history:
                 // Here "确定" (confirm) sits on the negative button and "取消" (cancel) on the
@@ -196,6 +197,7 @@ public class ChatSettingFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 EMChatManager.getInstance().clearConversation(group.getGroupId());
                                 mChatSettingListener.clearChatHistory();
+                                EventBus.getDefault().post(new ChatSettingChangedEvent());
                                 dialog.dismiss();
                             }
                         })
@@ -207,8 +209,7 @@ public class ChatSettingFragment extends Fragment {
                         })
                         .create()
                         .show();
-                // Posted when the dialog opens, before the user has confirmed or cancelled.
-                EventBus.getDefault().post(new ChatSettingChangedEvent());
+                // The change event is posted once the user confirms and the history is cleared.
                 break;
             case R.id.chat_setting_top_chat:
                 if (isTopChat) {
