@@ -94,8 +94,7 @@ public class ChatSlideMenuFragment extends Fragment {
 
     /**
      * A static handler holding only a weak reference, so queued messages do not keep the fragment
-     * alive. handleMessage does not check for a cleared reference, so a message arriving after the
-     * fragment is collected would throw.
+     * alive. handleMessage ignores a message that arrives after the fragment is collected.
      */
     private static class MHandler extends Handler {
         WeakReference<ChatSlideMenuFragment> outer;
@@ -108,6 +107,9 @@ public class ChatSlideMenuFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             ChatSlideMenuFragment context = outer.get();
+            if (context == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case LOAD_MEMBERS_INFO_COMPLETE:
@@ -115,7 +117,9 @@ public class ChatSlideMenuFragment extends Fragment {
                     // Clears the list before adding, so each load shows the current member set
                     // only once.
                     context.chatGroupMemberApapter.clear();
-                    context.chatGroupMemberApapter.addList(context.membersInfo);
+                    synchronized (context.membersInfo) {
+                        context.chatGroupMemberApapter.addList(context.membersInfo);
+                    }
                     break;
                 case LOAD_MEMBERS_INFO_FAILED:
                     ToastUtils.showToast("获取群成员列表失败", Toast.LENGTH_LONG);
@@ -197,6 +201,17 @@ public class ChatSlideMenuFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (chatGroupMemberApapter != null) {
+            chatGroupMemberApapter.clear();
+            synchronized (membersInfo) {
+                chatGroupMemberApapter.addList(membersInfo);
+            }
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (chatGroupMemberApapter != null) {
@@ -217,7 +232,9 @@ public class ChatSlideMenuFragment extends Fragment {
     public void refreshMembersList() {
         // Cleared on the calling thread before the worker starts, so a new load does not add to
         // the old entries.
-        membersInfo.clear();
+        synchronized (membersInfo) {
+            membersInfo.clear();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -294,7 +311,7 @@ public class ChatSlideMenuFragment extends Fragment {
     private void finishSlideMenuFragment() {
         // The empty transaction only sets animations; the pop that follows is what closes the
         // menu.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity() != null ? getActivity().getSupportFragmentManager() : null;
         if (fm != null) {
             fm.beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.out_to_right).commit();
             fm.popBackStack();
@@ -316,7 +333,7 @@ public class ChatSlideMenuFragment extends Fragment {
             public void run() {
                 try {
                     // the owner dismisses the group, everyone else just leaves it
-                    if (EMChatManager.getInstance().getCurrentUser().equals(emGroup.getOwner())) {
+                    if (emGroup != null && EMChatManager.getInstance().getCurrentUser().equals(emGroup.getOwner())) {
                         GroupChatServerAPI.getInstance().deleteEasemobGroupUnderGroup(null, rmGroupID,
                                 emGroupID, new RequestSuccessListener() {
                                     @Override
@@ -358,6 +375,10 @@ public class ChatSlideMenuFragment extends Fragment {
     }
 
     private void dismissProgress() {
+        // Once detached, the child fragment manager and its dialog are gone.
+        if (!isAdded()) {
+            return;
+        }
         ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) getChildFragmentManager().findFragmentByTag("submitImage");
         if (progressDialogFragment != null) {
             // Allows state loss because the result can arrive after the activity has saved its
@@ -375,7 +396,10 @@ public class ChatSlideMenuFragment extends Fragment {
                         if (data != null) {
                             // Runs on whatever thread the request library calls back on, while the
                             // handler reads membersInfo on the main thread.
-                            membersInfo.addAll(data.getContent());
+                            synchronized (membersInfo) {
+                                membersInfo.clear();
+                                membersInfo.addAll(data.getContent());
+                            }
                             Message msg = mHandler.obtainMessage();
                             msg.what = LOAD_MEMBERS_INFO_COMPLETE;
                             mHandler.sendMessage(msg);
