@@ -106,8 +106,8 @@ public class GroupAddMembesFragment extends Fragment {
     private int pageIndex = 0;
     private boolean isLast = false;
     /**
-     * Guards against overlapping page requests. It is reset only on a successful page, so after a
-     * failure the flag stays set and later load-more calls just end the footer.
+     * Guards against overlapping page requests. It is reset when a page request ends, whether it
+     * succeeded or failed, so a later load-more call can try again.
      */
     private boolean isLoading = false;
 
@@ -314,8 +314,8 @@ public class GroupAddMembesFragment extends Fragment {
                                     }
                                 }
 
-                                // isLast is recorded here but nothing in this class reads it, so
-                                // paging is not stopped by it.
+                                // isLast is recorded here; it only decides when an empty total
+                                // shows the notice, so paging is not stopped by it.
                                 if(data.isLast()){
                                     isLast = true;
                                 }
@@ -389,14 +389,16 @@ public class GroupAddMembesFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             GroupAddMembesFragment context = outer.get();
+            if (context == null || !context.isAlive || !context.isAdded())
+                return;
             switch (msg.what) {
                 case GROUP_MEMBER_LOAD_COMPLETE:
-                    // An empty running total shows the notice only on the first page. On later
-                    // pages an empty result leaves the current list as it is.
+                    // An empty running total shows the notice only once the last page has
+                    // arrived; until then the next page is requested.
                     if (context.newMembersList.size() > 0){
                         context.memberAdapter.clear();
                         context.memberAdapter.addList(context.newMembersList);
-                    }else if(context.pageIndex == 0){
+                    }else if(context.isLast){
                         context.memberListView.setVisibility(View.GONE);
                         context.notice.setVisibility(View.VISIBLE);
                         context.addMembersBtn.setVisibility(View.GONE);
@@ -409,8 +411,11 @@ public class GroupAddMembesFragment extends Fragment {
 
                     context.pageIndex ++;
                     context.isLoading = false;
+                    if (context.newMembersList.isEmpty() && !context.isLast)
+                        context.getRmGroupMembers(context.rmGroupID);
                     break;
                 case LOAD_MEMBERS_INFO_FAILED:
+                    context.isLoading = false;
                     ToastUtils.showToast("获取跑团成员列表失败", Toast.LENGTH_LONG);
                     context.dismissProgress();
                     break;
