@@ -158,6 +158,7 @@ public class GroupChatListFragment extends Fragment {
 
             @Override
             public void onError(int i, String s) {
+                isRefresh = false;
                 if(swip.isShown()){
                     swip.setRefreshing(false);
                 }
@@ -215,6 +216,8 @@ public class GroupChatListFragment extends Fragment {
                 }, new SeltaVelJsonRequest.FailListener() {
             @Override
             public void onFail(int responseCode, JSONObject error) {
+                isRefresh = false;
+                isLoadMore = false;
                 if(swip.isShown()){
                     swip.setRefreshing(false);
                 }
