@@ -461,7 +461,10 @@ public class DiscoveryFragment extends ActionBarFragment
 			
 			@Override
 			public void onFail(int requestCode, JSONObject jo) {
-				Toast.makeText(getContext(), "获取活跃跑者失败", Toast.LENGTH_SHORT).show();
+				if (getContext() != null)
+				{
+					Toast.makeText(getContext(), "获取活跃跑者失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		},UserManager.getInstance().getUser().getUserUUID());
     }
