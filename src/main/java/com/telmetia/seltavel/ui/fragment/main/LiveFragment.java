@@ -251,6 +251,8 @@ public class LiveFragment extends ActionBarFragment {
 							// there are more than two.
 							if (gle.size()> 2) {
 								livingmoreTv.setVisibility(View.VISIBLE);
+							}else{
+								livingmoreTv.setVisibility(View.GONE);
 							}
 							showChatRoomList(gle);
 						}
@@ -432,6 +434,8 @@ public class LiveFragment extends ActionBarFragment {
 		// The "more" link appears only when there are more than the two tiles shown.
 		if (list.size()> 2) {
 			playbackmoreTv.setVisibility(View.VISIBLE);
+		}else{
+			playbackmoreTv.setVisibility(View.GONE);
 		}
 		playbackContainer.setVisibility(View.VISIBLE);
 		playbackContainer.removeAllViews();
