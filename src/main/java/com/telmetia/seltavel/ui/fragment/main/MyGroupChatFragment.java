@@ -115,16 +115,19 @@ public class MyGroupChatFragment extends ActionBarFragment implements HXSDKHelpe
     @Override
     public void onResume() {
         super.onResume();
-        // The dialog is shown on every resume, and dismissProgress runs only when a load
-        // completes, so a skipped refresh leaves it on screen.
-        onProgress();
+        // The dialog is shown only when no load is running, since dismissProgress runs only when
+        // a load completes.
+        if (!isRefresh) {
+            onProgress();
+        }
         refresh();
     }
 
     private void refresh() {
-        // Skips starting a second load while one is running; the flag is set inside the background
-        // task, so two calls in quick succession can both get past it.
+        // Skips starting a second load while one is running; the flag is set before the task
+        // starts.
         if (!isRefresh) {
+            isRefresh = true;
             new MyAsyncTask().execute(0);
         }
     }
