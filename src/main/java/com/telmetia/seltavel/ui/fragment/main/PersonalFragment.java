@@ -515,7 +515,8 @@ public class PersonalFragment extends ActionBarFragment {
 		}
 		// For the logged-in user, weight and height from the server are copied into the local
 		// user.
-		if (userName != null && userName.equals(UserManager.getInstance().getUser().getName())) {
+		if (userResponses.getId() != null && userResponses.getId().equals(
+				UserManager.getInstance().getUser().getUserUUID())) {
 			UserManager.getInstance().getUser()
 					.setWeight(userResponses.getWeight());
 			UserManager.getInstance().getUser()
