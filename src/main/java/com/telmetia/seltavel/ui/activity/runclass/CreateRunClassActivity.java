@@ -361,6 +361,11 @@ public class CreateRunClassActivity extends AppCompatActivity implements View.On
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
+                    if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(CreateRunClassActivity.this,
+                            android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermission();
+                        break;
+                    }
                     Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     camera.putExtra("return-data", false);
                     // The camera writes the full image to this file instead of returning a

@@ -274,6 +274,7 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
     private ImageView runnerRank;
     private int runnerGrade;
     private SeltavelCache mCache;
+    private boolean mileageDialogShown;
 
     @AfterViews
     protected void init() {
@@ -493,9 +494,9 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
                 && !TextUtils.isEmpty(mHeadFilePath)) {
             // Where a cached local background path exists for the user's own profile, it is
             // decoded from that file. Other users always get the server image or the default.
-            Drawable backImg = new BitmapDrawable(MainApplication.getInstance().getResources(), mHeadFilePath);
-            if (backImg != null) {
-                zoomImageView.setImageDrawable(new BitmapDrawable(MainApplication.getInstance().getResources(), mHeadFilePath));
+            BitmapDrawable backImg = new BitmapDrawable(MainApplication.getInstance().getResources(), mHeadFilePath);
+            if (backImg.getBitmap() != null) {
+                zoomImageView.setImageDrawable(backImg);
             } else if (null != userResponses && !TextUtils.isEmpty(userResponses.getBackImg())) {
                 ImageLoader.getInstance().displayImage(userResponses.getBackImg(), zoomImageView, BitMapUtils.geImgOptions(R.drawable.profile_top_bg));
             } else {
@@ -626,9 +627,9 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
             descView.setLayoutParams(singleLayoutParams);
             // A month label is only written when the month differs from the previous entry, so
             // repeated months leave the cell text as the layout provides it. Index 0 is already
-            // labelled above, so i == 0 never writes a label.
-            if (lastTime != countList.get(i).month) {
-                lastTime = countList.get(i).month;
+            // labelled above, so the cell at i + 1 is labelled from entry i + 1.
+            if (lastTime != countList.get(i + 1).month) {
+                lastTime = countList.get(i + 1).month;
                 TextView desc1 = (TextView) descView.findViewById(R.id.desc);
                 desc1.setText(lastTime + "月");
             }
@@ -648,9 +649,10 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
                 // 12.35.
                 runMiles = new BigDecimal(entry.getRunMiles().doubleValue()).setScale(2, 4).floatValue();
             }
-            // A total mileage of zero, including when it is missing, opens the mileage dialog.
-            // That dialog can send code 5 to reload the user info.
-            if (runMiles == 0) {
+            // On the user's own profile, a total mileage of zero, including when it is missing,
+            // opens the mileage dialog once. That dialog can send code 5 to reload the user info.
+            if (runMiles == 0 && isSave() && !mileageDialogShown) {
+                mileageDialogShown = true;
                 ModifyRunMileageDialogFragment dialogRunMileage = new ModifyRunMileageDialogFragment(getContext(), userUUID, myHandler);
                 dialogRunMileage.show();
             }
@@ -907,6 +909,20 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && camarafilepath == null) {
+            camarafilepath = savedInstanceState.getString("camarafilepath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camarafilepath", camarafilepath);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -1068,6 +1084,11 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            && ActivityCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermission();
+                        break;
+                    }
                     // 从相机获取图片
                     Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                     getImageByCamera.putExtra("return-data", false);
@@ -1162,8 +1183,10 @@ public class ProfileFragment extends ActionBarFragment implements View.OnClickLi
 
             @Override
             public void onError() {
-                ToastUtils.showToast(R.string.change_bg_fail, 0);
-                ((MainSeltavelActivity) getActivity()).dismisWaitingDialog();
+                if (getActivity() != null) {
+                    ToastUtils.showToast(R.string.change_bg_fail, 0);
+                    ((MainSeltavelActivity) getActivity()).dismisWaitingDialog();
+                }
             }
         }, "seltavel");
     }

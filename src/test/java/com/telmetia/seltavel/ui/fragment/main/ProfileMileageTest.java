@@ -1,6 +1,7 @@
 package com.telmetia.seltavel.ui.fragment.main;
 
 import static com.telmetia.seltavel.ui.activity.WelcomeActivityTest.shown;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -91,5 +92,22 @@ public class ProfileMileageTest {
         ((EditText) dialog.findViewById(R.id.modify_run_mileage_edittext)).setText("12345678901");
         dialog.findViewById(R.id.modify_run_mileage_button).performClick();
         assertTrue(ShadowToast.showedToast("跑量超标"));
+    }
+
+    @Test
+    public void anotherRunnersProfileWithoutMileageAsksForNone() throws Exception {
+        DbManager.getInstance().init();
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        backend.server.put("www.api-host.example/api/v2/users/userinfo/u2", profile(0).replace("u1", "u2").replace("韩梅梅", "李雷"));
+        final BaseActionBarActivity host = Robolectric.buildActivity(BaseActionBarActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                ProfileFragment_.builder().isFromOther(true).userUUID("u2").build()).commitNow();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(host).contains("李雷");
+            }
+        });
+        assertNull(mileageDialog());
     }
 }
