@@ -153,6 +153,7 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
      * MSG_WHAT_REFRESH_GPSSTATE message is handled.
      */
     private TextView gpsStatus;//GPS状态
+    private CharSequence gpsStatusSpan;
 
     private TextView weekGoalText;//设置的目标量
     private TextView weekDisPre;//目标量前缀
@@ -383,7 +384,7 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
 
         // Computed synchronously from the last known location, so it can read as weak until later
         // GPS messages refresh it.
-        gpsStatus.setText(getGpsStatus());
+        gpsStatus.setText(getGpsStatusText());
 
         mArcBar = (ArcProgressBar) view.findViewById(R.id.myactprogress);
         mAimsTV = (TextView) view.findViewById(R.id.aims_tv);
@@ -478,6 +479,7 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
         // negative, where 1 to 10 satellites gives "weak", more than 10 gives "strong", and 0
         // gives "weak".
         String s = "";
+        gpsStatusSpan = null;
         if (!GpsUtil.isGPSOpen()) {
             s = "GPS " + "关";
         } else {
@@ -489,15 +491,18 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
                 int num = aLocation.getSatellites();
                 if (accuracy >= 0) {
                     if (accuracy <= 50) {
-                        s = setSpannableString("GPS", "强", "#f72525").toString();
+                        gpsStatusSpan = setSpannableString("GPS", "强", "#f72525");
+                        s = gpsStatusSpan.toString();
                     } else {
                         s = "GPS" + " " + "弱";
                     }
                 } else if (num >= 0) {
                     if (num > 0 && num <= 10) {
-                        s = setSpannableString("GPS", "弱", "#f72525").toString();
+                        gpsStatusSpan = setSpannableString("GPS", "弱", "#f72525");
+                        s = gpsStatusSpan.toString();
                     } else if (num > 10) {
-                        s = setSpannableString("GPS", "强", "#34f725").toString();
+                        gpsStatusSpan = setSpannableString("GPS", "强", "#34f725");
+                        s = gpsStatusSpan.toString();
                     } else {
                         s = "GPS " + "弱";
                     }
@@ -507,6 +512,11 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
             }
         }
         return s;
+    }
+
+    private CharSequence getGpsStatusText() {
+        String s = getGpsStatus();
+        return gpsStatusSpan != null ? gpsStatusSpan : s;
     }
 
     /**
@@ -923,7 +933,7 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
                     if(!isTurnOn){
                         gpsStatus.setText("GPS "+"关");
                     }else{
-                        gpsStatus.setText(getGpsStatus());
+                        gpsStatus.setText(getGpsStatusText());
                     }
                     break;
                 default:
