@@ -199,7 +199,7 @@ public class RunGroupFragment extends ActionBarFragment {
 		super.onResume();
 		// A reload happens only when an event or the refreshMainMyGroup preference asked for one;
 		// loadData checks the same condition and clears both flags. Notification and PK counts are
-		// fetched on every resume, but the PK list only after an EventRefreshPKCurrent.
+		// fetched on every resume, but the PK list only after a reload or an EventRefreshPKCurrent.
 		if (isRefresh
 				|| PreferencesUtils.getBool("refreshMainMyGroup",
 						false)) {
@@ -362,8 +362,8 @@ public class RunGroupFragment extends ActionBarFragment {
 	}
 
 	/**
-	 * The forced path always goes to the server and clears both refresh flags, but does not call
-	 * getPK. The normal path uses the cache when an entry exists and always reloads PKs.
+	 * The forced path always goes to the server and clears both refresh flags. The normal path
+	 * uses the cache when an entry exists. Both paths reload PKs.
 	 */
 	private void loadData() {
 
@@ -372,6 +372,7 @@ public class RunGroupFragment extends ActionBarFragment {
 				|| PreferencesUtils.getBool("refreshMainMyGroup",
 						false)) {
 			onLoad();
+			getPK();
 			isRefresh = false;
 			PreferencesUtils.saveBoolean(false,
 					"refreshMainMyGroup");
@@ -471,7 +472,7 @@ public class RunGroupFragment extends ActionBarFragment {
 		if (mGroupListResponse != null)
 			rgList = mGroupListResponse.getContent();
 		// Same display rule as in onLoad: more than six groups show only the first five.
-		if (rgList.size() > 0) {
+		if (rgList != null && rgList.size() > 0) {
 			List<GroupListEntry> gle = new ArrayList<GroupListEntry>();
 			if (rgList.size() > 6) {
 				for (int i = 0; i < 5; i++) {
@@ -768,8 +769,9 @@ public class RunGroupFragment extends ActionBarFragment {
 		// 2为取消操作
 		int type = event.getType();
 		PKListEntry entry = event.getPKListEntry();
-		// Type 2 removes the PK with the matching id from pkList and from the adapter at the same
-		// index. This assumes getPK has filled pkList and that both hold the same order; the break
+		// Type 2 removes the PK with the matching id from pkList and, when that row is shown, from
+		// the adapter at the same index. This assumes getPK has filled pkList and that both hold
+		// the same order; the break
 		// stops after the first match.
 		if (type == 2) {
 
@@ -777,7 +779,9 @@ public class RunGroupFragment extends ActionBarFragment {
 			for (int i = 0; i < size; i++) {
 				if (entry.getId().equals(pkList.get(i).getId())) {
 					pkList.remove(i);
-					pkAdapter.delItem(i);
+					if (i < pkAdapter.getCount()) {
+						pkAdapter.delItem(i);
+					}
 					break;
 				}
 			}
@@ -799,13 +803,16 @@ public class RunGroupFragment extends ActionBarFragment {
 				if (event.getGroupID().equals(
 						pk.getInviterRunGroup().getId())) {
 					pk.getInviterRunGroup().setIsJoined(true);
-					// The entry is replaced in place and sent to the adapter at the same index.
+					// The entry is replaced in place and, when that row is shown, sent to the
+					// adapter at the same index.
 					// Breaking right after changing pkList is required, because continuing the
 					// for-each loop after remove and add would throw
 					// ConcurrentModificationException.
 					pkList.remove(index);
 					pkList.add(index, pk);
-					pkAdapter.addItem(pk, index, true, true);
+					if (index < pkAdapter.getCount()) {
+						pkAdapter.addItem(pk, index, true, true);
+					}
 					break;
 				}
 				index++;
