@@ -96,9 +96,14 @@ public class PKCompletedListFragment extends ActionBarFragment {
     }
 
     void load() {
+        final int page = mPage;
         PKQManager.getInstance().getCompletedPKList(null, new SeltaVelJsonRequest.SuccessListener() {
             @Override
             public void onSuccess(JSONObject jo) {
+                // A response for a page the list has moved past since it was requested is dropped.
+                if(page != mPage) {
+                    return;
+                }
                 // Only stop the spinner while the layout is visible; an empty first page hides the
                 // whole refresh layout.
                 if(swip.isShown()){
