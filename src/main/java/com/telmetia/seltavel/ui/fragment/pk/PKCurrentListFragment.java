@@ -53,6 +53,7 @@ public class PKCurrentListFragment extends ActionBarFragment {
     List<PKListEntry> pkList;
     int mPage;
     private boolean isNeedRefresh = false;
+    private int mLoadId;
 
     @Nullable
     @Override
@@ -137,12 +138,14 @@ public class PKCurrentListFragment extends ActionBarFragment {
 
 
     void load() {
+        final int loadId = ++mLoadId;
         PKQManager.getInstance().getCurrentPKList(null, new SeltaVelJsonRequest.SuccessListener() {
             @Override
             public void onSuccess(JSONObject jo) {
-                if(swip.isShown()){
-                    swip.setRefreshing(false);
+                if (loadId != mLoadId) {
+                    return;
                 }
+                swip.setRefreshing(false);
 
                 if(0 == mPage) {
                     if (pkList != null) {
@@ -162,8 +165,9 @@ public class PKCurrentListFragment extends ActionBarFragment {
                     }else{
                         pkSMList.setAdapter(pkAdapter);
                     }
-                    // Unlike the completed list, the outer relatPK panel is left as it is here.
+                    // The outer relatPK panel is shown again here as well.
                     swip.setVisibility(View.VISIBLE);
+                    relatPK.setVisibility(View.VISIBLE);
                     nopk.setVisibility(View.GONE);
                 }else if(mPage == 0) {
                     swip.setVisibility(View.GONE);
@@ -203,10 +207,17 @@ public class PKCurrentListFragment extends ActionBarFragment {
         }else{
             // 接受别人PK过来
             if (pkListEntry != null){
-                // The entry goes into both pkList and the adapter at index 0, so the two stay in
-                // the same order.
-                pkList.add(0,pkListEntry);
+                // The entry goes into pkList, when there is one, and the adapter at index 0, so the
+                // two stay in the same order.
+                if (pkList != null) {
+                    pkList.add(0,pkListEntry);
+                }
                 pkAdapter.addItem(pkListEntry, 0, false, true);
+                if (pkSMList.getAdapter() == null) {
+                    pkSMList.setAdapter(pkAdapter);
+                }
+                swip.setVisibility(View.VISIBLE);
+                relatPK.setVisibility(View.VISIBLE);
                 nopk.setVisibility(View.GONE);
             }
         }
