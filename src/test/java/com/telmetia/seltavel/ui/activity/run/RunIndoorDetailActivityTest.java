@@ -42,24 +42,8 @@ public class RunIndoorDetailActivityTest {
 
     @Test
     public void aLocalTreadmillRunIsShownInKmAndUploadedWithItsComment() throws Exception {
-        UserManager.getInstance().getUser().setUserUUID("u1");
-        FreshDb.open();
-        Track stored = new Track();
-        stored.setBeginTime(1457136000000L);
-        stored.setEndTime(1457137800000L);
-        stored.setMovingDistance(5234.0);
-        stored.setSimulateTime(1800000L);
-        stored.setConsumeCalorie(320.0);
-        stored.setStepNumber(6000);
-        stored.setPlace(PedometerManager.PLACE);
-        long id = TrackDb.getInstance().addTrack(stored);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunIndoorDetailActivity_.class)
-                .putExtra("userName", "韩梅梅").putExtra("userUUID", "u1").putExtra("userUrl", "")
-                .putExtra("track", TrackDb.getInstance().queryById(id))
-                .putExtra("isFinishRun", true).putExtra("isOutDoor", false);
-        final RunIndoorDetailActivity detail = Robolectric.buildActivity(RunIndoorDetailActivity_.class, intent)
-                .setup().get();
+        long id = storeTreadmillRun(1457137800000L, 5234.0, 1800000L, 320.0, 6000);
+        final RunIndoorDetailActivity detail = open(id);
         List<String> texts = shown(detail);
         // 1800 s over 5.234 km
         assertTrue(texts.toString(), texts.contains("5.23km") && texts.contains("5'44''/km") && texts.contains("6000"));
@@ -83,24 +67,7 @@ public class RunIndoorDetailActivityTest {
 
     @Test
     public void calibratingWithoutTurningTheWheelsUploadsTheSameDistance() throws Exception {
-        UserManager.getInstance().getUser().setUserUUID("u1");
-        FreshDb.open();
-        Track stored = new Track();
-        stored.setBeginTime(1457136000000L);
-        stored.setEndTime(1457136600000L);
-        stored.setMovingDistance(1150.0);
-        stored.setSimulateTime(600000L);
-        stored.setConsumeCalorie(70.0);
-        stored.setStepNumber(1400);
-        stored.setPlace(PedometerManager.PLACE);
-        long id = TrackDb.getInstance().addTrack(stored);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunIndoorDetailActivity_.class)
-                .putExtra("userName", "韩梅梅").putExtra("userUUID", "u1").putExtra("userUrl", "")
-                .putExtra("track", TrackDb.getInstance().queryById(id))
-                .putExtra("isFinishRun", true).putExtra("isOutDoor", false);
-        final RunIndoorDetailActivity detail = Robolectric.buildActivity(RunIndoorDetailActivity_.class, intent)
-                .setup().get();
+        final RunIndoorDetailActivity detail = open(storeTreadmillRun(1457136600000L, 1150.0, 600000L, 70.0, 1400));
         detail.findViewById(R.id.icon_nav_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment calibration = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("calibration");
@@ -112,5 +79,29 @@ public class RunIndoorDetailActivityTest {
             }
         });
         assertEquals(1.15, new JSONObject(backend.server.get("www.api-service.example/api/v3/runs")).getDouble("distance"), 1e-9);
+    }
+
+    /** A finished treadmill run of the user u1, stored on the phone; returns its id. */
+    private static long storeTreadmillRun(long end, double metres, long millis, double calories, int steps) {
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        FreshDb.open();
+        Track stored = new Track();
+        stored.setBeginTime(1457136000000L);
+        stored.setEndTime(end);
+        stored.setMovingDistance(metres);
+        stored.setSimulateTime(millis);
+        stored.setConsumeCalorie(calories);
+        stored.setStepNumber(steps);
+        stored.setPlace(PedometerManager.PLACE);
+        return TrackDb.getInstance().addTrack(stored);
+    }
+
+    /** The run's detail page, opened as RunRecordsFragment opens a local run. */
+    private static RunIndoorDetailActivity open(long id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunIndoorDetailActivity_.class)
+                .putExtra("userName", "韩梅梅").putExtra("userUUID", "u1").putExtra("userUrl", "")
+                .putExtra("track", TrackDb.getInstance().queryById(id))
+                .putExtra("isFinishRun", true).putExtra("isOutDoor", false);
+        return Robolectric.buildActivity(RunIndoorDetailActivity_.class, intent).setup().get();
     }
 }

@@ -42,6 +42,19 @@ public class ProfileMileageTest {
         return null;
     }
 
+    /** The user's own profile page, shown until it asks for the mileage. */
+    private static BaseActionBarActivity openOwnProfileUntilMileageIsAsked() throws InterruptedException {
+        BaseActionBarActivity host = Robolectric.buildActivity(BaseActionBarActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment_()).commitNow();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return mileageDialog() != null;
+            }
+        });
+        return host;
+    }
+
     private static String profile(int runMiles) {
         return "{\"id\":\"u1\",\"name\":\"韩梅梅\",\"icon\":\"\",\"gender\":\"FEMALE\",\"height\":165,\"weight\":52,"
                 + "\"runMiles\":" + runMiles + ",\"totalTime\":0,\"totalCalories\":0,\"joinedGroupCount\":0,\"totalRunCount\":0,\"age\":28}";
@@ -53,14 +66,7 @@ public class ProfileMileageTest {
         UserManager.getInstance().getUser().setUserUUID("u1");
         backend.server.put(USER, profile(0));
         backend.server.put("www.api-host.example/api/v3/runs/updatekm/user/u1/120", "{\"grade\":1}");
-        final BaseActionBarActivity host = Robolectric.buildActivity(BaseActionBarActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment_()).commitNow();
-        BackendRule.await(new BackendRule.Condition() {
-            @Override
-            public boolean holds() {
-                return mileageDialog() != null;
-            }
-        });
+        final BaseActionBarActivity host = openOwnProfileUntilMileageIsAsked();
         Dialog dialog = mileageDialog();
         ((EditText) dialog.findViewById(R.id.modify_run_mileage_edittext)).setText("120");
         // what the server then holds
@@ -80,14 +86,7 @@ public class ProfileMileageTest {
         DbManager.getInstance().init();
         UserManager.getInstance().getUser().setUserUUID("u1");
         backend.server.put(USER, profile(0));
-        final BaseActionBarActivity host = Robolectric.buildActivity(BaseActionBarActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment_()).commitNow();
-        BackendRule.await(new BackendRule.Condition() {
-            @Override
-            public boolean holds() {
-                return mileageDialog() != null;
-            }
-        });
+        openOwnProfileUntilMileageIsAsked();
         Dialog dialog = mileageDialog();
         ((EditText) dialog.findViewById(R.id.modify_run_mileage_edittext)).setText("12345678901");
         dialog.findViewById(R.id.modify_run_mileage_button).performClick();
