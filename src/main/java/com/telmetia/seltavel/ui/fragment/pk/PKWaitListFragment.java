@@ -82,6 +82,7 @@ public class PKWaitListFragment extends ActionBarFragment {
         });
 
         pkAdapter = new PKListAdapter(getActivity(), PKListAdapter.DETAILS, PKListAdapter.CURRENT);
+        pkLMList.setAdapter(pkAdapter);
         pkLMList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
