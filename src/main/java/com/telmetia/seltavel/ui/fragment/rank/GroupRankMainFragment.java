@@ -63,8 +63,8 @@ public class GroupRankMainFragment extends ActionBarFragment {
     private List<Fragment> fragmentPagers = new ArrayList<Fragment>();
     private ShowRankTypePopupView popupWindow;
     /**
-     * Also decides which cache entries removeAllCache clears, so it must still hold the old type
-     * until those entries are gone.
+     * Also decides which cache entries removeAllCache clears, so refreshList keeps the old type
+     * for that before updating this field.
      */
     private String curRankType;//当前选择的排行榜类型
     /**
@@ -252,13 +252,15 @@ public class GroupRankMainFragment extends ActionBarFragment {
         weekFragment.cancelRequest();
         monthFragment.cancelRequest();
         allFragment.cancelRequest();
+        final String oldRankType = curRankType;
+        curRankType = rankType;
         //异步移除缓存数据
         new Thread(){
             @Override
             public void run() {
-                // curRankType is still the old type here, so its week, month and total entries are
-                // removed before the field is updated below.
-                removeAllCache(curRankType);
+                // oldRankType holds the previous type, so its week, month and total entries are
+                // removed here.
+                removeAllCache(oldRankType);
                 if (weekFragment != null) {
                     // Each page's refreshList only posts a message to its main-thread handler, so
                     // the actual UI reset and reload run on the UI thread.
@@ -270,9 +272,8 @@ public class GroupRankMainFragment extends ActionBarFragment {
                 if (allFragment != null) {
                     allFragment.refreshList(rankType, mLocation == null ? "" : mLocation.getCity());
                 }
-                curRankType = rankType;
                 // Persisted so the next init restores this type.
-                PreferencesUtils.saveStr(curRankType, "currentRankType");
+                PreferencesUtils.saveStr(rankType, "currentRankType");
             }
         }.start();
 

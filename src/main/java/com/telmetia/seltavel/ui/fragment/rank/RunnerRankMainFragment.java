@@ -168,13 +168,15 @@ public class RunnerRankMainFragment extends ActionBarFragment {
 			weekFragment.cancelRequest();
 			monthFragment.cancelRequest();
 			todayFragment.cancelRequest();
+			final String oldRankType = curRankType;
+			curRankType = rankType;
 			
 			new Thread() {
 				public void run() {
 
-					// Clears the list caches for the previous type before curRankType is replaced.
-					// Each fragment's refresh is delivered through its handler.
-					removeAllCache(curRankType);
+					// Clears the list caches for the previous type. Each fragment's refresh is
+					// delivered through its handler.
+					removeAllCache(oldRankType);
 					if (weekFragment != null) {
 						weekFragment.refreshList(rankType);
 					}
@@ -185,9 +187,8 @@ public class RunnerRankMainFragment extends ActionBarFragment {
 					if (todayFragment != null) {
 						todayFragment.refreshList(rankType);
 					}
-					curRankType = rankType;
 
-					PreferencesUtils.saveStr(curRankType,
+					PreferencesUtils.saveStr(rankType,
 							"runnerRankType");
 				};
 
