@@ -169,6 +169,8 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
                         Message message = myHandler.obtainMessage(1);
                         message.setData(bundle);
                         myHandler.sendMessage(message);
+                    } else {
+                        myHandler.sendEmptyMessage(1);
                     }
                 }else {
                     // This message carries no list, so the handler falls through to a network
@@ -276,9 +278,13 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
         if (gson == null){
             gson = new Gson();
         }
-        // The cache is rewritten from rankList wrapped as {content:[...]} so initCache can parse
-        // it back into a Page.
-        String jsonStr = gson.toJson(rankList);
+        // The cache is rewritten from the first page of adapter entries wrapped as {content:[...]}
+        // so initCache can parse it back into a Page.
+        List<RankListEntry> firstPage = new ArrayList<RankListEntry>();
+        for (int i = 0; i < adapter.getCount() && i < pageSise; i++) {
+            firstPage.add(adapter.getItem(i));
+        }
+        String jsonStr = gson.toJson(firstPage);
         jsonStr = "{content:" + jsonStr + "}";
         if (mCache.getAsJSONObject(CACHE_TAG_RANNK) != null){
             mCache.remove(CACHE_TAG_RANNK);
