@@ -491,12 +491,13 @@ public class RunnerRankFragment extends Fragment implements
 					fragment.adapter.clear();
 					fragment.mListView.setDividerHeight(0);
 					fragment.progressBar.setVisibility(View.VISIBLE);
-					// Only the rank type changes, so the list cache key is rebuilt from the new
-					// type. CACHE_TAG_MY keeps the rankType it was built with in init.
+					// Only the rank type changes, so the list and own-ranking cache keys are
+					// rebuilt from the new type.
 					fragment.mPage = 0;
 					fragment.rankType = msg.getData().getString("rankType");
 					fragment.CACHE_TAG_RANNK = "cacheTag_RunnerRankMainFragment_"+
 							fragment.rankType+"_"+fragment.timeType;
+					fragment.CACHE_TAG_MY = "myRanking_"+fragment.rankType+"_"+fragment.timeType;
 					fragment.initData();
 					break;
 				}
