@@ -78,6 +78,7 @@ public class PasswordFragment extends Fragment {
             }, new SeltaVelJsonRequest.FailListener() {
                 @Override
                 public void onFail(int responseCode, JSONObject jsonObject) {
+                    ToastUtils.showToast("绑定失败", Toast.LENGTH_LONG);
                 }
             }, bindingAccount, UserManager.getInstance().getUser().getUserUUID());
         } else {
