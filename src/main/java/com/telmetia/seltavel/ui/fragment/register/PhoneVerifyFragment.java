@@ -57,6 +57,7 @@ public class PhoneVerifyFragment extends Fragment {
     @FragmentArg("phone")
     String mPhone;
     private int countdown = 90;
+    private EventHandler eventHandler;
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -95,7 +96,7 @@ public class PhoneVerifyFragment extends Fragment {
         mResend.setTextColor(MainApplication.getInstance().getResources().getColor(R.color.text_register_hint));
         mHandler.sendEmptyMessageDelayed(0, 1000);
 
-        EventHandler eventHandler = new EventHandler() {
+        eventHandler = new EventHandler() {
             public void afterEvent(int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
                     if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
@@ -176,6 +177,12 @@ public class PhoneVerifyFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        SMSSDK.unregisterEventHandler(eventHandler);
+        super.onDestroyView();
     }
 
     @Click({R.id.resend, R.id.submit})
