@@ -50,6 +50,9 @@ public class MapFragment extends Fragment {
 			Log.d("tjy", "------mapLayout---");
 			// Inflated fresh on every call. The MapView has to receive onCreate with the saved
 			// state before the map helper uses it.
+			if (mapView != null) {
+				mapView.onDestroy();
+			}
 			mapLayout = inflater.inflate(R.layout.map_fragment, null);
 			mapView = (MapView) mapLayout
 					.findViewById(R.id.map);
@@ -75,8 +78,8 @@ public class MapFragment extends Fragment {
 		this.track = track;
 		Log.d("tjy", "------track="+track);
 		if(track != null) {
-			// Reads the path from the database and centres the map off the main thread. The result
-			// is only applied to the map in onResult.
+			// Reads the path from the database off the main thread. The map is only centred and
+			// the result applied in onResult.
 			new SeltavelBackgroundTask<Void>(this) {
 				@Override
 				protected Void onRun() {
@@ -84,12 +87,12 @@ public class MapFragment extends Fragment {
 					mPaths = TrackPointDb.getInstance()
 							.getCurTrackPointsLatLng(crCurTrackLine,path_width);
 					
-					MapUtil.centerTrackPoints(AMapHelper.getInstance().getMap(),TrackPointDb.getInstance().getCurTrackPoints(),false);
 					return null;
 				}
 	
 				@Override
 				protected void onResult(Void result) {
+					MapUtil.centerTrackPoints(AMapHelper.getInstance().getMap(),TrackPointDb.getInstance().getCurTrackPoints(),false);
 					pathLoaded(result);
 				}
 			}.start();
