@@ -266,10 +266,10 @@ public class PaceFragment extends Fragment
     			initHeaderView(mPaceList.get(0).getPace(),mPaceList.get(0).getPace());
     		}
         }else{
-        	// The running maximum and minimum start from the first record. `max` and `min` start
+        	// The running maximum and minimum start from the first kept record. `max` and `min` start
         	// at index 0.
-        	long maxPace = isFinishRun?mPaceList.get(0).getTime():mPaceList.get(0).getPace();
-        	long minPace=maxPace;
+        	long maxPace = Long.MIN_VALUE;
+        	long minPace = Long.MAX_VALUE;
         	long currentPace;
         	int max=0,min = 0,i=0;
         	// Marker records with kilometre -1 or -2 are skipped here just as in setData. This
@@ -282,7 +282,8 @@ public class PaceFragment extends Fragment
         			if(currentPace > maxPace){
             			maxPace = currentPace;
             			max = i;
-            		}else if(currentPace < minPace){
+            		}
+            		if(currentPace < minPace){
             			minPace = currentPace;
             			min =i;
             		}

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.db.DbManager;
 import com.telmetia.seltavel.db.Track;
 import com.telmetia.seltavel.db.TrackDb;
@@ -36,6 +38,38 @@ public class PaceFragmentTest {
 				.insert(new TrackPace(null, trackId, time, km, 0, 0, 0, 0, 0));
 	}
 
+	/** Shows the pace page of the finished run with this track id, as the run detail screen does. */
+	private static PaceFragment showFinished(long trackId) {
+		Intent intent = new Intent().putExtra("isFinishRun", true).putExtra("userUUID", "u1");
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("track", TrackDb.getInstance().queryById(trackId));
+		PaceFragment fragment = new PaceFragment_();
+		fragment.setArguments(bundle);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
+	}
+
+	@Test
+	public void finishedRunPausedBeforeFirstKilometreMarksFastestKilometre() {
+		DbManager.getInstance().init();
+		Track track = new Track();
+		track.setMovingDistance(3000.0);
+		track.setSimulateTime(990000L);
+		long id = TrackDb.getInstance().addTrack(track);
+		pace(id, -1, 100000);
+		pace(id, 1, 330000);
+		pace(id, 2, 300000);
+		pace(id, 3, 360000);
+
+		PaceFragment fragment = showFinished(id);
+
+		BarDataSet set = (BarDataSet) ((BarData) fragment.mChart.getData()).getDataSetByIndex(0);
+		assertEquals(Color.rgb(186, 224, 36), set.getColor(1));
+		TextView fast = (TextView) fragment.getActivity().findViewById(R.id.fastView);
+		assertEquals("最快:5'00''", fast.getText().toString());
+	}
+
 	@Test
 	public void finishedRunBarsAreStoredKilometreTimesInMinutesWithoutMarkers() {
 		DbManager.getInstance().init();
@@ -49,13 +83,7 @@ public class PaceFragmentTest {
 		pace(id, -2, 100000);
 		pace(id, 3, 360000);
 
-		Intent intent = new Intent().putExtra("isFinishRun", true).putExtra("userUUID", "u1");
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("track", TrackDb.getInstance().queryById(id));
-		PaceFragment fragment = new PaceFragment_();
-		fragment.setArguments(bundle);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		PaceFragment fragment = showFinished(id);
 
 		BarData data = (BarData) fragment.mChart.getData();
 		assertEquals(Arrays.asList("1", "2", "3"), data.getXVals());
