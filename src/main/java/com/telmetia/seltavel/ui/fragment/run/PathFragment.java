@@ -195,6 +195,7 @@ public class PathFragment extends Fragment implements LocationSource, AMap.OnMap
 							 Bundle savedInstanceState) {
 		mapLayout =  inflater.inflate(R.layout.run_path_fragment, null);
 		mapView = (MapView) mapLayout.findViewById(R.id.run_map);
+		isFinishRun = getActivity().getIntent().getBooleanExtra("isFinishRun", false);
 		setMapHeight(true,false);
 		mapView.onCreate(savedInstanceState);
 
@@ -405,12 +406,12 @@ public class PathFragment extends Fragment implements LocationSource, AMap.OnMap
 			caloriseView.setText(String.valueOf(consumption ));
 
 			// Steps per minute = stepNumber * 60 / whole seconds, e.g. 3000 steps over 1800 s
-			// gives 100. A run shorter than one second makes the divisor 0.
-			int sps = track.getStepNumber() * 60 / (int) (track.getSimulateTime() / 1000); //每分钟步数
+			// gives 100. A run shorter than one second counts as 0.
+			int sps = track.getSimulateTime() < 1000 ? 0 : track.getStepNumber() * 60 / (int) (track.getSimulateTime() / 1000); //每分钟步数
 			// Steps are estimated from distance over step length and are not the recorded count;
 			// sps only decides whether they are shown.
 			int steps = (int)(1000.0 / RunUtil.getStepLength() * dis);
-			int stepPaceInt = (int) ((steps * 60) / (track.getSimulateTime() / 1000));           //每分钟步频
+			int stepPaceInt = track.getSimulateTime() < 1000 ? 0 : (int) ((steps * 60) / (track.getSimulateTime() / 1000));           //每分钟步频
 			// At 50 steps per minute or fewer, both step fields show "--".
 			if(sps > 50){
 				stepPaceView.setText(stepPaceInt+"");
@@ -543,7 +544,7 @@ public class PathFragment extends Fragment implements LocationSource, AMap.OnMap
 			@Override
 			public void onFail(int errorCode, JSONObject json) {
 				// 超时或没有网络
-
+				mListView.onLoadComplete();
 			}
 		},myFastLineEntry.lineId, mPage);
 	}
@@ -1078,11 +1079,11 @@ public class PathFragment extends Fragment implements LocationSource, AMap.OnMap
 								
 							}else {
 								TrackPaceCluster sc ;
-								if (t.getTrackIndex() < trackPointsSize) {
+								if (t.getTrackIndex() >= 1 && t.getTrackIndex() <= trackPointsSize) {
 									// Pace entries point at track points by one-based index: index
 									// k reads pointsList[k-1], so k must be at least 1. An index
-									// at or past the point count gets a cluster at 0,0 instead of
-									// a map position.
+									// below 1 or past the point count gets a cluster at 0,0
+									// instead of a map position.
 									TrackPoint trackPoint = pointsList.get(t.getTrackIndex()-1);
 									sc = new TrackPaceCluster(t, trackPoint.getLongitude(), trackPoint.getLatitude());
 								}else {
