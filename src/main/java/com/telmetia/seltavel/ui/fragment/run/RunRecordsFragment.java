@@ -305,6 +305,13 @@ public class RunRecordsFragment extends ActionBarFragment {
     public void upData(String yearMonth) {
         this.yearMonth = yearMonth;
         if (mAdapter != null) {
+            String[] newYearMonth = yearMonth.split("-");
+            year = Integer.parseInt(newYearMonth[0]);
+            month = Integer.parseInt(newYearMonth[1]);
+            GridView monthGrid = (GridView) calendarViewPager.findViewById(0);
+            if (monthGrid != null) {
+                monthGrid.setAdapter(new CalendarAdapter(getActivity(), getResources(), year, month));
+            }
             CACHE_RECORDS = "runRecords_" + yearMonth;
             loadData();
         }
@@ -395,6 +402,7 @@ public class RunRecordsFragment extends ActionBarFragment {
         // older response from adding its tracks to currentList after a newer load has started.
         cancelRequest();
         if (!SystemUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
+            setTotalDistance();
             showLacalData();
         } else {
             showWaitingDialog("", true);
@@ -413,6 +421,11 @@ public class RunRecordsFragment extends ActionBarFragment {
                             // list.
                             if (mAdapter != null) {
                                 mAdapter.clear();
+                            }
+                            // Another user's list has no local part, so it holds only the
+                            // previous server tracks and is emptied before the new ones are added.
+                            if (userUUID == null || UserManager.getInstance().getUser() == null || !userUUID.equals(UserManager.getInstance().getUser().getUserUUID())) {
+                                currentList.clear();
                             }
                             runlist = RunQManager.getInstance().mRunResponse.getContent();
                             if (runlist != null) {
@@ -551,6 +564,16 @@ public class RunRecordsFragment extends ActionBarFragment {
                 if (isDelete) {
                     currentList.remove(index);
                     mAdapter.refresh(currentList);
+                    GridView gridView = (GridView) calendarViewPager.findViewById(0);
+                    if (gridView != null && gridView.getAdapter() != null) {
+                        HashMap<Integer, Integer> runNumMap = getRunNumMap(currentList);
+                        ((CalendarAdapter) gridView.getAdapter()).setMap(runNumMap != null ? runNumMap : new HashMap<Integer, Integer>());
+                        ((CalendarAdapter) gridView.getAdapter()).notifyDataSetChanged();
+                    }
+                    if (currentList.isEmpty()) {
+                        totalDistance.setText("");
+                    }
+                    setTotalDistance();
                 } else if (isSignChanged) {
                     changeTrack.setClocked(true);
                     // Removing and re-inserting at the same index keeps the list order while the

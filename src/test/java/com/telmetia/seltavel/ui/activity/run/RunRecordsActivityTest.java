@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telmetia.seltavel.R;
 import com.telmetia.seltavel.db.FreshDb;
@@ -15,6 +17,7 @@ import com.telmetia.seltavel.db.TrackDb;
 import com.telmetia.seltavel.manager.UserManager;
 import com.telmetia.seltavel.map.manager.PedometerManager;
 import com.telmetia.seltavel.net.BackendRule;
+import com.telmetia.seltavel.ui.event.EventRefreshRecordList;
 import com.telmetia.seltavel.util.DateUtils;
 
 import org.junit.Rule;
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -77,5 +83,38 @@ public class RunRecordsActivityTest {
         assertEquals(RunOutdoorDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertFalse(detail.getBooleanExtra("isFinishRun", true));
         assertEquals(1260000L, (long) ((Track) detail.getSerializableExtra("track")).getSimulateTime());
+    }
+
+    @Test
+    public void anotherUsersMonthShowsEachServerRunOnceAfterAReload() throws Exception {
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        final long now = System.currentTimeMillis();
+        backend.server.put("www.api-service.example/api/v3/users/u2/runs?yearMonth=" + DateUtils.getFormatedDateYM(now)
+                + "&page=0&pageSize=10000", "{\"content\":[{\"id\":\"r1\",\"runType\":\"RUNNING\",\"startAt\":" + now
+                + ",\"endAt\":" + now + ",\"distance\":3.5,\"totalSeconds\":1260,\"totalCalories\":250.0}],\"last\":true}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunRecordsActivity_.class)
+                .putExtra("userName", "李雷").putExtra("userUUID", "u2").putExtra("userUrl", "");
+        final RunRecordsActivity records = Robolectric.buildActivity(RunRecordsActivity_.class, intent).setup().get();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(records).contains("总里程：3.5");
+            }
+        });
+
+        // an upload elsewhere in the app asks the shown month to reload; wait until its answer is in
+        EventBus.getDefault().post(new EventRefreshRecordList());
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return !loading.isShowing();
+            }
+        });
+
+        assertEquals("总里程：3.5", ((TextView) records.runRecordsFragment.getView().findViewById(R.id.totalDistance)).getText().toString());
+        // the header and the one run
+        assertEquals(2, ((ListView) records.runRecordsFragment.getView().findViewById(R.id.listview)).getCount());
     }
 }
