@@ -62,6 +62,9 @@ public class PasswordFragment extends Fragment {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     ToastUtils.showToast("重置密码成功", Toast.LENGTH_LONG);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().finish();
                     startActivity(new Intent(getActivity(), LoginActivity_.class));
                 }

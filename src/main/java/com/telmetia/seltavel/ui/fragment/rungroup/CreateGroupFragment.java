@@ -436,7 +436,8 @@ public class CreateGroupFragment extends ActionBarFragment {
                             ToastUtils.showToast("解散成功", 0);
                             EventBus.getDefault().post(new EventDeleteGroup(true));
                             PreferencesUtils.saveBoolean(true, "refreshMainMyGroup");
-                            getActivity().finish();
+                            if (getActivity() != null)
+                                getActivity().finish();
                         }
                     }, null);
                 } else {
@@ -445,7 +446,8 @@ public class CreateGroupFragment extends ActionBarFragment {
                         public void onSuccess(JSONObject jsonObject) {
                             ToastUtils.showToast("退出成功", 0);
                             EventBus.getDefault().post(new EventDeleteGroup(true));
-                            getActivity().finish();
+                            if (getActivity() != null)
+                                getActivity().finish();
                         }
                     }, null, mGroup.getId());
                 }

@@ -291,7 +291,8 @@ public class ReleaseFeedFragment extends ActionBarFragment{
     
     Response.Listener<JSONObject> mResonseListener = new Response.Listener<JSONObject>() {
         public void onResponse(JSONObject response) {
-        	getActivity().finish();
+        	if (getActivity() != null)
+        		getActivity().finish();
       }
   };
 	    
@@ -306,7 +307,8 @@ public class ReleaseFeedFragment extends ActionBarFragment{
 	        	// failure it stays open with the server message, if any.
 	        	if(response1.code() == ApiCode.SUCCESS.intValue()) {
 	        		EventBus.getDefault().post(new EventRefreshFeed(1));
-	        		 getActivity().finish();
+	        		if (getActivity() != null)
+	        			getActivity().finish();
 	        	} else {
 	        		if(!TextUtils.isEmpty(response1.message())) {
 	        			ToastUtils.showToast(response1.message(), Toast.LENGTH_SHORT);

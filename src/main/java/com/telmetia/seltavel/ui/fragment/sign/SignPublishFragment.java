@@ -213,7 +213,8 @@ public class SignPublishFragment extends ActionBarFragment {
                     @Override
                     public void onFail(int responseCode, JSONObject jsonObject) {
                         ToastUtils.showToast("发布失败", Toast.LENGTH_SHORT);
-                        getActivity().finish();
+                        if (getActivity() != null)
+                            getActivity().finish();
                     }
                 });
 
