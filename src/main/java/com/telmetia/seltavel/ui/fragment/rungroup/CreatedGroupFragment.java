@@ -150,7 +150,12 @@ public class CreatedGroupFragment extends ActionBarFragment {
             }
             if (mGroupListEntryResponse != null)
                 mGroupList = mGroupListEntryResponse.getContent();
-            // If cached JSON fails to parse, mGroupList may still be null at this point.
+            // If cached JSON fails to parse or has no content, the first page is requested instead.
+            if (mGroupList == null) {
+                mPage = 0;
+                onLoad();
+                return;
+            }
             if (mGroupList.size() > 0) {
                 nogrid.setVisibility(View.GONE);
                 swip.setVisibility(View.VISIBLE);
