@@ -57,6 +57,7 @@ import com.telmetia.seltavel.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -431,14 +432,15 @@ public class FeedCommentFragment extends ActionBarFragment {
         mFeedCommentUUid = event.getFeedCommentUUID();
         mComment.requestFocus();
         InputMethodManager imm = (InputMethodManager) mComment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Focusing the input and toggling the soft keyboard lets the user type the reply straight
+        // Focusing the input and showing the soft keyboard lets the user type the reply straight
         // away.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(mComment, InputMethodManager.SHOW_IMPLICIT);
 
         // Adding 1 skips the header row. The target row is placed its own height plus 480 pixels
         // from the top of the list, which keeps it above the keyboard.
         final int tPos = event.getPosition()+1;
-        final int mPos =  mListView.getChildAt(tPos).getHeight() + 480;
+        final View tChild = mListView.getChildAt(tPos - mListView.getFirstVisiblePosition());
+        final int mPos = (tChild != null ? tChild.getHeight() : 0) + 480;
         mListView.setSelectionFromTop(tPos, mPos);
 
     }
@@ -457,7 +459,7 @@ public class FeedCommentFragment extends ActionBarFragment {
                 .length() + center.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The third span is applied only when end is non-empty.
         if (end.length() > 0)
-            spannableString.setSpan(new StyleSpan(Typeface.NORMAL), start.length() + center.length() + 2, start.length() + center.length() + end.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.NORMAL), start.length() + center.length() + 2, start.length() + center.length() + end.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -475,7 +477,9 @@ public class FeedCommentFragment extends ActionBarFragment {
             return;
         } else {
             if (list.size() > 8) {
-                list = list.subList(0, 7);
+                list = new ArrayList<LikedUserEntry>(list.subList(0, 7));
+            } else {
+                list = new ArrayList<LikedUserEntry>(list);
             }
             // The blank entry appended here becomes the "more" tile. The loop recognises it only
             // by being the last item.

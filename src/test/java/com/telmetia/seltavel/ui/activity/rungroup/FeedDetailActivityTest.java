@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,6 +43,48 @@ public class FeedDetailActivityTest {
 
     @Test
     public void aCommentNotificationOpensThePostAndATappedCommentIsAnswered() throws Exception {
+        final FeedDetailActivity detail = openPostFromNotification().get();
+        List<String> shown = shown(detail);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("动态详情", "周末西湖约跑", "12赞: ",
+                "5分钟前", "回复 李雷 : 谢谢")));
+
+        ListView comments = (ListView) detail.findViewById(R.id.feed_comment_list_View);
+        // 第 0 行是动态本身
+        comments.getChildAt(1).findViewById(R.id.comment_tv).performClick();
+        EditText input = (EditText) detail.findViewById(R.id.feed_comment);
+        assertEquals("回复李雷:", input.getHint().toString());
+        input.setText(" 一起跑 ");
+        detail.findViewById(R.id.feed_comment_send).performClick();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return backend.server.get("www.api-host.example/api/v2/feeds/f1/comments/c1/reply") != null;
+            }
+        });
+        JSONObject reply = new JSONObject(backend.server.get("www.api-host.example/api/v2/feeds/f1/comments/c1/reply"));
+        assertEquals("一起跑", reply.getString("comment"));
+        assertEquals("u1", reply.getString("userUUID"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneAvatarPerLikerPlusTheMoreTile() throws Exception {
+        ActivityController<FeedDetailActivity_> opened = openPostFromNotification();
+        // 转动手机：页面重建，动态头部（含点赞头像）再画一次
+        opened.recreate();
+        final FeedDetailActivity detail = opened.get();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(detail).contains("加油");
+            }
+        });
+        // 两位点赞者各一个头像，外加“更多”
+        LinearLayout likers = (LinearLayout) detail.findViewById(R.id.likerContainer);
+        assertEquals(3, likers.getChildCount());
+    }
+
+    /** Opens post f1 (two likers, two comments) from its comment notification. */
+    private ActivityController<FeedDetailActivity_> openPostFromNotification() throws Exception {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         UserManager.getInstance().getUser().setUserUUID("u1");
         backend.server.put("www.paceclub.example/api/v4/notifications", "{\"content\":["
@@ -74,32 +117,14 @@ public class FeedDetailActivityTest {
 
         Intent intent = shadowOf(inbox).getNextStartedActivity();
         controller.pause().stop().destroy();
-        final FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity_.class, intent).setup().get();
+        ActivityController<FeedDetailActivity_> opened = Robolectric.buildActivity(FeedDetailActivity_.class, intent).setup();
+        final FeedDetailActivity detail = opened.get();
         BackendRule.await(new BackendRule.Condition() {
             @Override
             public boolean holds() {
                 return shown(detail).contains("加油");
             }
         });
-        List<String> shown = shown(detail);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("动态详情", "周末西湖约跑", "12赞: ",
-                "5分钟前", "回复 李雷 : 谢谢")));
-
-        ListView comments = (ListView) detail.findViewById(R.id.feed_comment_list_View);
-        // 第 0 行是动态本身
-        comments.getChildAt(1).findViewById(R.id.comment_tv).performClick();
-        EditText input = (EditText) detail.findViewById(R.id.feed_comment);
-        assertEquals("回复李雷:", input.getHint().toString());
-        input.setText(" 一起跑 ");
-        detail.findViewById(R.id.feed_comment_send).performClick();
-        BackendRule.await(new BackendRule.Condition() {
-            @Override
-            public boolean holds() {
-                return backend.server.get("www.api-host.example/api/v2/feeds/f1/comments/c1/reply") != null;
-            }
-        });
-        JSONObject reply = new JSONObject(backend.server.get("www.api-host.example/api/v2/feeds/f1/comments/c1/reply"));
-        assertEquals("一起跑", reply.getString("comment"));
-        assertEquals("u1", reply.getString("userUUID"));
+        return opened;
     }
 }
