@@ -221,9 +221,12 @@ public class InviteMemberFragment extends ActionBarFragment {
                         mInviteMemberAdapter.setLastIconClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // This relaunch passes no group extras, unlike the first
+                                // This relaunch passes the same group extras as the first
                                 // add-member launch.
                                 Intent intent = new Intent("com.telmetia.seltavel.ui.activity.rungroup.ADD_MEMBERS");
+                                intent.putExtra("groupName" , mGroupName);
+                                intent.putExtra("groupuuid" , mGroupUuid);
+                                intent.putExtra("groupimage" ,  mGroupIconPath);
                                 startActivityForResult(intent,ADD_MEMER_REQUEST_CODE);
                             }
                         });
