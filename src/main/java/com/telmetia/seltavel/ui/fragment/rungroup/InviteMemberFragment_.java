@@ -66,6 +66,12 @@ public final class InviteMemberFragment_
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
     public void onDestroyView() {
         // Dropping the view reference lets the destroyed hierarchy be collected and makes
         // findViewById return null.
