@@ -180,8 +180,12 @@ public class JoinedGroupFragment extends ActionBarFragment {
             }
             if (mGroupListEntryResponse != null) {
                 mGroupList = mGroupListEntryResponse.getContent();
+            } else {
+                mPage = 0;
+                onLoad();
+                return;
             }
-            // If parsing failed and mGroupList was never set, this dereference throws.
+            // A cached entry that cannot be parsed falls back to fetching page zero from the network.
             if (mGroupList.size() > 0) {
                 nogrid.setVisibility(View.GONE);
                 swip.setVisibility(View.VISIBLE);
