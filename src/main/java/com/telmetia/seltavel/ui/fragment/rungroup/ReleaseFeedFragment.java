@@ -320,11 +320,9 @@ public class ReleaseFeedFragment extends ActionBarFragment{
 	    Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 	        public void onErrorResponse(VolleyError error) {
 	        	isRequest = false;
-	            // The dialog is only closed when a network response arrived; other errors leave it
-	            // showing.
-	            if (error != null && error.networkResponse != null) {
-	            	closeDialog();
-	            }
+	            // The dialog is closed for every error, including ones without a network response.
+	            closeDialog();
+	            ToastUtils.showToast("发布失败", Toast.LENGTH_SHORT);
 	        }
 	    };
     
