@@ -325,6 +325,7 @@ public class ClockRankActivity extends BaseActionBarActivity implements ClockRan
         }, new SeltaVelJsonRequest.FailListener() {
             @Override
             public void onFail(int responseCode, JSONObject jsonObject) {
+                loadingLayout.setVisibility(View.GONE);
                 // On failure the podium and type rows are shown again, even if selectRange had
                 // hidden them. The list keeps whatever rows it already had.
                 stageLayout.setVisibility(View.VISIBLE);

@@ -305,6 +305,7 @@ public class ClockRankFragment extends ActionBarFragment implements ClockRankPop
         }, new SeltaVelJsonRequest.FailListener() {
             @Override
             public void onFail(int responseCode, JSONObject jsonObject) {
+                loadingLayout.setVisibility(View.GONE);
                 // On failure the stage and type rows are shown again. selectRange hides them
                 // before reloading.
                 stageLayout.setVisibility(View.VISIBLE);
@@ -547,6 +548,7 @@ public class ClockRankFragment extends ActionBarFragment implements ClockRankPop
     private void setSignSuccess() {
         setState = 2;
         mPage = 1;
+        adapter.clear();
         // The arguments are passed as value first, then key.
         PreferencesUtils.saveStr(Util.getSysYear() + "_" + Util.getSysMonth(), "preferences_tag_my_month_goal_time");
         PreferencesUtils.saveBoolean(true, "preferences_tag_my_month_goal_isexisted");

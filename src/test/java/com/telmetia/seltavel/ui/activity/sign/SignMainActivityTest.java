@@ -4,9 +4,13 @@ import static com.telmetia.seltavel.ui.activity.WelcomeActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,5 +80,43 @@ public class SignMainActivityTest {
         first = list.getChildAt(1);
         assertEquals("6", ((TextView) first.findViewById(R.id.praise)).getText().toString());
         assertFalse(first.findViewById(R.id.praiseLayout).hasOnClickListeners());
+    }
+
+    @Test
+    public void settingAGoalFromTheRankingShowsEachRunnerOnce() throws Exception {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        UserManager.getInstance().getUser().setUserUUID("u1");
+        UserManager.getInstance().getUser().setName("韩梅梅");
+        backend.server.put("www.sportsapp.example/api/v3/users/u1/clockTasks/currentExisted", "{\"existed\":false}");
+        Calendar now = Calendar.getInstance();
+        String ranking = "www.sportsapp.example/api/v3/runs/clock/ranking/my/u1/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "?";
+        String leiAndFang = "{\"taskId\":\"t2\",\"name\":\"李雷\",\"runCount\":12,\"totalDistance\":80.5,\"targetDistance\":60},"
+                + "{\"taskId\":\"t3\",\"name\":\"王芳\",\"runCount\":10,\"totalDistance\":60.0,\"targetDistance\":60}";
+        backend.server.put(ranking + "&page=1", "{\"total\":2,\"totalDistance\":140.5,\"page\":{\"content\":[" + leiAndFang + "]}}");
+        backend.server.put(ranking + "start=50&end=100&page=1", "{\"total\":3,\"myCount\":9,\"myRank\":3,\"myTarget\":50,\"myDistance\":37.456,"
+                + "\"totalDistance\":177.956,\"page\":{\"content\":[" + leiAndFang
+                + ",{\"taskId\":\"t1\",\"name\":\"韩梅梅\",\"runCount\":9,\"totalDistance\":37.456,\"targetDistance\":50}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignMainActivity_.class).putExtra("userID", "u1").putExtra("count", 36);
+        final SignMainActivity sign = Robolectric.buildActivity(SignMainActivity_.class, intent).setup().get();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(sign).contains("李雷");
+            }
+        });
+
+        // 表头“设定本月目标”，选默认的 50 公里
+        sign.findViewById(R.id.setGoalLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) sign.getSupportFragmentManager().findFragmentByTag("goal");
+        picker.getDialog().findViewById(R.id.positive).performClick();
+        BackendRule.await(new BackendRule.Condition() {
+            @Override
+            public boolean holds() {
+                return shown(sign).contains("目标\n50.0KM");
+            }
+        });
+        ListView list = (ListView) sign.findViewById(R.id.listView);
+        assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 }
