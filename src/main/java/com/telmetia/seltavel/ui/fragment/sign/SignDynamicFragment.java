@@ -132,9 +132,10 @@ public class SignDynamicFragment extends ScrollTabHolderFragment implements AbsL
 	 * 获取数据
 	 */
 	private void getFeedData(){
-		// Pending requests tagged with this fragment are cancelled first; isRequest then stops a
-		// second page request while one is still running.
+		// Pending requests tagged with this fragment are cancelled first, so none is still running
+		// when the next page request starts.
 		SignManager.getInstance().cancel(this);
+		isRequest = false;
 		if(!isRequest){
 			isRequest = true;
 			SignManager.getInstance().getFeedList(null, new SeltaVelJsonRequest.SuccessListener() {
@@ -178,8 +179,8 @@ public class SignDynamicFragment extends ScrollTabHolderFragment implements AbsL
      * 加载数据footerview
      */
     private void addFooterView() {
-        // Views are created only once, but both footers are added to the list on every call, so
-        // this is called once per list.
+        // Views are created once per fragment view, and both footers are added to the list on
+        // every call, so this is called once per list.
         if (loadFooter == null) {
             loadFooter = View.inflate(getActivity(), R.layout.load_more_footer,
                     null);
@@ -308,6 +309,13 @@ public class SignDynamicFragment extends ScrollTabHolderFragment implements AbsL
         }
     }
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		loadFooter = null;
+		footerView = null;
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

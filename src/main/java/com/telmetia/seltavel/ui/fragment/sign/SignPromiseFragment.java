@@ -208,4 +208,11 @@ public class SignPromiseFragment extends ScrollTabHolderFragment implements AbsL
 	public void onClick(View v) {
 		v.getId();
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		loadFooter = null;
+		footerView = null;
+	}
 }
