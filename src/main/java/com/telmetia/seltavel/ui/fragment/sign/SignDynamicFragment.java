@@ -92,6 +92,8 @@ public class SignDynamicFragment extends ScrollTabHolderFragment implements AbsL
 		groupId = getArguments().getString(ARG_ID);
 		year = getArguments().getInt(ARG_YEAR);
 		month = getArguments().getInt(ARG_MONTH);
+		page = 0;
+		isBottom = false;
 		progressBar = view.findViewById(R.id.progressBar);
 		mImageView = (ImageView) view.findViewById(R.id.loading);
 		mImageView.startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.loading));

@@ -79,6 +79,8 @@ public class SignPromiseFragment extends ScrollTabHolderFragment implements AbsL
 		groupId = getArguments().getString(ARG_ID);
 		year = getArguments().getInt(ARG_YEAR);
 		month = getArguments().getInt(ARG_MONTH);
+		page = 0;
+		isBottom = false;
 		progressBar = view.findViewById(R.id.progressBar);
 		mImageView = (ImageView) view.findViewById(R.id.loading);
 		mImageView.startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.loading));
@@ -115,6 +117,7 @@ public class SignPromiseFragment extends ScrollTabHolderFragment implements AbsL
 	
 	private void getPromiseData(){
 		SignManager.getInstance().cancel(this);
+		isRequest = false;
 		if(!isRequest){
 			isRequest = true;
 			SignManager.getInstance().getPromiseList(null, new SeltaVelJsonRequest.SuccessListener() {
