@@ -100,7 +100,7 @@ public class CreateTaskFragment extends ActionBarFragment {
                                 getFragmentManager().beginTransaction()
                                         .addToBackStack("CreateTaskFragment")
                                         .replace(R.id.fragment, fragment)
-                                        .commit();
+                                        .commitAllowingStateLoss();
                             }
 
                             @Override
