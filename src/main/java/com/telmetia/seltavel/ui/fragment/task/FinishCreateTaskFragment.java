@@ -148,7 +148,9 @@ public class FinishCreateTaskFragment extends ActionBarFragment {
                     public void onSuccess(JSONObject response) {
                         ToastUtils.showToast("创建任务成功", Toast.LENGTH_LONG);
                         // On success the whole hosting activity is closed, not just this fragment.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, null, saveGroupTaskRequest);
 
