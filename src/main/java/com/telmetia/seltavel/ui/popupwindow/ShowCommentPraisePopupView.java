@@ -22,7 +22,7 @@ public class ShowCommentPraisePopupView extends PopupWindow {
 
 	LinearLayout mPraise;
 	LinearLayout mComment;
-	static TextView mPraise_tv;
+	TextView mPraise_tv;
 
 	private Rect mRect = new Rect();
 	private final int[] mLocation = new int[2];
