@@ -42,9 +42,9 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (SystemUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext()) && !isNetConnect) { //当前网络可用且之前未连接
                 HXSDKHelper.getInstance().loginHX();
                 PreferencesUtils.saveBoolean(true, "isNetConnect");
-            } else {
-                // This branch also runs when the network was already connected, so a second
-                // broadcast while online stores false and the next one logs in again.
+            } else if (!SystemUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
+                // This branch runs only when the network is unavailable, so the next connection
+                // logs in again.
                 PreferencesUtils.saveBoolean(false, "isNetConnect");
             }
         }
