@@ -231,10 +231,10 @@ public class MainSeltavelService {
     private void getWeather(String addr) {
         // A null or empty address is ignored, so no event is posted.
         if (addr!=null&&!addr.equals("")){
-            // If the address contains "市", its last character is dropped, e.g. "北京市" becomes "北京";
-            // it is always the last character that goes, wherever "市" is.
+            // If the address contains "市", it is cut before the first "市", e.g. "北京市" becomes "北京";
+            // anything after "市", such as a district, is dropped as well.
             if (addr.contains("市")){
-                addr =  addr.substring(0, (addr.length() - 1));
+                addr =  addr.substring(0, addr.indexOf("市"));
             }
             WeatherManager.getInstance().getWeatherEntry(addr, new SeltaVelJsonRequest.SuccessListener() {
                 @Override
