@@ -51,6 +51,7 @@ public class MarathonListFragmentService {
                 // currentMonth is set only after a successful reply, so a failed request leaves
                 // the previous month as the filter base.
                 currentMonth = month;
+                currentDay = 0;
                 fragment.refreshView();
                 // Calendar pages are looked up by view id month - 1, so month is 1-based here (1
                 // finds id 0).
