@@ -54,6 +54,9 @@ public class RunningMachineService {
 
     private PowerManager.WakeLock wakeLock = null; // 保持屏幕唤醒
 
+    // Guards the wait on isPlay and the claim that follows, so only one thread claims it at a time.
+    private static final Object PLAY_LOCK = new Object();
+
     public RunningMachineService(RunningMachineActivity activity) {
         this.activity = activity;
         voiceID = PreferencesUtils.getInt("voiceIdTag");
@@ -70,15 +73,17 @@ public class RunningMachineService {
             public void run() {
                 // SoundManager.isPlay acts as a shared busy flag. This loop polls once a second
                 // until it clears, then claims it, and the playback thread releases it.
-                while (SoundManager.getInstance().isPlay) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                synchronized (PLAY_LOCK) {
+                    while (SoundManager.getInstance().isPlay) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
+                    /** 播放准备开始运动的音乐 */
+                    SoundManager.getInstance().isPlay = true;
                 }
-                /** 播放准备开始运动的音乐 */
-                SoundManager.getInstance().isPlay = true;
                 if (soundArray != null) {
                     soundArray.clear();
                 }
@@ -219,12 +224,15 @@ public class RunningMachineService {
         new Thread() {
             @Override
             public void run() {
-                while (SoundManager.getInstance().isPlay) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                synchronized (PLAY_LOCK) {
+                    while (SoundManager.getInstance().isPlay) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
+                    SoundManager.getInstance().isPlay = true;
                 }
                 if (soundArray != null) {
                     soundArray.clear();
@@ -592,14 +600,16 @@ public class RunningMachineService {
         new Thread() {
             @Override
             public void run() {
-                while (SoundManager.getInstance().isPlay) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                synchronized (PLAY_LOCK) {
+                    while (SoundManager.getInstance().isPlay) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
+                    SoundManager.getInstance().isPlay = true;
                 }
-                SoundManager.getInstance().isPlay = true;
                 if (soundArray != null) {
                     soundArray.clear();
                 }
@@ -631,12 +641,15 @@ public class RunningMachineService {
         new Thread() {
             @Override
             public void run() {
-                while (SoundManager.getInstance().isPlay) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                synchronized (PLAY_LOCK) {
+                    while (SoundManager.getInstance().isPlay) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
+                    SoundManager.getInstance().isPlay = true;
                 }
 
                 if (soundArray != null) {
@@ -686,8 +699,8 @@ public class RunningMachineService {
 
                 addAveragePace(soundArray.size() + 1, space);
                 addAverStepPace(soundArray.size() + 1, time, distance);
-                // addMarathon receives distance / 1000. Its ranges are checked in that unit.
-                addMarathon(soundArray.size() + 1, distance / 1000);
+                // addMarathon receives the distance in kilometres. Its ranges are checked in that unit.
+                addMarathon(soundArray.size() + 1, distance);
 
                 Message msg = handler.obtainMessage();
                 msg.what = RUN_SOUND;
