@@ -53,6 +53,7 @@ public class RunningService {
 	private final int GO_ON_HOLD_ON = 7;
 	private final int FNISH_RUN = 8;
 	private List<Integer> soundArray = new ArrayList<>();
+	private static final Object PLAY_LOCK = new Object();
 	private boolean isLoad;
 
 	private PowerManager.WakeLock wakeLock = null;
@@ -113,7 +114,9 @@ public class RunningService {
 									soundArray);
 							Thread.sleep(5000);
 							SoundManager.getInstance().cleanup();
-							SoundManager.getInstance().isPlay = false;
+							synchronized (PLAY_LOCK) {
+								SoundManager.getInstance().isPlay = false;
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -134,7 +137,9 @@ public class RunningService {
 									soundArray);
 							SoundManager.getInstance().resetSeperateTime();
 							SoundManager.getInstance().cleanup();
-							SoundManager.getInstance().isPlay = false;
+							synchronized (PLAY_LOCK) {
+								SoundManager.getInstance().isPlay = false;
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -231,7 +236,7 @@ public class RunningService {
 		// itself, so two announcements never build the shared soundArray at the same time.
 		new Thread() {
 			public void run() {
-				while (SoundManager.getInstance().isPlay) {
+				while (!claimPlay()) {
 
 					try {
 						Thread.sleep(1000);
@@ -678,7 +683,7 @@ public class RunningService {
 	public void playComeOn() {
 		new Thread() {
 			public void run() {
-				while (SoundManager.getInstance().isPlay) {
+				while (!claimPlay()) {
 
 					try {
 						Thread.sleep(1000);
@@ -714,7 +719,7 @@ public class RunningService {
 	public void playFinishGoal(final long totalPlanTime) {
 		new Thread() {
 			public void run() {
-				while (SoundManager.getInstance().isPlay) {
+				while (!claimPlay()) {
 
 					try {
 						Thread.sleep(1000);
@@ -752,7 +757,7 @@ public class RunningService {
 			final String spaceStr, final int stepcount) {
 		new Thread() {
 			public void run() {
-				while (SoundManager.getInstance().isPlay) {
+				while (!claimPlay()) {
 
 					try {
 						Thread.sleep(1000);
@@ -898,7 +903,7 @@ public class RunningService {
 		int stepPace = 0;
 		if (stepcount == 0) {
 			double stepLength = RunUtil.getStepLength();
-			int stepNumber = (int) (distance / stepLength);
+			int stepNumber = (int) (distance * 1000 / stepLength);
 			stepPace = (stepNumber * 60) / ((int) (time / 1000));
 		} else {
 			stepPace = (stepcount * 60) / ((int) (time / 1000));
@@ -975,6 +980,16 @@ public class RunningService {
 
 	public void clean() {
 		SoundManager.getInstance().cleanup();
+	}
+
+	private boolean claimPlay() {
+		synchronized (PLAY_LOCK) {
+			if (SoundManager.getInstance().isPlay) {
+				return false;
+			}
+			SoundManager.getInstance().isPlay = true;
+			return true;
+		}
 	}
 
 	/**
