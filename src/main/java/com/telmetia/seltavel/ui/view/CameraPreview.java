@@ -98,8 +98,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				try {
 					file.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					mCallback.photoError();
