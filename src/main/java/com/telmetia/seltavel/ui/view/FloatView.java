@@ -23,5 +23,6 @@ public class FloatView extends ImageView {
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
 		mClickListener = l;
+		super.setOnClickListener(l);
 	}
 }
