@@ -54,6 +54,7 @@ public class RMGroupInnerChatListPopupWindow extends PopupWindow {
     private int pageIndex = 0;
     private boolean hasMore = true;
     private boolean isLoading = false;
+    private int loadGeneration = 0;
 
     public RMGroupInnerChatListPopupWindow(Activity activity, View anchor, String groupId) {
         super(LayoutInflater.from(activity).inflate(R.layout.group_pop_chat_window, null),
@@ -117,6 +118,7 @@ public class RMGroupInnerChatListPopupWindow extends PopupWindow {
         for (EMGroup emGroup : EMGroupManager.getInstance().getAllGroups()) {
             userHasEasemobGroups.put(emGroup.getGroupId(), emGroup);
         }
+        loadGeneration++;
         pageIndex = 0;
         hasMore = true;
         adapter.clear();
@@ -124,11 +126,15 @@ public class RMGroupInnerChatListPopupWindow extends PopupWindow {
     }
 
     private void loadPage() {
+        final int generation = loadGeneration;
         isLoading = true;
         GroupChatServerAPI.getInstance().getGroupEasemobGroups(null, groupId, pageIndex,
                 new RequestSuccessListener<Page<SimpleEasemobGroup>>() {
                     @Override
                     public void onSuccess(Page<SimpleEasemobGroup> data) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         isLoading = false;
                         swip.setRefreshing(false);
                         pageIndex++;
@@ -152,6 +158,9 @@ public class RMGroupInnerChatListPopupWindow extends PopupWindow {
                 }, new SeltaVelJsonRequest.FailListener() {
                     @Override
                     public void onFail(int responseCode, JSONObject error) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         isLoading = false;
                         swip.setRefreshing(false);
                         ToastUtils.showToast("加载群聊列表失败", Toast.LENGTH_LONG);
