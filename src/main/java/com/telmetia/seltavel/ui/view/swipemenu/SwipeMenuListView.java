@@ -67,7 +67,7 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(new SwipeMenuAdapter(adapter));
+        super.setAdapter(adapter == null ? null : new SwipeMenuAdapter(adapter));
     }
 
     @Override
