@@ -20,9 +20,9 @@ public class GZipUtil {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             GZIPOutputStream gzip;
             gzip = new GZIPOutputStream(out);
-            gzip.write(str.getBytes());
+            gzip.write(str.getBytes("UTF-8"));
             gzip.close();
-            return out.toString("UTF-8");
+            return out.toString("ISO-8859-1");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class GZipUtil {
         }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));
+            ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));
             GZIPInputStream gzip = new GZIPInputStream(in);
             byte[] buffer = new byte[256];
             int offset;
