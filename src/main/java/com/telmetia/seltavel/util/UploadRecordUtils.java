@@ -50,7 +50,7 @@ public class UploadRecordUtils {
     private int size; //上传所有记录使用的
     private int uploadedCount; //上传所有记录使用的
     /**
-     * Set to true only after the background task has been started. It is cleared when the count of
+     * Set to true just before the background task is started. It is cleared when the count of
      * finished tracks reaches size, so a second upLoadAllRecord call is ignored while a batch is
      * still running.
      */
@@ -83,6 +83,7 @@ public class UploadRecordUtils {
             }
 
             uploadedCount = 0;
+            isUploading = true;
             new SeltavelBackgroundTask<String>(this) {
 
                 @Override
@@ -95,7 +96,6 @@ public class UploadRecordUtils {
                 protected void onResult(String result) {
                 }
             }.start();
-            isUploading = true;
         }
     }
 
@@ -116,15 +116,14 @@ public class UploadRecordUtils {
             // null here.
             boolean isOutDoor = track.getPlace().equals(TrackManager.getInstance().PLACE) ? true : false;
 
-            // A null simulate time gives 0 seconds here, but the stepPace division further down
-            // still unboxes it.
+            // A null simulate time gives 0 seconds here, and the stepPace division further down
+            // uses this value.
             final long time = track.getSimulateTime() == null ? 0 : track.getSimulateTime() / 1000;
             final Double dis = track.getMovingDistance() / 1000.0;
             // Tracks under 0.1 km are skipped but still counted, so the batch can finish even when
             // every track is too short.
             if (dis < 0.1) {
-                uploadedCount++;
-                if (uploadedCount == size) {
+                if (countUploaded()) {
                     isUploading = false;
                 }
                 continue;
@@ -147,8 +146,8 @@ public class UploadRecordUtils {
                     "preferences_tag_share_to_group", true));
 
             // Steps per minute, using integer division. For example, 3000 steps over 1200 s gives
-            // 60*3000/1200 = 150. A simulate time under 1 s makes the divisor 0.
-            int stepPace = 60 * track.getStepNumber() / (int) (track.getSimulateTime() / 1000);
+            // 60*3000/1200 = 150. A simulate time under 1 s gives a cadence of 0.
+            int stepPace = time > 0 ? 60 * track.getStepNumber() / (int) time : 0;
             if (isOutDoor) {
                 // Outdoors, the step count is only sent when the cadence is above 50 steps per
                 // minute. Indoors it is always sent.
@@ -196,10 +195,9 @@ public class UploadRecordUtils {
                     // not send it again.
                     TrackDb.getInstance().delete(track.getId());
 
-                    uploadedCount++;
                     // Only the callback that completes the batch posts the list refresh and clears
                     // isUploading.
-                    if (uploadedCount == size) {
+                    if (countUploaded()) {
                         EventBus.getDefault().post(new EventRefreshRecordList());
                         isUploading = false;
                     }
@@ -219,8 +217,7 @@ public class UploadRecordUtils {
                         TrackDb.getInstance().delete(track.getId());
                     }
 
-                    uploadedCount++;
-                    if (uploadedCount == size) {
+                    if (countUploaded()) {
                         EventBus.getDefault().post(new EventRefreshRecordList());
                         isUploading = false;
                     }
@@ -282,9 +279,8 @@ public class UploadRecordUtils {
             runForm.setEmoji(emoji);
             runForm.setAutoShare(isShareToGroup);
 
-            // Same cadence formula as the batch upload. It divides by zero when simulate time is
-            // under 1 s.
-            int stepPace = 60 * track.getStepNumber() / (int) (track.getSimulateTime() / 1000);
+            // Same cadence formula as the batch upload; under 1 s it gives 0.
+            int stepPace = time > 0 ? 60 * track.getStepNumber() / (int) time : 0;
             if (isOutDoor) {
                 // Outdoors, the step count is set explicitly to 0 when the cadence is 50 or lower,
                 // and the map can be hidden.
@@ -393,6 +389,11 @@ public class UploadRecordUtils {
     }
 
     private void savePaceCache(List<TrackPace> paceList) {
+    }
+
+    private synchronized boolean countUploaded() {
+        uploadedCount++;
+        return uploadedCount == size;
     }
 
     private void showWaitingDialog(String msg, Context context) {
