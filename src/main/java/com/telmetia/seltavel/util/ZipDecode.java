@@ -78,10 +78,17 @@ public class ZipDecode {
                     zin.closeEntry();
                     fout.close();
                     isOutCreate = false;
+                    // The parent folder of the entry is created if missing. A failed rename is
+                    // treated as an IO failure, and the finally block removes the temp file.
+                    File target = new File(_location + entry.getName());
+                    File parent = target.getParentFile();
+                    if (parent != null) {
+                        parent.mkdirs();
+                    }
+                    if (!tfile.renameTo(target)) {
+                        throw new IOException("Cannot rename " + tfile + " to " + target);
+                    }
                     isFileCreate = false;
-                    // The rename result is not checked, and the parent folder of the entry must
-                    // already exist.
-                    tfile.renameTo(new File(_location + entry.getName()));
                 }
             }
             zin.close();
