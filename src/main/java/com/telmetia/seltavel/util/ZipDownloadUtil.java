@@ -33,7 +33,9 @@ public class ZipDownloadUtil {
             copyStream(in, out, conn.getContentLength(), task); // 保存文件
             // The temp file is nulled after the rename so that finally does not delete the renamed
             // file. Any failure deletes output.
-            tempFile.renameTo(output); // 重命名
+            out.close();
+            if (!tempFile.renameTo(output)) // 重命名
+                throw new IOException("Cannot rename " + tempFile + " to " + output);
             tempFile = null;
         } catch (Exception e) {
             output.delete();
@@ -82,9 +84,9 @@ public class ZipDownloadUtil {
                 output.write(buffer, 0, bufferLength);
                 downloadLen += bufferLength;
                 // Percent is clamped to 0–100. With an unknown length of -1 the result is negative
-                // and becomes 0. A length of 0 throws ArithmeticException. A large downloadLen*100
-                // can overflow int.
-                int percent = downloadLen * 100 / contentLen;
+                // and becomes 0. A length of 0 throws ArithmeticException. The product is computed
+                // as a long so large downloads do not overflow.
+                int percent = (int) (downloadLen * 100L / contentLen);
                 if (percent < 0)
                     percent = 0;
                 else if (percent > 100)
