@@ -54,7 +54,7 @@ public class RunningMachineService {
 
     private PowerManager.WakeLock wakeLock = null; // 保持屏幕唤醒
 
-    // Guards the wait on isPlay and the claim that follows, so only one thread claims it at a time.
+    // Guards the check of isPlay and the claim that follows, so only one thread claims it at a time.
     private static final Object PLAY_LOCK = new Object();
 
     public RunningMachineService(RunningMachineActivity activity) {
@@ -73,16 +73,13 @@ public class RunningMachineService {
             public void run() {
                 // SoundManager.isPlay acts as a shared busy flag. This loop polls once a second
                 // until it clears, then claims it, and the playback thread releases it.
-                synchronized (PLAY_LOCK) {
-                    while (SoundManager.getInstance().isPlay) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                /** 播放准备开始运动的音乐 */
+                while (!claimPlay()) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
-                    /** 播放准备开始运动的音乐 */
-                    SoundManager.getInstance().isPlay = true;
                 }
                 if (soundArray != null) {
                     soundArray.clear();
@@ -224,15 +221,12 @@ public class RunningMachineService {
         new Thread() {
             @Override
             public void run() {
-                synchronized (PLAY_LOCK) {
-                    while (SoundManager.getInstance().isPlay) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                while (!claimPlay()) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
-                    SoundManager.getInstance().isPlay = true;
                 }
                 if (soundArray != null) {
                     soundArray.clear();
@@ -600,15 +594,12 @@ public class RunningMachineService {
         new Thread() {
             @Override
             public void run() {
-                synchronized (PLAY_LOCK) {
-                    while (SoundManager.getInstance().isPlay) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                while (!claimPlay()) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
-                    SoundManager.getInstance().isPlay = true;
                 }
                 if (soundArray != null) {
                     soundArray.clear();
@@ -641,15 +632,12 @@ public class RunningMachineService {
         new Thread() {
             @Override
             public void run() {
-                synchronized (PLAY_LOCK) {
-                    while (SoundManager.getInstance().isPlay) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                while (!claimPlay()) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
-                    SoundManager.getInstance().isPlay = true;
                 }
 
                 if (soundArray != null) {
@@ -784,6 +772,16 @@ public class RunningMachineService {
         addSound(soundArray.size() + 1, R.raw.steps_per_minute, "steps_per_minute.mp3");
         soundArray.add(soundArray.size() + 1);
 
+    }
+
+    private boolean claimPlay() {
+        synchronized (PLAY_LOCK) {
+            if (SoundManager.getInstance().isPlay) {
+                return false;
+            }
+            SoundManager.getInstance().isPlay = true;
+            return true;
+        }
     }
 
     private void addMarathon(int index, double distance) {
