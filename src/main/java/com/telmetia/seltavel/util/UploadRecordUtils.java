@@ -21,7 +21,6 @@ import com.telmetia.seltavel.map.task.SeltavelBackgroundTask;
 import com.telmetia.seltavel.net.SeltaVelJsonRequest;
 import com.telmetia.seltavel.querymanager.RunQManager;
 import com.telmetia.seltavel.querymanager.SignManager;
-import com.telmetia.seltavel.ui.activity.run.KmToStep;
 import com.telmetia.seltavel.ui.event.EventRefreshRecordList;
 import com.telmetia.seltavel.ui.interfaces.UploadRecordCallback;
 import com.telmetia.seltavel.ui.view.WaitingDialog;
@@ -318,7 +317,7 @@ public class UploadRecordUtils {
                     pac.setTrackIndex(mPaceList.get(i).getTrackIndex());
                     pac.setKilometer(mPaceList.get(i).getKilometerNum());
                     if (key) {
-                        pac.setStepPerMin(((KmToStep) TrackManager.getInstance().getStepToKm().get(i)).getStep());
+                        pac.setStepPerMin(TrackManager.getInstance().getStepToKm().get(i).getStep());
                     }
                     paces.add(pac);
                 }

@@ -44,7 +44,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		if (instance == null) {
 			instance = new DbOpenHelper(context.getApplicationContext());
 		}
-		return (DbOpenHelper) instance;
+		return instance;
 	}
 
 	private static String getUserDatabaseName() {

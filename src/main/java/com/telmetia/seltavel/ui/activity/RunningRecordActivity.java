@@ -230,7 +230,7 @@ public class RunningRecordActivity extends BaseActionBarActivity {
                         Track track = new Track();
                         track.setMovingDistance(mRunEntry.getDistance());
                         // The server sends totalSeconds, and Track keeps milliseconds.
-                        track.setSimulateTime((long) (mRunEntry.getTotalSeconds() * 1000));
+                        track.setSimulateTime(mRunEntry.getTotalSeconds() * 1000);
                         track.setEndTime(mRunEntry.getCreateTime());
                         track.setDescription(mRunEntry.getDescription());
                         track.setRunTrackImage(mRunEntry.getImg());

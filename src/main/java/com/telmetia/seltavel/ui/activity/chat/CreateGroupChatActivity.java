@@ -215,7 +215,7 @@ public class CreateGroupChatActivity extends BaseActionBarActivity {
     private AdapterView.OnItemClickListener selectMember = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ChatSelectUser user = (ChatSelectUser)memberAdapter.getItem(position);
+            ChatSelectUser user = memberAdapter.getItem(position);
             if (user.isSelected()) {
                 user.setSelected(false);
                 ((ImageView)view.findViewById(R.id.select_chat_member_state)).setImageResource(R.drawable.icon_selecte);

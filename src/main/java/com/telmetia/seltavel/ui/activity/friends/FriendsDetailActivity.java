@@ -32,12 +32,12 @@ public class FriendsDetailActivity extends BaseActionBarActivity {
 
         // The argument keys must match the fields ProfileFragment reads; isFromOther is always
         // true here.
-        Fragment fragment = ((ProfileFragment_.FragmentBuilder_) ProfileFragment_.builder()
+        Fragment fragment = ProfileFragment_.builder()
                 .arg("isFromOther", true)
                 .arg("sameGroup", sameGroup)
                 .arg("userName", userName)
                 .arg("userUUID", userUUID)
-                .arg("userUrl", userUrl))
+                .arg("userUrl", userUrl)
                 .build();
         getSupportFragmentManager()
                 .beginTransaction()

@@ -98,11 +98,11 @@ public class LandlordDetailActivity extends BaseActionBarActivity {
         myLandlordList = LineManager.getInstance().myLandlordList;
         // The header always shows entry 0, so the content list must have at least one entry or
         // get(0) throws.
-        ImageLoader.getInstance().displayImage(((LineRunner) myLandlordList.getContent().get(0)).getAvatar(), iv_landlord_head,
+        ImageLoader.getInstance().displayImage(myLandlordList.getContent().get(0).getAvatar(), iv_landlord_head,
                 BitMapUtils.getOptionsCircle());
-        tv_landlord_name.setText(((LineRunner) myLandlordList.getContent().get(0)).getUserName());
-        tv_landlord_line_name.setText(((LineRunner) myLandlordList.getContent().get(0)).getLineName());
-        tv_landlord_times.setText(((LineRunner) myLandlordList.getContent().get(0)).getRunCount() + "次"); // 次数
+        tv_landlord_name.setText(myLandlordList.getContent().get(0).getUserName());
+        tv_landlord_line_name.setText(myLandlordList.getContent().get(0).getLineName());
+        tv_landlord_times.setText(myLandlordList.getContent().get(0).getRunCount() + "次"); // 次数
         // The date range is from one month ago to today, e.g. "04月15日-05月15日".
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
         Date nowDate = new Date(System.currentTimeMillis());
@@ -146,7 +146,7 @@ public class LandlordDetailActivity extends BaseActionBarActivity {
 
         @Override
         public LineRunner getItem(int position) {
-            return (LineRunner) myLandlordList.getContent().get(position);
+            return myLandlordList.getContent().get(position);
         }
 
         @Override
@@ -170,12 +170,12 @@ public class LandlordDetailActivity extends BaseActionBarActivity {
             } else {
                 myViewHorder = (ViewHorder) convertView.getTag();
             }
-            myViewHorder.tv_item_landlord_name.setText(((LineRunner) myLandlordList.getContent().get(position)).getUserName());
+            myViewHorder.tv_item_landlord_name.setText(myLandlordList.getContent().get(position).getUserName());
             // Position 0 shows as rank 1.
             myViewHorder.tv_item_landlord_rank.setText("第" + (position + 1) + "名");
-            myViewHorder.tv_item_landlord_times.setText(((LineRunner) myLandlordList.getContent().get(position)).getRunCount() + "次");
+            myViewHorder.tv_item_landlord_times.setText(myLandlordList.getContent().get(position).getRunCount() + "次");
 
-            ImageLoader.getInstance().displayImage(((LineRunner) myLandlordList.getContent().get(position)).getAvatar(),
+            ImageLoader.getInstance().displayImage(myLandlordList.getContent().get(position).getAvatar(),
                     myViewHorder.iv_item_landlord_head, BitMapUtils.getOptionsCircle());
 
             return convertView;

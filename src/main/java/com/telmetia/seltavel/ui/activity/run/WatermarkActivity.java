@@ -54,7 +54,6 @@ import com.telmetia.seltavel.util.TimeUtil;
 import com.telmetia.seltavel.util.Util;
 import com.telmetia.seltavel.util.cache.SeltavelCache;
 import com.telmetia.seltavel.util.watermark.FestivalEntry;
-import com.telmetia.seltavel.util.watermark.Festivals;
 
 import de.greenrobot.event.EventBus;
 
@@ -623,8 +622,8 @@ public class WatermarkActivity extends FragmentActivity implements
 			// The festival styles keep position 0, so they get no slogan and no distance text.
 			selectWatermarkPos = 0;
 			markView = LayoutInflater.from(this).inflate(R.layout.watermark_style_11_view, watermark);
-			if (((Festivals) festivalEntry.getFestivals().get(0)).getImg() != null) {
-				ImageLoader.getInstance().displayImage(((Festivals) festivalEntry.getFestivals().get(0)).getImg(),
+			if (festivalEntry.getFestivals().get(0).getImg() != null) {
+				ImageLoader.getInstance().displayImage(festivalEntry.getFestivals().get(0).getImg(),
 						(ImageView)markView.findViewById(R.id.watermark_style_11_image),
 						BitMapUtils.getOptions());
 			}
@@ -632,8 +631,8 @@ public class WatermarkActivity extends FragmentActivity implements
 		case R.id.watermark_style_12:
 			selectWatermarkPos = 0;
 			markView = LayoutInflater.from(this).inflate(R.layout.watermark_style_12_view, watermark);
-			if (((Festivals) festivalEntry.getFestivals().get(1)).getImg() != null) {
-				ImageLoader.getInstance().displayImage(((Festivals) festivalEntry.getFestivals().get(1)).getImg(),
+			if (festivalEntry.getFestivals().get(1).getImg() != null) {
+				ImageLoader.getInstance().displayImage(festivalEntry.getFestivals().get(1).getImg(),
 						(ImageView)markView.findViewById(R.id.watermark_style_12_image),
 						BitMapUtils.getOptions());
 			}
@@ -842,7 +841,7 @@ public class WatermarkActivity extends FragmentActivity implements
 			if (tracksList.get(i).getPointStatus() == 0) {
 				PointsXY pointXY = new PointsXY();
 				float x = (float) (tracksList.get(i).getLongitude() - minLon)
-						* multiple + (float) deviationX;
+						* multiple + deviationX;
 				pointXY.setPointX(x);
 				// Y is flipped, because latitude grows northward while screen Y grows downward.
 				float y = (float) (length / 2 - ((tracksList.get(i).getLatitude() - minLat) * multiple) - deviationY);

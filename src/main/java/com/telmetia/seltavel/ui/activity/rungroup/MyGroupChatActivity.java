@@ -19,7 +19,6 @@ import com.telmetia.seltavel.applib.easemob.HXPreferenceUtils;
 import com.telmetia.seltavel.applib.easemob.HXSDKHelper;
 import com.telmetia.seltavel.bean.chat.ChatUserInfo;
 import com.telmetia.seltavel.bean.chat.EMContact;
-import com.telmetia.seltavel.bean.chat.SimpleEasemobGroup;
 import com.telmetia.seltavel.net.SeltaVelJsonRequest;
 import com.telmetia.seltavel.querymanager.RunGroupQManager;
 import com.telmetia.seltavel.ui.activity.chat.ChatActivity_;
@@ -96,7 +95,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
         chatListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EMContact tmpEMContact = (EMContact) adapter.getItem(position);
+                EMContact tmpEMContact = adapter.getItem(position);
                 // Type 3 is the notification entry added by addNotifacation; it opens the
                 // notification screen instead of a chat.
                 if (tmpEMContact.getType() == 3) {
@@ -240,7 +239,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
                 emContact1.setEmConversation(conversation);
                 if (HXSDKHelper.getInstance().getGroupList().get(topIdEmGroup.getGroupId()) != null) {
                     //easemob avatar
-                    String avatar = ((SimpleEasemobGroup) HXSDKHelper.getInstance().getGroupList().get(topIdEmGroup.getGroupId())).getAvatar();
+                    String avatar = HXSDKHelper.getInstance().getGroupList().get(topIdEmGroup.getGroupId()).getAvatar();
                     // The stored avatar is a comma-separated list; each part becomes one avatar,
                     // for example "a,b,c" gives three.
                     String[] avatars = avatar.split(",");
@@ -278,7 +277,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
 
                         if (HXSDKHelper.getInstance().getGroupList().get(emGroup.getGroupId()) != null) {
                             //easemob avatar
-                            String avatar = ((SimpleEasemobGroup) HXSDKHelper.getInstance().getGroupList().get(emGroup.getGroupId())).getAvatar();
+                            String avatar = HXSDKHelper.getInstance().getGroupList().get(emGroup.getGroupId()).getAvatar();
                             String[] avatars = avatar.split(",");
                             emContact.setAvatars(avatars);
                         }
@@ -287,7 +286,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
                         emContact.setType(1);
 
                         // A chat contact with no cached user info keeps no name and no avatar.
-                        ChatUserInfo chatUserInfo = (ChatUserInfo) HXSDKHelper.getInstance().getContactList().get(id);
+                        ChatUserInfo chatUserInfo = HXSDKHelper.getInstance().getContactList().get(id);
                         if (chatUserInfo != null) {
                             emContact.setName(chatUserInfo.getNickname());
 
@@ -427,7 +426,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
                 int mNotificationNum = RunGroupQManager.getInstance().mUnreadCountResponse.getCount();
                 // Relies on the notification entry staying at index 0 of the adapter.
                 if (adapter.getCount() > 0) {
-                    EMContact first = (EMContact) adapter.getItem(0);
+                    EMContact first = adapter.getItem(0);
                     first.setUnreadMsgCount(mNotificationNum);
                     adapter.notifyDataSetChanged();
                 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.telmetia.seltavel.MainApplication;
 import com.telmetia.seltavel.R;
-import com.telmetia.seltavel.bean.querybean.activity.ActivityNearListEntry;
 import com.telmetia.seltavel.bean.querybean.activity.ActivityNearListGroup;
 import com.telmetia.seltavel.ui.activity.activity.ActivityDetailActivity;
 import com.telmetia.seltavel.ui.activity.activity.ActivityDetailActivity_;
@@ -63,17 +62,17 @@ public class ActivityLoaclAdapter extends  BaseListAdapter<ActivityLoaclAdapter.
 						ActivityDetailActivity_.class);
 				intent.putExtra("source",
 						ActivityDetailActivity.ACTIVITY_LOCAL);
-				intent.putExtra("groupID", ((ActivityNearListEntry) adapter
-						.getItem(arg2)).getGroupId());
-				intent.putExtra("activityid", ((ActivityNearListEntry) adapter
-						.getItem(arg2)).getId());
+				intent.putExtra("groupID", adapter
+						.getItem(arg2).getGroupId());
+				intent.putExtra("activityid", adapter
+						.getItem(arg2).getId());
 				intent.putExtra("isDetail", true);
-				intent.putExtra("shareTitle", ((ActivityNearListEntry) adapter.getItem(arg2)).getName());
+				intent.putExtra("shareTitle", adapter.getItem(arg2).getName());
 				// Share text joins start and end dates, then the location, e.g. "时间：<start> -
 				// <end>，地点：<location>".
-				String shareText = "时间："+DateUtils.getFormatedDateYMDPoint(((ActivityNearListEntry) adapter.getItem(arg2)).getStartTime())+" - "+DateUtils.getFormatedDateYMDPoint(((ActivityNearListEntry) adapter.getItem(arg2)).getEndTime())+"，地点："+((ActivityNearListEntry) adapter.getItem(arg2)).getLocation();
+				String shareText = "时间："+DateUtils.getFormatedDateYMDPoint(adapter.getItem(arg2).getStartTime())+" - "+DateUtils.getFormatedDateYMDPoint(adapter.getItem(arg2).getEndTime())+"，地点："+adapter.getItem(arg2).getLocation();
 				intent.putExtra("shareText", shareText);
-				intent.putExtra("shareImageUrl",((ActivityNearListEntry) adapter.getItem(arg2)).getImg());
+				intent.putExtra("shareImageUrl",adapter.getItem(arg2).getImg());
 				// NEW_TASK is required because the intent is started from a plain Context that may
 				// not be an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

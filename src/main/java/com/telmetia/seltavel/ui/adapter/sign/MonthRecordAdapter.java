@@ -132,7 +132,7 @@ public class MonthRecordAdapter extends BaseListAdapter<MonthRecordAdapter.ViewH
         Track track = new Track();
         track.setMovingDistance(runEntry.getDistance());
         // A missing duration becomes 0 milliseconds in the track.
-        track.setSimulateTime(runEntry.getTotalSeconds() != null ? (long) (runEntry.getTotalSeconds() * 1000) : 0L);
+        track.setSimulateTime(runEntry.getTotalSeconds() != null ? runEntry.getTotalSeconds() * 1000 : 0L);
         track.setBeginTime(runEntry.getStartAt());
         track.setEndTime( runEntry.getEndAt());
         track.setDescription( runEntry.getDescription());

@@ -102,24 +102,24 @@ public class ActivityOnlineFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This one activity id opens the WeChat rank screen instead of the detail page.
                 // The comparison is exact and case-sensitive.
-                if (((ActivityOnLineListEntry) mAdapter.getItem(position)).getId().equals("dbdf9190c0d411e5ae7e00163e0221a7")) {
+                if (mAdapter.getItem(position).getId().equals("dbdf9190c0d411e5ae7e00163e0221a7")) {
                     WechatUtils.JumpToWechatRank();
                 } else {
                     Intent intent = new Intent(MainApplication.getInstance(), ActivityDetailActivity_.class);
                     intent.putExtra("source", ActivityDetailActivity.ACTIVITY_ONLINE);
-                    intent.putExtra("activityid", ((ActivityOnLineListEntry) mAdapter.getItem(position))
+                    intent.putExtra("activityid", mAdapter.getItem(position)
                             .getId());
                     intent.putExtra("isDetail", true);
-                    intent.putExtra("shareTitle", ((ActivityOnLineListEntry) mAdapter.getItem(position)).getHeadName());
+                    intent.putExtra("shareTitle", mAdapter.getItem(position).getHeadName());
                     // Share text looks like "时间：A - B", with both dates formatted by
                     // getFormatedDateYMDPoint. The address is appended only when it is non-empty.
-                    String timeAndAddress = "时间：" + DateUtils.getFormatedDateYMDPoint(((ActivityOnLineListEntry) mAdapter.getItem(position)).getStartTime()) + " - " + DateUtils.getFormatedDateYMDPoint(((ActivityOnLineListEntry) mAdapter.getItem(position)).getEndTime());
-                    if (!TextUtils.isEmpty(((ActivityOnLineListEntry) mAdapter.getItem(position)).getAdress())) {
-                        timeAndAddress = timeAndAddress + "，地点：" + ((ActivityOnLineListEntry) mAdapter.getItem(position)).getAdress();
+                    String timeAndAddress = "时间：" + DateUtils.getFormatedDateYMDPoint(mAdapter.getItem(position).getStartTime()) + " - " + DateUtils.getFormatedDateYMDPoint(mAdapter.getItem(position).getEndTime());
+                    if (!TextUtils.isEmpty(mAdapter.getItem(position).getAdress())) {
+                        timeAndAddress = timeAndAddress + "，地点：" + mAdapter.getItem(position).getAdress();
                     }
                     intent.putExtra("shareText", timeAndAddress);
-                    intent.putExtra("shareImageUrl", ((ActivityOnLineListEntry) mAdapter.getItem(position)).getHeadImage());
-                    intent.putExtra("activityUrl", ((ActivityOnLineListEntry) mAdapter.getItem(position)).getActivityUrl());
+                    intent.putExtra("shareImageUrl", mAdapter.getItem(position).getHeadImage());
+                    intent.putExtra("activityUrl", mAdapter.getItem(position).getActivityUrl());
                     // The click can arrive after the fragment is detached. In that case
                     // getActivity() would be null, so the start is skipped.
                     if (isAdded())

@@ -237,7 +237,7 @@ public class GroupAddMembesFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The row image is updated in place and not by notifying the adapter, so the item's
             // selected flag and the map have to be changed together.
-            ChatSelectUser item = (ChatSelectUser) memberAdapter.getItem(position);
+            ChatSelectUser item = memberAdapter.getItem(position);
             if (item.isSelected()) {
                 item.setSelected(false);
                 ((ImageView) view.findViewById(R.id.select_chat_member_state)).setImageResource(R.drawable.icon_selecte);

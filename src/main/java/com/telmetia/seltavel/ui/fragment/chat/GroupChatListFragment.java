@@ -234,7 +234,7 @@ public class GroupChatListFragment extends Fragment {
             Intent intent = new Intent(getActivity(), ChatActivity_.class);
             intent.putExtra("CHAT_TYPE", 2);
             intent.putExtra("USER_ID",
-                    ((EMChatGroup) groupListViewAdapter.getItem(i - 1)).getEmGroup().getGroupId());
+                    groupListViewAdapter.getItem(i - 1).getEmGroup().getGroupId());
             intent.putExtra("SELTAVEL_GROUP_ID", groudId);
             startActivity(intent);
         }

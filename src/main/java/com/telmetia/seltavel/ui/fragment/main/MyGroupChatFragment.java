@@ -86,7 +86,7 @@ public class MyGroupChatFragment extends ActionBarFragment implements HXSDKHelpe
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                EMContact contact = (EMContact) adapter.getItem(position);
+                EMContact contact = adapter.getItem(position);
                 // 进入聊天页面
                 Intent intent = new Intent(getActivity(), ChatActivity_.class);
 

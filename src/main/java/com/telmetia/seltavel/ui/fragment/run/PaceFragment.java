@@ -193,11 +193,11 @@ public class PaceFragment extends Fragment
         if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0)
         {
             @SuppressWarnings({ "unchecked", "rawtypes" })
-            BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+            BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setYVals(yVals1);
             
-            ((BarData) mChart.getData()).setXVals(xVals);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().setXVals(xVals);
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         }
         else

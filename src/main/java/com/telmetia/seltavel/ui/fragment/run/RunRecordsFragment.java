@@ -607,7 +607,7 @@ public class RunRecordsFragment extends ActionBarFragment {
             // The sum is rounded half-up to two decimals, e.g. 12.346 is shown as 12.35. With no
             // tracks the label keeps its previous text.
             BigDecimal b = new BigDecimal(totalDis);
-            double distance = (double) b.setScale(2,
+            double distance = b.setScale(2,
                     BigDecimal.ROUND_HALF_UP).doubleValue();
 
             totalDistance.setText("总里程：" + distance);

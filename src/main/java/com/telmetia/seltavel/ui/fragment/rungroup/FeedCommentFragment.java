@@ -561,8 +561,8 @@ public class FeedCommentFragment extends ActionBarFragment {
                                 .getDistance());
                         // Seconds from the server are turned into milliseconds for the Track, so
                         // 90 s is stored as 90000.
-                        track.setSimulateTime((long) (mRunDetailResponse
-                                .getTotalSeconds() * 1000));
+                        track.setSimulateTime(mRunDetailResponse
+                                .getTotalSeconds() * 1000);
                         track.setBeginTime(mRunDetailResponse.getStartAt());
                         track.setEndTime(mRunDetailResponse.getEndAt());
                         track.setDescription(mRunDetailResponse

@@ -65,7 +65,7 @@ public class ClockRecordFragment extends ActionBarFragment {
         // The footer stays hidden except while a load-more request is running; both request
         // callbacks hide it again.
         footer.setVisibility(View.GONE);
-        ((ObservableListView) listView).addFooterView(footer);
+        listView.addFooterView(footer);
         adapter = new ClockRecordAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.onLoading();

@@ -241,7 +241,7 @@ public class FinishCreateTaskFragment extends ActionBarFragment {
                                 mDistance.setText(String.format("%s.%s %s", interger, fractional, "km"));
                                 // The double arithmetic can give values like 0.30000000000000004
                                 // for 0 and 3, so the value is rounded to one decimal place below.
-                                mDistanceValue = interger + fractional * (double) 0.1;
+                                mDistanceValue = interger + fractional * 0.1;
                                 BigDecimal b = new BigDecimal(mDistanceValue);
                                 mDistanceValue = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                             }

@@ -302,7 +302,7 @@ public class MainSeltavelService {
     }
     /**判断是否是忽略本月目标**/
     public void getCurrentGaol() {
-        boolean isIgnore = (boolean) PreferencesUtils.getBool("preferences_tag_is_ignore", false);
+        boolean isIgnore = PreferencesUtils.getBool("preferences_tag_is_ignore", false);
         // When the stored goal month matches the current "year_month", the stored flag is used
         // without a network request; otherwise it is read after getCurrentExisted succeeds, and on
         // failure no dialog is shown.
@@ -328,7 +328,7 @@ public class MainSeltavelService {
     }
     /**设置是否弹出"本月已签约目标"**/
     private void setGetGoalResult() {
-        boolean isExisted = (boolean) PreferencesUtils.getBool("preferences_tag_my_month_goal_isexisted");
+        boolean isExisted = PreferencesUtils.getBool("preferences_tag_my_month_goal_isexisted");
         iMainSeltavelService.showSetGoalDialog(isExisted);
     }
 }

@@ -657,25 +657,25 @@ public class RunningMachineService {
                 if (kilometersNum < 10) {// 小于10公里的情况
                     // isAddZero is true only here, so a distance below 1 still reads "0" before
                     // the point.
-                    loadNum((int) (kilometersNum), 2, true);
+                    loadNum(kilometersNum, 2, true);
                     soundArray.add(2);
                 } else if (kilometersNum < 100) {// 小于100公里的情况
-                    loadNum((int) (kilometersNum / 10), 2, false);
+                    loadNum(kilometersNum / 10, 2, false);
                     soundArray.add(2);
                     addSound(3, R.raw.ten, "ten.mp3");
                     soundArray.add(3);
-                    loadNum((int) (kilometersNum % 10), 4, false);
+                    loadNum(kilometersNum % 10, 4, false);
                     soundArray.add(4);
                 } else if (kilometersNum < 1000) {// 小于1000公里的情况
-                    loadNum((int) (kilometersNum / 100), 2, false);
+                    loadNum(kilometersNum / 100, 2, false);
                     soundArray.add(2);
                     addSound(3, R.raw.hundred, "hundred.mp3");
                     soundArray.add(3);
-                    loadNum((int) ((kilometersNum % 100) / 10), 4, false);
+                    loadNum((kilometersNum % 100) / 10, 4, false);
                     soundArray.add(4);
                     addSound(5, R.raw.ten, "ten.mp3");
                     soundArray.add(5);
-                    loadNum((int) ((kilometersNum % 100) % 10), 6, false);
+                    loadNum((kilometersNum % 100) % 10, 6, false);
                     soundArray.add(6);
                 }
                 loadDecimalNum(dis, soundArray.size() + 1);
