@@ -98,7 +98,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
                 EMContact tmpEMContact = adapter.getItem(position);
                 // Type 3 is the notification entry added by addNotifacation; it opens the
                 // notification screen instead of a chat.
-                if (tmpEMContact.getType() == 3) {
+                if (tmpEMContact.getType() == EMContact.NOTIFICATION) {
                     Intent intent = new Intent(MyGroupChatActivity.this, RunGroupNotificationActivity_.class);
                     startActivity(intent);
                     return;
@@ -107,9 +107,9 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
                 intent.putExtra("USER_ID", tmpEMContact.getEasemobId());
                 // Types 2 and 1 are passed on as CHAT_TYPE; any other type starts the chat without
                 // that extra.
-                if (tmpEMContact.getType() == 2) {
+                if (tmpEMContact.getType() == EMContact.GROUP) {
                     intent.putExtra("CHAT_TYPE", 2);
-                } else if (tmpEMContact.getType() == 1) {
+                } else if (tmpEMContact.getType() == EMContact.SINGLE) {
                     intent.putExtra("CHAT_TYPE", 1);
                 }
                 MyGroupChatActivity.this.startActivity(intent);
@@ -178,7 +178,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
 
     private void addNotifacation() {
         EMContact tmpEmContact = new EMContact();
-        tmpEmContact.setType(3);
+        tmpEmContact.setType(EMContact.NOTIFICATION);
         tmpEmContact.setName("约跑通知");
         allEMGroup.add(tmpEmContact);
     }
@@ -232,7 +232,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
             EMGroup topIdEmGroup = EMGroupManager.getInstance().getGroup(tmpTopChatGroupId);
             if (topIdEmGroup != null) {
                 EMContact emContact1 = new EMContact();
-                emContact1.setType(2);
+                emContact1.setType(EMContact.GROUP);
                 emContact1.setEasemobId(tmpTopChatGroupId);
                 emContact1.setName(topIdEmGroup.getName());
                 EMConversation conversation = EMChatManager.getInstance().getConversation(topIdEmGroup.getGroupId());
@@ -263,7 +263,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
                     emContact.setEasemobId(id);
                     emContact.setEmConversation(conversation);
                     if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
-                        emContact.setType(2);
+                        emContact.setType(EMContact.GROUP);
                         EMGroup emGroup = EMGroupManager.getInstance().getGroup(id);
                         // When a group is gone, its conversation is marked read and emptied, and
                         // no list row is added for it.
@@ -283,7 +283,7 @@ public class MyGroupChatActivity extends BaseActionBarActivity implements HXSDKH
                         }
 
                     } else if (conversation.getType() == EMConversation.EMConversationType.Chat) {
-                        emContact.setType(1);
+                        emContact.setType(EMContact.SINGLE);
 
                         // A chat contact with no cached user info keeps no name and no avatar.
                         ChatUserInfo chatUserInfo = HXSDKHelper.getInstance().getContactList().get(id);

@@ -94,9 +94,9 @@ public class MyGroupChatFragment extends ActionBarFragment implements HXSDKHelpe
 
                 // Type 2 is a group and type 1 a one-to-one chat; any other type starts the chat
                 // screen with no CHAT_TYPE extra.
-                if (contact.getType() == 2) { // 群聊
+                if (contact.getType() == EMContact.GROUP) { // 群聊
                     intent.putExtra("CHAT_TYPE", 2);
-                } else if (contact.getType() == 1) {
+                } else if (contact.getType() == EMContact.SINGLE) {
                     intent.putExtra("CHAT_TYPE", 1);
                 }
                 startActivity(intent);
@@ -206,7 +206,7 @@ public class MyGroupChatFragment extends ActionBarFragment implements HXSDKHelpe
 
             if (emGroup != null) {
                 EMContact contact = new EMContact();
-                contact.setType(2);
+                contact.setType(EMContact.GROUP);
                 contact.setEasemobId(topChatGroupId);
                 contact.setName(emGroup.getName());
                 EMConversation conversation = EMChatManager.getInstance().getConversation(emGroup.getGroupId());
@@ -243,7 +243,7 @@ public class MyGroupChatFragment extends ActionBarFragment implements HXSDKHelpe
                 contact.setEmConversation(conversation);
 
                 if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
-                    contact.setType(2);
+                    contact.setType(EMContact.GROUP);
                     EMGroup emGroup = EMGroupManager.getInstance().getGroup(easemobId);
                     // A conversation whose group no longer exists is marked read, has its messages
                     // cleared and is left off the list.
@@ -260,7 +260,7 @@ public class MyGroupChatFragment extends ActionBarFragment implements HXSDKHelpe
                     }
 
                 } else if (conversation.getType() == EMConversation.EMConversationType.Chat) {
-                    contact.setType(1);
+                    contact.setType(EMContact.SINGLE);
                     ChatUserInfo userInfo = HXSDKHelper.getInstance().getContactList().get(easemobId);
                     // A contact with no cached user info stays in the list with no name or avatar
                     // set.
