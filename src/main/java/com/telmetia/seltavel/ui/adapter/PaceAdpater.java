@@ -73,10 +73,9 @@ public class PaceAdpater extends BaseAdapter {
           viewHolder.distance.setCompoundDrawables(drawable, null, null, null);
           viewHolder.distance.setText("半马");
           viewHolder.distance.setTextColor(context.getResources().getColor(R.color.background_green_2));
-          // 8 is View.GONE.
-          viewHolder.km.setVisibility(8);
-          viewHolder.km_time.setVisibility(8);
-          viewHolder.pace.setVisibility(8);
+          viewHolder.km.setVisibility(View.GONE);
+          viewHolder.km_time.setVisibility(View.GONE);
+          viewHolder.pace.setVisibility(View.GONE);
           
       } else if  (mPaceList.get(position).getKilometerNum() == -2) {
           
@@ -86,9 +85,9 @@ public class PaceAdpater extends BaseAdapter {
           viewHolder.distance.setCompoundDrawables(drawable, null, null, null);
           viewHolder.distance.setText("全马");
           viewHolder.distance.setTextColor(context.getResources().getColor(R.color.background_orange));
-          viewHolder.km.setVisibility(8);
-          viewHolder.km_time.setVisibility(8);
-          viewHolder.pace.setVisibility(8);
+          viewHolder.km.setVisibility(View.GONE);
+          viewHolder.km_time.setVisibility(View.GONE);
+          viewHolder.pace.setVisibility(View.GONE);
       } else {
           // Clears any marker icon left on a recycled view by a half or full marathon row.
           viewHolder.distance.setCompoundDrawables(null, null, null, null);

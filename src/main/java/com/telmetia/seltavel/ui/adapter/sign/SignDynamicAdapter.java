@@ -223,7 +223,7 @@ public class SignDynamicAdapter extends BaseListAdapter<SignDynamicAdapter.ViewH
                     case R.id.more_report:
                         // The report option only shows a toast and closes the popup. No request is
                         // sent here.
-                        Toast.makeText(mContext, "您的举报已提交", 0).show();
+                        Toast.makeText(mContext, "您的举报已提交", Toast.LENGTH_SHORT).show();
                         popupWindow.dismiss();
                         break;
                     case R.id.more_delete:
