@@ -54,11 +54,11 @@ public class ClockRankPopu extends PopupWindow {
         // touch is consumed.
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 int height = mMenuView.findViewById(R.id.submit_pop_layout).getTop();
-                int y = (int) arg1.getY();
+                int y = (int) event.getY();
                 // Only on release, so a press that slides out does not close early.
-                if (arg1.getAction() == MotionEvent.ACTION_UP &&
+                if (event.getAction() == MotionEvent.ACTION_UP &&
                         y < height) {
                     dismiss();
                 }

@@ -42,10 +42,10 @@ public class ProfileSetBgPopupView extends PopupWindow {
 		// consumed.
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
-				int y = (int) arg1.getY();
-				if (arg1.getAction() == MotionEvent.ACTION_UP ) {
+				int y = (int) event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP ) {
 					if (y < height) {
 						dismiss();
 					}

@@ -166,9 +166,9 @@ public class SeltaVelPushReceiver extends XGPushBaseReceiver {
 	}
 
 	@Override
-	public void onTextMessage(Context arg0, XGPushTextMessage arg1) {
+	public void onTextMessage(Context context, XGPushTextMessage message) {
 		// Plain in-app messages are only logged here.
-		Log.d("tjy","----onTextMessage----CustomContent="+arg1.getCustomContent()+"---------Content="+arg1.getContent());
+		Log.d("tjy","----onTextMessage----CustomContent="+message.getCustomContent()+"---------Content="+message.getContent());
 	}
 
 	/**

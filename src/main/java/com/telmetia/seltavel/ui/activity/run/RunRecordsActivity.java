@@ -298,8 +298,8 @@ public class RunRecordsActivity extends FragmentActivity {
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return fragmentList.get(arg0);
+			public Fragment getItem(int position) {
+				return fragmentList.get(position);
 			}
 
 			@Override

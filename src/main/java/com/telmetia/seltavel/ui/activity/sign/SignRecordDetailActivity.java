@@ -117,10 +117,10 @@ public class SignRecordDetailActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the grid view itself as
             // the page key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

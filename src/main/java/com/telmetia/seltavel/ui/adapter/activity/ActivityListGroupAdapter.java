@@ -72,15 +72,15 @@ public class ActivityListGroupAdapter extends BaseListAdapter<ActivityListGroupA
 				viewHolder.activitylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent intent = new Intent(activity,
 								ActivityDetailActivity_.class);
 						// Clicks index into activityListChild read at click time, so a later
 						// addListChild changes which entry a position opens.
-						intent.putExtra("groupID", activityListChild.get(arg2)
+						intent.putExtra("groupID", activityListChild.get(position)
 								.getGroupId());
-						intent.putExtra("activityid", activityListChild.get(arg2)
+						intent.putExtra("activityid", activityListChild.get(position)
 								.getId());
 						intent.putExtra("isDetail", true);
 						activity.startActivity(intent);

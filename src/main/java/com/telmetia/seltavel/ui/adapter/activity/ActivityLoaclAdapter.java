@@ -53,8 +53,8 @@ public class ActivityLoaclAdapter extends  BaseListAdapter<ActivityLoaclAdapter.
 		viewHolder.activitylist
 		.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The intent is built on the application context while started from the adapter's
 				// context.
 				Intent intent = new Intent(MainApplication
@@ -63,16 +63,16 @@ public class ActivityLoaclAdapter extends  BaseListAdapter<ActivityLoaclAdapter.
 				intent.putExtra("source",
 						ActivityDetailActivity.ACTIVITY_LOCAL);
 				intent.putExtra("groupID", adapter
-						.getItem(arg2).getGroupId());
+						.getItem(position).getGroupId());
 				intent.putExtra("activityid", adapter
-						.getItem(arg2).getId());
+						.getItem(position).getId());
 				intent.putExtra("isDetail", true);
-				intent.putExtra("shareTitle", adapter.getItem(arg2).getName());
+				intent.putExtra("shareTitle", adapter.getItem(position).getName());
 				// Share text joins start and end dates, then the location, e.g. "时间：<start> -
 				// <end>，地点：<location>".
-				String shareText = "时间："+DateUtils.getFormatedDateYMDPoint(adapter.getItem(arg2).getStartTime())+" - "+DateUtils.getFormatedDateYMDPoint(adapter.getItem(arg2).getEndTime())+"，地点："+adapter.getItem(arg2).getLocation();
+				String shareText = "时间："+DateUtils.getFormatedDateYMDPoint(adapter.getItem(position).getStartTime())+" - "+DateUtils.getFormatedDateYMDPoint(adapter.getItem(position).getEndTime())+"，地点："+adapter.getItem(position).getLocation();
 				intent.putExtra("shareText", shareText);
-				intent.putExtra("shareImageUrl",adapter.getItem(arg2).getImg());
+				intent.putExtra("shareImageUrl",adapter.getItem(position).getImg());
 				// NEW_TASK is required because the intent is started from a plain Context that may
 				// not be an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -59,13 +59,13 @@ public class SpeedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mPaceList.get(arg0);
+	public Object getItem(int position) {
+		return mPaceList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

@@ -532,8 +532,8 @@ public class MarathonListFragment extends Fragment implements AdapterView.OnItem
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -348,7 +348,7 @@ public class BindingFragment extends Fragment implements PlatformActionListener 
 		new AlertDialog.Builder(getActivity()).setTitle("确定取消绑定？").setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				UserQManager.getInstance().bindingThirdPartyAccount(null, 2, new SeltaVelJsonRequest.SuccessListener() {
 
 					@Override
@@ -369,13 +369,13 @@ public class BindingFragment extends Fragment implements PlatformActionListener 
 				}, bindingAccount, UserManager.getInstance().getUser().getUserUUID());
 				// The dialog is closed right after the request is sent, without waiting for its
 				// result.
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		}).setPositiveButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		}).create().show();
 	}

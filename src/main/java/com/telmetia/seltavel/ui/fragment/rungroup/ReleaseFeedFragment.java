@@ -278,9 +278,9 @@ public class ReleaseFeedFragment extends ActionBarFragment{
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (adapter.getItem(arg2).equals("add")) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (adapter.getItem(position).equals("add")) {
 					Intent galleryIntent = new Intent("com.telmetia.seltavel.select.picture");
 					startActivityForResult(galleryIntent, IMAGE_REQUEST);
 				}

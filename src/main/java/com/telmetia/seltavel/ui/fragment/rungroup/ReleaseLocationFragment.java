@@ -64,11 +64,11 @@ public class ReleaseLocationFragment extends ActionBarFragment {
 	    	mLocationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The picked place's address is handed back through RunGroupManager, which the
 					// compose screen reads on return.
-					RunGroupManager.getInstance().setAddress(mLocationAdapter.getItem(arg2).getAddress());
+					RunGroupManager.getInstance().setAddress(mLocationAdapter.getItem(position).getAddress());
 					getFragmentManager().popBackStack();
 				}
 			});
