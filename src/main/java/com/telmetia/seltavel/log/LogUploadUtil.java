@@ -92,8 +92,7 @@ public class LogUploadUtil {
     private String getFileName(File file) {
         String fullName = file.getAbsolutePath();
         int index = fullName.lastIndexOf("/");
-        String fileName = fullName.substring(index + 1);
-        return fileName;
+        return fullName.substring(index + 1);
     }
 
     private void handleResult(boolean isSuccess, FragmentActivity activity, String fileurl) {

@@ -60,8 +60,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // View types are enum ordinals, matching the values getItemViewType returns.
         if (viewType == ITEM_TYPE.ITEM_TYPE_Title.ordinal()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_medal_list_title, parent, false);
-            RecyclerView.ViewHolder viewHolder = new TitleViewHolder(view);
-            return viewHolder;
+            return new TitleViewHolder(view);
         } else if (viewType == ITEM_TYPE.ITEM_TYPE_Medal.ordinal()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_medal, parent, false);
             final MedalViewHolder holder = new MedalViewHolder(view);
@@ -83,8 +82,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
 
 
-            RecyclerView.ViewHolder viewHolder = holder;
-            return viewHolder;
+            return holder;
         }
 
         return null;

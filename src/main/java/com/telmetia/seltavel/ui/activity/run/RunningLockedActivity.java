@@ -167,8 +167,7 @@ public class RunningLockedActivity extends Activity implements View.OnTouchListe
 	 * Fraction of a two-thirds-screen drag; on a 1080 px wide display a 360 px drag gives 0.5.
 	 */
 	private float getMovePer(float moveX){
-		float per = moveX / ((Util.getDisplayWidth(this) * 2)/3);
-		return per;
+		return moveX / ((Util.getDisplayWidth(this) * 2)/3);
 	}
 	/**
 	 * Unlock needs a rightward drag of at least one third of the screen width, 360 px on a 1080 px

@@ -115,14 +115,12 @@ public class ActivityLocalChildAdapter extends BaseListAdapter<ActivityLocalChil
 
 	private String[] stringSplit(String sourceStr){
 
-		String[] sourceStrArray = sourceStr.split("#"); 
-		return sourceStrArray;
+		return sourceStr.split("#");
 	}
 
 	private String[] stringSplit2(String sourceStr){
 
-		String[] sourceStrArray = sourceStr.split("\"", -1); 
-		return sourceStrArray;
+		return sourceStr.split("\"", -1);
 	}
 
 	/**

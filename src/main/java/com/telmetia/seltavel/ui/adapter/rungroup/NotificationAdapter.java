@@ -494,9 +494,7 @@ public class NotificationAdapter extends BaseListAdapter<NotificationAdapter.Vie
      * pieces, and a message starting with '#' yields an empty first piece.
      */
     private String[] stringSplit(String str) {
-        String sourceStr = str;
-        String[] sourceStrArray = sourceStr.split("#");
-        return sourceStrArray;
+        return str.split("#");
     }
 
     /**
