@@ -74,6 +74,10 @@ public class ScreenWalkTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().visible().get();
         settle(3100);
         Activity start = next(welcome);
+        touch(start, start.findViewById(R.id.register));
+        Activity register = next(start);
+        touchAll(register, register.getWindow().getDecorView(), new ArrayList<Intent>());
+        start = Robolectric.buildActivity(start.getClass(), start.getIntent()).setup().visible().get();
         touch(start, start.findViewById(R.id.login));
         Activity login = next(start);
         ((EditText) login.findViewById(R.id.phone_number)).setText("13800000000");
@@ -107,10 +111,8 @@ public class ScreenWalkTest {
     /** Touches each control under root in turn, checks the controls of a dialog that one opens and keeps the screens they open. */
     private void touchAll(Activity activity, View root, List<Intent> opened) {
         screen = activity.getClass().getSimpleName() + ": ";
-        for (View control : controls(root)) {
-            if (activity.isFinishing()) {
-                return;
-            }
+        Set<Object> touched = new HashSet<Object>();
+        for (View control = untouched(root, touched); control != null && !activity.isFinishing(); control = untouched(root, touched)) {
             touch(activity, control);
             settle(300);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -132,6 +134,19 @@ public class ScreenWalkTest {
             }
             settle(100);
         }
+    }
+
+    /**
+     * The first control under root that is not touched yet: a touch that brings another page or
+     * fragment brings its controls too. A list's row counts once, however often the list rebuilds it.
+     */
+    private static View untouched(View root, Set<Object> touched) {
+        for (View control : controls(root)) {
+            if (touched.add(control.getParent() instanceof AdapterView ? control.getParent() : control)) {
+                return control;
+            }
+        }
+        return null;
     }
 
     /** The screen that the activity started, set up and shown. */
