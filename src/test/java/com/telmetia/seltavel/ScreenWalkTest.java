@@ -26,8 +26,6 @@ import com.telmetia.seltavel.net.BackendRule;
 import com.telmetia.seltavel.pedometer.StepService;
 import com.telmetia.seltavel.ui.activity.MainSeltavelActivity_;
 import com.telmetia.seltavel.ui.activity.WelcomeActivity_;
-import com.telmetia.seltavel.util.PreferencesUtils;
-import com.telmetia.seltavel.util.Util;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,10 +44,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The walk from the start on a 360 × 740 dp phone, by touch: the start screen's 登录, the log-in, each
- * main tab and every control that each tab shows, and the controls of each dialog they open. Each
- * control must have a size, lie on the screen (scrolled to where it scrolls) and take a touch at
- * its middle, so a control that is 0 px, off the screen or covered fails.
+ * The walk from the start on a 360 × 740 dp phone, by touch: the first launch's guide, the sign-up,
+ * the start screen's 登录, the log-in, each main tab and every control that each tab shows, the
+ * screens they open with their controls, and the controls of each dialog. Each control must have a
+ * size, lie on the screen (scrolled to where it scrolls) and take a touch at its middle, so a
+ * control that is 0 px, off the screen or covered fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,10 +69,20 @@ public class ScreenWalkTest {
         Intent step = new Intent(RuntimeEnvironment.getApplication(), StepService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(step, step.getComponent(),
                 Robolectric.buildService(StepService.class).create().get().onBind(step));
-        PreferencesUtils.saveStr("lastVersion", Util.getAppVersion(RuntimeEnvironment.getApplication()), "version");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().visible().get();
         settle(3100);
-        Activity start = next(welcome);
+        // 首次启动的引导：翻到最后一页，点立即开始
+        Activity guide = next(welcome);
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.pager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        settle(300);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View button = pages.getChildAt(i).findViewById(R.id.button);
+            if (button.getVisibility() == View.VISIBLE) {
+                touch(guide, button);
+            }
+        }
+        Activity start = next(guide);
         touch(start, start.findViewById(R.id.register));
         Activity register = next(start);
         touchAll(register, register.getWindow().getDecorView(), new ArrayList<Intent>());
