@@ -107,11 +107,11 @@ public class ScreenWalkTest {
         Set<String> seen = new HashSet<String>();
         for (Intent entry : entries) {
             if (seen.add(entry.getComponent().getClassName())) {
-                Activity screen = Robolectric.buildActivity(Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class), entry)
+                Activity opened = Robolectric.buildActivity(Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class), entry)
                         .setup().visible().get();
                 settle(1000);
-                touchAll(screen, screen.getWindow().getDecorView(), new ArrayList<Intent>());
-                screen.finish();
+                touchAll(opened, opened.getWindow().getDecorView(), new ArrayList<Intent>());
+                opened.finish();
             }
         }
         assertEquals(new ArrayList<String>(), faults);
