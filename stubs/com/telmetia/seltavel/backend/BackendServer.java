@@ -59,7 +59,8 @@ import javax.net.ssl.TrustManagerFactory;
 public class BackendServer {
 
     /** The hosts the code calls over HTTPS: the certificate's names. */
-    private static final String[] HTTPS_HOSTS = {"www.sportsapp.example", "www.api-host.example"};
+    private static final String[] HTTPS_HOSTS = {"www.sportsapp.example", "www.api-host.example", "club-api.example",
+            "api.fitness-app.example", "www.fitness-app.example"};
     private static final char[] STORE_PASSWORD = "backend".toCharArray();
     /** The prefix of a key that holds the answer to a POST or PUT rather than a document. */
     public static final String ANSWERS = "answers/";

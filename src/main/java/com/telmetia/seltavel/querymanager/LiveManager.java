@@ -145,7 +145,7 @@ public class LiveManager
 
     public void getLiveShareInfo(FragmentManager fragmentManager, Object body, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail)
     {
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.POST, body, fragmentManager, "http://www.fitness-app.example/runs/shareinfo/cast/share", new SeltaVelJsonRequest.SuccessListener()
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.POST, body, fragmentManager, "https://www.fitness-app.example/runs/shareinfo/cast/share", new SeltaVelJsonRequest.SuccessListener()
         {
             @Override
             public void onSuccess(JSONObject response)
@@ -215,7 +215,7 @@ public class LiveManager
         }, fail);
     }
 
-    public static final String LIVE_SERVER = "http://api.fitness-app.example/seltavel-run";
+    public static final String LIVE_SERVER = "https://api.fitness-app.example/seltavel-run";
 
     public static final ObjectMapper mapper = new ObjectMapper();
 

@@ -167,7 +167,7 @@ public class MarathonManager
 
     }
 
-    private static final String COMPETITION_SERVER = "http://api.fitness-app.example/pro/api/v1";
+    private static final String COMPETITION_SERVER = "https://api.fitness-app.example/pro/api/v1";
 
     public static ObjectMapper mapper = new ObjectMapper();
 }

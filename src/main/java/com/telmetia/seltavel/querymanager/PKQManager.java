@@ -40,7 +40,7 @@ public class PKQManager
     public void getCurrentPKList(FragmentManager fragmentManager, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, int page, int pageSize)
     {
 
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, fragmentManager, "http://www.fitness-app.example/api" + V4 + "/runGroupPks/current?page=" + page + "&pageSize=" + pageSize, new SeltaVelJsonRequest.SuccessListener()
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, fragmentManager, "https://www.fitness-app.example/api" + V4 + "/runGroupPks/current?page=" + page + "&pageSize=" + pageSize, new SeltaVelJsonRequest.SuccessListener()
         {
             @Override
             public void onSuccess(JSONObject response)
@@ -71,7 +71,7 @@ public class PKQManager
     public void getCompletedPKList(FragmentManager fragmentManager, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, int page, int pageSize)
     {
 
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, fragmentManager, "http://www.fitness-app.example/api" + V4 + "/runGroupPks/completed?page=" + page + "&pageSize=" + pageSize, new SeltaVelJsonRequest.SuccessListener()
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, fragmentManager, "https://www.fitness-app.example/api" + V4 + "/runGroupPks/completed?page=" + page + "&pageSize=" + pageSize, new SeltaVelJsonRequest.SuccessListener()
         {
             @Override
             public void onSuccess(JSONObject response)
@@ -99,12 +99,12 @@ public class PKQManager
 
     public void undoPK(FragmentManager fragmentManager, SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, String identifier)
     {
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.POST, fragmentManager, "http://www.fitness-app.example/api" + V3 + "/runGroupPks/" + identifier + "/cancel", success, fail);
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.POST, fragmentManager, "https://www.fitness-app.example/api" + V3 + "/runGroupPks/" + identifier + "/cancel", success, fail);
     }
 
     public void sendPK(FragmentManager fragmentManager, SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, Object body)
     {
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.POST, body, fragmentManager, "http://www.fitness-app.example/api" + V3 + "/runGroupPks", success, fail);
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.POST, body, fragmentManager, "https://www.fitness-app.example/api" + V3 + "/runGroupPks", success, fail);
     }
 
     public Group mPKGroup;
@@ -112,7 +112,7 @@ public class PKQManager
     public void getPKCount(FragmentManager fragmentManager, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail)
     {
 
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, null, "http://www.fitness-app.example/api" + V3 + "/runGroupPks/unstart/count", new SeltaVelJsonRequest.SuccessListener()
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, null, "https://www.fitness-app.example/api" + V3 + "/runGroupPks/unstart/count", new SeltaVelJsonRequest.SuccessListener()
         {
             @Override
             public void onSuccess(JSONObject response)
@@ -129,14 +129,14 @@ public class PKQManager
 
     public void postPKStand(FragmentManager fragmentManager, SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, String pkID,Object body)
     {
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.POST, body, fragmentManager, "http://www.fitness-app.example/api" + V4 + "/runGroupPks/" + pkID + "/members", success, fail);
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.POST, body, fragmentManager, "https://www.fitness-app.example/api" + V4 + "/runGroupPks/" + pkID + "/members", success, fail);
     }
 
     public PKListEntry pkListEntry;
 
     public void getPKEntry(FragmentManager fragmentManager, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, String id)
     {
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, null, "http://www.fitness-app.example/api" + V4 + "/runGroupPks/" + id, new SeltaVelJsonRequest.SuccessListener()
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, null, "https://www.fitness-app.example/api" + V4 + "/runGroupPks/" + id, new SeltaVelJsonRequest.SuccessListener()
         {
             @Override
             public void onSuccess(JSONObject response)
@@ -155,7 +155,7 @@ public class PKQManager
 
     public void getInviterList(FragmentManager fragmentManager, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, int page, int pageSize, String id)
     {
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, fragmentManager, "http://www.fitness-app.example/api" + V4 + "/runGroupPks/" + id + "/inviterRank?page=" + page + "&pageSize=" + pageSize, new SeltaVelJsonRequest.SuccessListener()
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, fragmentManager, "https://www.fitness-app.example/api" + V4 + "/runGroupPks/" + id + "/inviterRank?page=" + page + "&pageSize=" + pageSize, new SeltaVelJsonRequest.SuccessListener()
         {
             @Override
             public void onSuccess(JSONObject response)
@@ -185,7 +185,7 @@ public class PKQManager
 
     public void getInviteeList(FragmentManager fragmentManager, final SeltaVelJsonRequest.SuccessListener success, SeltaVelJsonRequest.FailListener fail, int page, int pageSize, String id)
     {
-        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, fragmentManager, "http://www.fitness-app.example/api" + V4 + "/runGroupPks/" + id + "/inviteeRank?page=" + page + "&pageSize=" + pageSize, new SeltaVelJsonRequest.SuccessListener()
+        RequestHelper.getInstance().addRequest(SeltaVelJsonRequest.Method.GET, fragmentManager, "https://www.fitness-app.example/api" + V4 + "/runGroupPks/" + id + "/inviteeRank?page=" + page + "&pageSize=" + pageSize, new SeltaVelJsonRequest.SuccessListener()
         {
             @Override
             public void onSuccess(JSONObject response)

@@ -41,6 +41,11 @@ public class BackendRule extends ExternalResource {
         System.clearProperty("https.proxyPort");
     }
 
+    /** Sends plain-HTTP calls to a closed port, so from now on only HTTPS calls reach the stand-in. */
+    public void refusePlainHttp() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
     public interface Condition {
         boolean holds();
     }

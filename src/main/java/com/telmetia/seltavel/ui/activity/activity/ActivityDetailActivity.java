@@ -82,9 +82,9 @@ import org.json.JSONObject;
 @EActivity(R.layout.webview_activity)
 public class ActivityDetailActivity extends BaseActionBarActivity implements View.OnCreateContextMenuListener {
 
-    String creatAc = "http://static.activity-host.example/static/activity/add.html";
-    String detailAc = "http://static.activity-host.example/static/activity/index.html";
-    String OLAc = "http://static.activity-host.example/static/officialActivity/index.html";
+    String creatAc = "https://static.activity-host.example/static/activity/add.html";
+    String detailAc = "https://static.activity-host.example/static/activity/index.html";
+    String OLAc = "https://static.activity-host.example/static/officialActivity/index.html";
     @Extra
     String groupID;
     @Extra

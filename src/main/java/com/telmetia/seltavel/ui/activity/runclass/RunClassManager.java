@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class RunClassManager {
 
-    private static final String SAVEUSER_API = "http://club-api.example/seltavel-paoban/v1/";
+    private static final String SAVEUSER_API = "https://club-api.example/seltavel-paoban/v1/";
     private static RunClassManager sRequestManager = new RunClassManager();
 
     public static RunClassManager getInstance() {

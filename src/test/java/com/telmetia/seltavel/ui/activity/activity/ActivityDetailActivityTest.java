@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailActivityTest {
 
-    private static final String PAGES = "http://static.activity-host.example/static/activity/";
+    private static final String PAGES = "https://static.activity-host.example/static/activity/";
 
     @Rule
     public BackendRule backend = new BackendRule();

@@ -32,6 +32,7 @@ public class AllLiveForecastActivityTest {
         backend.server.put("api.fitness-app.example/seltavel-run/v1/broadcast/advance?page=1",
                 "{\"data\":[{\"type\":\"预告\",\"name\":\"李雷\",\"intro\":\"西湖晨跑直播\",\"content\":\"边跑边聊配速\","
                         + "\"startTime\":\"2026-03-05 07:30:00\",\"endTime\":\"2026-03-05 09:00:00\"}]}");
+        backend.refusePlainHttp();
         final AllLiveForecastActivity forecasts = Robolectric.setupActivity(AllLiveForecastActivity_.class);
         BackendRule.await(new BackendRule.Condition() {
             @Override

@@ -36,6 +36,7 @@ public class MarathonReviewActivityTest {
                 "{\"content\":[{\"projectId\":\"p1\",\"name\":\"全程\"},{\"projectId\":\"p2\",\"name\":\"半程\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarathonReviewActivity_.class)
                 .putExtra("id", "m1").putExtra("name", "西湖马拉松");
+        backend.refusePlainHttp();
         final MarathonReviewActivity review = Robolectric.buildActivity(MarathonReviewActivity_.class, intent).setup().get();
         final ViewGroup tags = (ViewGroup) review.findViewById(R.id.tagLayout);
         BackendRule.await(new BackendRule.Condition() {

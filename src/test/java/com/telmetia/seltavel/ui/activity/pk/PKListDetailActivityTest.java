@@ -120,6 +120,7 @@ public class PKListDetailActivityTest {
         });
         assertEquals(View.GONE, detail.findViewById(R.id.pk_accept).getVisibility());
 
+        backend.refusePlainHttp();
         withdraw.performClick();
         BackendRule.await(new BackendRule.Condition() {
             @Override

@@ -65,6 +65,7 @@ public class StartPKActivityTest {
         days.getDialog().findViewById(R.id.positive).performClick();
         assertEquals("30天", ((TextView) start.findViewById(R.id.totalTime)).getText().toString());
 
+        backend.refusePlainHttp();
         shadowOf(start).clickMenuItem(R.id.pk_sure);
         BackendRule.await(new BackendRule.Condition() {
             @Override

@@ -34,6 +34,7 @@ public class WithdrawActivityTest {
         backend.server.put(API + "user/score?guid=u1",
                 "{\"data\":{\"leftMoney\":\"88.5\",\"totalIncome\":\"120.0\",\"iceMoney\":\"10.0\",\"aliAccount\":\"han@example.com\"}}");
         backend.server.put(API + "pay/cash/alipay?guid=u1&money=88.5", "{\"status\":0}");
+        backend.refusePlainHttp();
         final WalletActivity wallet = Robolectric.setupActivity(WalletActivity.class);
         awaitText(wallet, R.id.balance_tv, "88.5");
 
