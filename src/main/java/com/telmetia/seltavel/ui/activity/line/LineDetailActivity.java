@@ -590,9 +590,8 @@ public class LineDetailActivity extends BaseActionBarActivity implements Locatio
     }
 
     public void drawFinishPath(final List<PathConfig> points) {
-        // The overlay and the polylines are added from a new background thread, not from the UI
-        // thread.
-        new Thread(new Runnable() {
+        // The overlay and the polylines are added on the UI thread, where onDestroy clears the lists.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 drawOverlay();
@@ -603,7 +602,7 @@ public class LineDetailActivity extends BaseActionBarActivity implements Locatio
                     addFinishAPath(pc, i, num);
                 }
             }
-        }).start();
+        });
     }
 
     public void addFinishAPath(PathConfig path, int i, int num) {
@@ -621,8 +620,8 @@ public class LineDetailActivity extends BaseActionBarActivity implements Locatio
 
 
     /**
-     * Markers are posted through the handler, so they are added on the handler's thread rather
-     * than the drawing thread.
+     * Markers are posted through the handler, so they are added after the drawing pass that posts
+     * them.
      */
     private void addMarker(List<LatLng> points, int i, int num) {
         if (handler != null) {
