@@ -91,9 +91,6 @@ public class NumberPickerDialogFragment extends DialogFragment {
         mInterger.setMinValue(min);
         mInterger.setValue(intDefault);
         mInterger.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        // The fractional default is set before its range, so it is clamped to the widget's range
-        // at that moment, not to fractionalMin..fractionalMax.
-        mFractional.setValue(fractionalDefault);
         mFractional.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // The fractional wheel is shown only for a real range; equal bounds (like the 0/0 default)
         // leave it hidden and its value is still reported on confirm.
@@ -102,6 +99,9 @@ public class NumberPickerDialogFragment extends DialogFragment {
             mFractional.setMaxValue(fractionalMax);
             mFractional.setMinValue(fractionalMin);
         }
+        // The fractional default is set after its range, so it is clamped to
+        // fractionalMin..fractionalMax.
+        mFractional.setValue(fractionalDefault);
     }
 
     /**

@@ -15,7 +15,7 @@ import org.androidannotations.annotations.FragmentArg;
 public class ProgressDialogFragment extends DialogFragment {
 
 	@FragmentArg("isCancelable")
-	boolean isCancelable;
+	boolean isCancelable = true;
 
 	@AfterViews
 	public void init() {
@@ -23,11 +23,11 @@ public class ProgressDialogFragment extends DialogFragment {
 		getDialog().getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
 
-		// The flag is inverted: true makes the dialog non-cancelable, false makes it cancelable.
+		// Cancelable unless the builder sets isCancelable to false.
 		if (isCancelable)
-			setCancelable(false);
-		else
 			setCancelable(true);
+		else
+			setCancelable(false);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Settings: automatic upload of runs starts switched on, and switching it off is remembered for
  * the next visit. The offline map of a city downloads up to done and is then listed as downloaded.
+ * The wait while the logs are gathered for upload can be cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -41,6 +43,14 @@ public class SettingsActivityTest {
 
         SettingsActivity again = Robolectric.setupActivity(SettingsActivity_.class);
         assertFalse(((SlideSwitchView) again.findViewById(R.id.autoSubmitView)).isChecked());
+    }
+
+    @Test
+    public void theWaitForTheLogUploadCanBeCancelled() {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity_.class);
+        settings.findViewById(R.id.uploadLog).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("uploadLog")).isCancelable());
     }
 
     @Test
