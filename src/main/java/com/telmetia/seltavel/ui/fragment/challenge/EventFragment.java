@@ -3,6 +3,7 @@ package com.telmetia.seltavel.ui.fragment.challenge;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -27,6 +28,8 @@ import org.json.JSONObject;
 @EFragment(R.layout.event_fragment)
 public class EventFragment extends Fragment {
     private EventAdpater mAdapter;
+    @ViewById(R.id.event_listview)
+    ListView mListView;
     @ViewById(R.id.event_no)
     LinearLayout mLinearLayout;
 
@@ -39,6 +42,7 @@ public class EventFragment extends Fragment {
     protected void init() {
         mPage = 0;
         mAdapter = new EventAdpater(getActivity());
+        mListView.setAdapter(mAdapter);
         mCache = SeltavelCache.get(getActivity());
         if (mCache.getAsJSONObject("event") != null) {
             if (eventCommandList != null) {
