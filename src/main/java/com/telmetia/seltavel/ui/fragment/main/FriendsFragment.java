@@ -15,11 +15,11 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.seltavel.core.apiresponsecommands.UserCommand;
-import com.seltavel.core.apiresponsecommands.UserNotificationCommand;
 import com.seltavel.core.apiresponses.SearchFriendsResponse;
-import com.seltavel.core.apiresponses.UserNotificationResponse;
 import com.telmetia.seltavel.R;
+import com.telmetia.seltavel.bean.query.Page;
 import com.telmetia.seltavel.bean.querybean.group.NotificationEntry;
 import com.telmetia.seltavel.bean.querybean.user.UserListEntry;
 import com.telmetia.seltavel.manager.FriendsManager;
@@ -132,23 +132,25 @@ public class FriendsFragment extends ActionBarFragment{
             // The invitations cache is optional; it is written only when the first page had at
             // least one invitation.
             if (mCache.getAsJSONObject("newfriends") != null) {
-                UserNotificationResponse invitationsResponse = gson.fromJson(mCache.getAsJSONObject("newfriends").toString(),UserNotificationResponse.class);
+                // The cache holds the invitations page as loadData received it.
+                Page<NotificationEntry> invitationsResponse = gson.fromJson(mCache.getAsJSONObject("newfriends").toString(),
+                        new TypeToken<Page<NotificationEntry>>(){}.getType());
                 ArrayList<NewFriendsUserCommand> newFriends = new ArrayList<NewFriendsUserCommand>();
-                if (invitationsResponse.getUserNotifications() != null){
-                    for (UserNotificationCommand invitation : invitationsResponse.getUserNotifications()) {
+                if (invitationsResponse.getContent() != null){
+                    for (NotificationEntry invitation : invitationsResponse.getContent()) {
                         // Only notifications of type FRIENDINVITATION become rows; other kinds are
                         // skipped.
                         if ("FRIENDINVITATION".equals(invitation.getNotificationType())) {
-                            UserCommand userCommand = invitation.getInviterCommand();
-                            newFriends.add(new NewFriendsUserCommand(invitation.getNotificationUUID(),
+                            UserListEntry userCommand = invitation.getSender();
+                            newFriends.add(new NewFriendsUserCommand(invitation.getId(),
                                     userCommand.getName(),
-                                    userCommand.getGender(),
-                                    userCommand.getWeight(),
-                                    userCommand.getLocation(),
-                                    userCommand.getImage(),
-                                    userCommand.getUserUUID(),
-                                    userCommand.getPhoneNumber(),
-                                    userCommand.isFriend()
+                                    null,
+                                    0,
+                                    null,
+                                    userCommand.getIcon(),
+                                    userCommand.getId(),
+                                    null,
+                                    false
                             ));
                         }
                     }
@@ -230,10 +232,10 @@ public class FriendsFragment extends ActionBarFragment{
 	}
 
     @Override
-    public void onDestroy() {
-        // Detaches the side bar before the fragment is destroyed.
+    public void onDestroyView() {
+        // Detaches the side bar's letter overlay while the views are still bound.
         mSideBar.removeView();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
