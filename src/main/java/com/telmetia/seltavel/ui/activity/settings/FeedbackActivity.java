@@ -98,11 +98,10 @@ public class FeedbackActivity extends BaseActionBarActivity {
                  */
                 List<String> imagelist = new ArrayList<String>();
                 // The last entry of uris is always the "add" placeholder appended after picking,
-                // so more than one entry means at least one real picture; it is removed here
-                // before encoding, which also removes the add tile from the grid's backing list.
+                // so more than one entry means at least one real picture; it is left out of the
+                // encoding and stays in the grid's backing list.
                 if(uris.size()>1){
-                    uris.remove(uris.size() - 1);
-                    for(String path: uris){
+                    for(String path: uris.subList(0, uris.size() - 1)){
                         Log.d("uris","------uris="+path);
                         // Each picked file is read and encoded in full on the UI thread; a list of
                         // N paths produces N Base64 strings in the same order.
