@@ -76,10 +76,9 @@ public class GroupFeedListAdapter extends ParallaxRecyclerAdapter<FeedEntry> {
     LayoutInflater mLayoutInflater;
 
     /**
-     * Static, so every instance of this adapter reads and writes the same list; clear() or
-     * delItem() on one instance empties or changes the feed for all of them.
+     * Each instance holds its own group's feed.
      */
-    static List<FeedEntry> feedCommands = new ArrayList<FeedEntry>();
+    List<FeedEntry> feedCommands = new ArrayList<FeedEntry>();
 
     Track track;
     FeedCommentAdapter adapter;
