@@ -137,7 +137,7 @@ public class RunnerRankFragment extends Fragment implements
 				R.anim.loading));
 		//从缓存中获取数据
 		initCache();
-		// A null entry leaves the header exactly as it was inflated.
+		// A null entry shows the no-record tips until the user's own rank arrives.
 		setHeaderView(null);
 	}
 	/**
@@ -152,17 +152,17 @@ public class RunnerRankFragment extends Fragment implements
 	}
 	/**
 	 * Fills the header with the user's own rank. A null entry or a rank of 0 means no rank, and
-	 * the header is left unchanged. Only RANK_TODAY, RANK_WEEK and RANK_MONTH set a label. Any
+	 * the header shows the no-record tips. Only RANK_TODAY, RANK_WEEK and RANK_MONTH set a label. Any
 	 * other time type leaves disStr null, and StringBuffer then appends the text "null".
 	 */
 	private void setHeaderView(final RankListEntry selfRankEntry) {
 		//rank == 0 don't show value
-		if(selfRankEntry != null && selfRankEntry.rank != 0){
+		if(header != null){
 			
 			final View selfRankLayout = header.findViewById(R.id.selfRankLayout);
 			final TextView noRecordTips = (TextView) header.findViewById(R.id.noRecordTips);
 			final View lineView = header.findViewById(R.id.lineView);
-			if(selfRankEntry == null){
+			if(selfRankEntry == null || selfRankEntry.rank == 0){
 				selfRankLayout.setVisibility(View.GONE);
 				noRecordTips.setVisibility(View.VISIBLE);
 				lineView.setVisibility(View.VISIBLE);
