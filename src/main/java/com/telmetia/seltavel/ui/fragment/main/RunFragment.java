@@ -401,7 +401,8 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
     /**
      * Creates a new animator on each call and drives the arc from 0 to progress over 2000 ms,
      * setting the progress on every frame. A progress of 0 still runs the full animation. The
-     * description text is set only once the animation ends.
+     * description text, the week's completed amount with its unit, is set only once the animation
+     * ends.
      */
     public void setAnim(int progress) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, progress);
@@ -415,7 +416,7 @@ public class RunFragment extends ActionBarFragment implements View.OnClickListen
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                mArcBar.setProgressDesc("57" + "KM");
+                mArcBar.setProgressDesc(weekDis.getText().toString() + weekDisUnit.getText());
             }
         });
         valueAnimator.setDuration(2000);

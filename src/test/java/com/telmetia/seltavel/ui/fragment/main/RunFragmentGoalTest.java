@@ -19,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
- * The weekly goal on the Sport tab: the server's goal and this week's progress are shown, and a
- * goal picked in the goal dialog is posted to run_target.
+ * The weekly goal on the Sport tab: the server's goal and this week's progress are shown (the
+ * arc names the amount), and a goal picked in the goal dialog is posted to run_target.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunFragmentGoalTest {
@@ -48,6 +51,9 @@ public class RunFragmentGoalTest {
         });
         assertEquals("2小时", text(host, R.id.goalText));
         assertEquals("2小时", text(host, R.id.week_goal_tv));
+        // once the arc's animation ends it names the week's completed amount
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1.5小时", ReflectionHelpers.getField(host.findViewById(R.id.myactprogress), "progressDesc"));
 
         host.findViewById(R.id.weekgoal_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
