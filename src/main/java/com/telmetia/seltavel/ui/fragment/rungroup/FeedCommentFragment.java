@@ -240,11 +240,11 @@ public class FeedCommentFragment extends ActionBarFragment {
             }
 
             if (feedItem.getImageUrls() != null && feedItem.getImageUrls().size() > 0) {
-                // Column choice: 2 or 4 images give 2 columns; 3 images, or 5 and more, give 3
-                // columns. A single image leaves adapter null, so the grid gets a null adapter but
-                // still gets the click listener.
+                // Column choice: 1 image gives 1 column; 2 or 4 images give 2 columns; 3 images, or
+                // 5 and more, give 3 columns.
                 if (feedItem.getImageUrls().size() == 1) {
-                    // a single image gets no grid adapter
+                    imgGridView.setNumColumns(1);
+                    adapter = new FeedImgGridAdapter(getActivity(), 1);
                 } else if (feedItem.getImageUrls().size() <= 4 && feedItem.getImageUrls().size() != 3) {
                     imgGridView.setNumColumns(2);
                     adapter = new FeedImgGridAdapter(getActivity(), 2);

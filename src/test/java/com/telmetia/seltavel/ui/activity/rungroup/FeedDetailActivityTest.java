@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -29,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Feed post detail: a comment notification opens the post with its like count, likers and
+ * Feed post detail: a comment notification opens the post with its like count, picture, likers and
  * comments (time relative to now, replies named), and tapping a comment turns the next post into
  * a reply to that comment.
  */
@@ -47,6 +48,8 @@ public class FeedDetailActivityTest {
         List<String> shown = shown(detail);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("动态详情", "周末西湖约跑", "12赞: ",
                 "5分钟前", "回复 李雷 : 谢谢")));
+        // the post's one picture fills the grid
+        assertEquals(1, ((GridView) detail.findViewById(R.id.imgGridView)).getAdapter().getCount());
 
         ListView comments = (ListView) detail.findViewById(R.id.feed_comment_list_View);
         // 第 0 行是动态本身
@@ -90,7 +93,7 @@ public class FeedDetailActivityTest {
         backend.server.put("www.paceclub.example/api/v4/notifications", "{\"content\":["
                 + "{\"id\":\"n1\",\"notificationType\":\"COMMENTONFEED\",\"message\":\"李雷#评论了你的动态\","
                 + "\"associationId\":\"f1\",\"isRead\":false,\"sender\":{\"id\":\"u2\",\"name\":\"李雷\"}}]}");
-        backend.server.put(FEED, "{\"id\":\"f1\",\"feedType\":\"GROUP\",\"text\":\"周末西湖约跑\",\"createTime\":"
+        backend.server.put(FEED, "{\"id\":\"f1\",\"feedType\":\"GROUP\",\"text\":\"周末西湖约跑\",\"imageUrls\":[\"http://img.example/1.jpg\"],\"createTime\":"
                 + System.currentTimeMillis() + ",\"likedAmount\":12,\"user\":{\"id\":\"u1\",\"name\":\"韩梅梅\"},"
                 + "\"likeList\":[{\"id\":\"u2\",\"name\":\"李雷\"},{\"id\":\"u3\",\"name\":\"王芳\"}]}");
         long fiveMinutesAgo = System.currentTimeMillis() - 5 * 60 * 1000L - 1000L;
